@@ -1,0 +1,16 @@
+package app.recovery.tasks;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public final class FileNameFilter implements FilenameFilter {
+
+    public static final FileNameFilter INSTANCE = new FileNameFilter();
+
+    private FileNameFilter() {}
+
+    @Override
+    public final boolean accept(File file, String str) {
+        return BackupScanTask.isBackupName(file, str);
+    }
+}

@@ -1,0 +1,7 @@
+package com.allatix.android.library.silver.entities;
+
+public interface IRecoveryFileDialog {
+    void showRecovering(RecoveryEvent event);
+
+    void dismissRecovering();
+}

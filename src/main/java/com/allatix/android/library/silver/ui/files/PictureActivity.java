@@ -1,0 +1,163 @@
+package com.allatix.android.library.silver.ui.files;
+
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Ruanmengdashi.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.b_2;
+import com.allatix.android.library.silver.utils.FileUtil;
+import com.allatix.android.library.silver.utils.ViewUtil;
+import com.wgw.photo.preview.PhotoPreview;
+
+import image.callbacks.FrameLayoutFilter;
+
+public class PictureActivity extends FilePreviewWithExportAlbumActivity {
+    private View imageLayout;
+    private Integer imageWidth;
+    private Integer imageHeight;
+    private ImageView imageView;
+    private String path;
+
+    public void updateZoomLayout() {
+        imageView.setLayoutParams(ViewUtil.getZoomLayoutParams(imageLayout, imageWidth, imageHeight));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_picture);
+        setTitleText(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(getFilePath(), options);
+        imageWidth = options.outWidth;
+        imageHeight = options.outHeight;
+        imageLayout = findViewById(R.id.imageLayout);
+        View picBottom = findViewById(R.id.pic_bottom);
+        View openVip = findViewById(R.id.openVip);
+        imageView = findViewById(R.id.imageView);
+        View mask = findViewById(R.id.mask);
+
+        Intent intent = getIntent();
+        path = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+
+        if (getRecovered()) {
+            mask.setVisibility(View.GONE);
+            openVip.setVisibility(View.GONE);
+            if (path != null) {
+                TextView textView = findViewById(R.id.path);
+                textView.setText(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{})  + path);
+            } else {
+                TextView textView = findViewById(R.id.path);
+                textView.setText(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{})  + getFilePath());
+            }
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PhotoPreview.e(PictureActivity.this)
+                        .Iiliiil1(getFilePath())
+                        .Iiil1l(
+                            (position, model, targetView) -> Glide.with(targetView.getContext())
+                                .d((String) model)
+                                .n0(targetView)
+                        )
+                        .Iiill1(true)
+                        .iIil1l(new FrameLayoutFilter() {
+                            @Override
+                            public boolean test(FrameLayout layout) {
+                                return true;
+                            }
+                        })
+                        .Iil1il()
+                        .b();
+                    findViewById(R.id.path).setVisibility(View.VISIBLE);
+                }
+            });
+        } else {
+            picBottom.setVisibility(View.GONE);
+            openVip.setVisibility(View.VISIBLE);
+            openVip.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onOpenVip();
+                }
+            });
+        }
+
+        TextView dpi = findViewById(R.id.dpi);
+        SpannableStringBuilder timeInfo = new SpannableStringBuilder(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        timeInfo.append(FileUtil.getTime(getFile().lastModified()));
+        timeInfo.setSpan(
+            new ForegroundColorSpan(
+                getResources().getColor(R.color.fileInfoItemHeadColor)
+            ),
+            0,
+            3,
+            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+        );
+        TextView time = (TextView) findViewById(androidx.media.R.id.time);
+        time.setText(timeInfo);
+
+        SpannableStringBuilder sizeInfo = new SpannableStringBuilder(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        sizeInfo.append(FileUtil.getSize(getFile().length()));
+        sizeInfo.setSpan(
+            new ForegroundColorSpan(
+                getResources().getColor(R.color.fileInfoItemHeadColor)
+            ),
+            0,
+            3,
+            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+        );
+        TextView size = (TextView) findViewById(R.id.size);
+        size.setText(sizeInfo);
+
+
+        SpannableStringBuilder dpiInfo = new SpannableStringBuilder(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        dpiInfo.append(String.valueOf(imageWidth));
+        dpiInfo.append(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        dpiInfo.append(String.valueOf(imageHeight));
+        dpiInfo.setSpan(
+            new ForegroundColorSpan(
+                getResources().getColor(R.color.fileInfoItemHeadColor)
+            ),
+            0,
+            4,
+            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+        );
+        if (!getHasThumbnail()) {
+            int len = dpiInfo.length();
+            dpiInfo.append(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+            dpiInfo.setSpan(
+                new ForegroundColorSpan(
+                    getResources().getColor(R.color.fileInfoItemTipsColor)
+                ),
+                len,
+                dpiInfo.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            );
+        }
+
+        dpi.setText(dpiInfo);
+        imageLayout.post(new Runnable() {
+            @Override
+            public final void run() {
+                updateZoomLayout();
+            }
+        });
+
+        ((b_2) Glide.with(this)
+            .d(getFilePath())
+            .W(false))
+            .n0(imageView);
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.calrivan.full.entities.v2;
+
+public class ObjDTO {
+}

@@ -1,0 +1,14 @@
+package com.calrivan.full.ui;
+
+import android.os.Bundle;
+
+import com.calrivan.full.utils.SystemUiUtil;
+
+public class DarkActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SystemUiUtil.setDarkStatusBar(this);
+    }
+}

@@ -1,0 +1,124 @@
+package com.calrivan.full.ui;
+
+import app.resources.StringDecoder;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import api.ApiClient;
+
+import com.Ruanmengdashi.R;
+import com.calrivan.full.App;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import web.FileChooserClient;
+
+import web.WindowHelper;
+
+import java.util.HashMap;
+
+import t1.g_2;
+import t1.h_2;
+
+public class WebActivity extends LightActivity {
+
+    public static int resultCode = 688;
+    public static String content = "";
+
+    private WebView webView;
+    private FileChooserClient fileChooser;
+
+    @Override
+    public void onActivityResult(int requestCode, int responseCode, Intent intent) {
+        super.onActivityResult(requestCode, responseCode, intent);
+        if (requestCode == FileChooserClient.REQUEST_FILE) {
+            fileChooser.onFileChosen(intent, responseCode);
+        } else if (requestCode == FileChooserClient.REQUEST_FILE_LEGACY) {
+            fileChooser.onFileChosenLegacy(intent, responseCode);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_web);
+        WindowHelper.setup(this);
+        Intent intent = getIntent();
+        setPageTitle(intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        webView = (WebView) findViewById(R.id.webView);
+        webView.getSettings().Iiill1(true);
+        webView.getSettings().Iiil1l(true);
+        webView.getSettings().Iil1il(true);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new ApiClient(App.getInstance()).getHeaderValue());
+
+        fileChooser = new FileChooserClient(webView, this);
+        webView.setWebChromeClient(fileChooser);
+
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onReceivedSslError(WebView webview, h_2 handler, g_2 sslerror) {
+                super.onReceivedSslError(webview, handler, sslerror);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webview, String url) {
+                if (url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) ||
+                        url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    try {
+                        Intent intent1 = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(url));
+                        WebActivity.this.startActivity(intent1);
+                    } catch (Exception exception1) {
+                        Toast.makeText(WebActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
+                    }
+                    return true;
+                }
+                if (url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                    Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url);
+                    // Hand the result code back to the caller after a short delay
+                    (new Handler()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            WebActivity.this.setResult(resultCode);
+                            Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode);
+                            WebActivity.this.finish();
+                        }
+                    }, 1000);
+                    return true;
+                } else {
+                    webview.loadUrl(url);
+                    return true;
+                }
+            }
+        });
+
+        if (hasUrlExtra()) {
+            webView.loadDataWithBaseURL(StringDecoder.decode(new byte[]{}, new byte[]{}), content, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+
+        } else {
+            webView.loadUrl(intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})), headers);
+        }
+    }
+
+    public boolean hasUrlExtra() {
+        Intent intent = getIntent();
+        return !TextUtils.isEmpty(intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+    }
+
+}

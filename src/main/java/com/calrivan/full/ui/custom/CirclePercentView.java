@@ -1,0 +1,100 @@
+package com.calrivan.full.ui.custom;
+
+import app.resources.ResourceIdArrays;
+import app.resources.StringDecoder;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class  CirclePercentView extends View
+{
+
+    private int progressColor;
+
+    private int backgroundColor;
+
+    private int strokeDivisor;
+
+    Paint paint;
+
+    private float curPercent;
+
+    public CirclePercentView(Context context)
+    {
+        super(context);
+        initPaint();
+    }
+
+    private void initPaint()
+    {
+        paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setAntiAlias(true);
+
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas)
+    {
+        super.onDraw(canvas);
+
+        int radius = getWidth() / 2;
+        int strokeWidth = radius / strokeDivisor;
+
+        paint.setColor(progressColor);
+        paint.setStrokeWidth(strokeWidth);
+
+        canvas.drawCircle(radius, getHeight() / 2, radius - strokeWidth / 2,
+                paint);
+
+        RectF oval = new RectF(strokeWidth / 2, strokeWidth / 2, radius * 2
+                - strokeWidth / 2, radius * 2 - strokeWidth / 2);
+        paint.setColor(backgroundColor);
+
+        canvas.drawArc(oval, -90, curPercent * 360, false, paint);
+
+    }
+
+    /**
+     * 读取自定义属性
+     */
+    public CirclePercentView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+                ResourceIdArrays.attrSet036);
+        progressColor = mTypedArray.getColor(0, Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        backgroundColor = mTypedArray.getColor(2, 0xFF0000FF);
+        strokeDivisor = mTypedArray.getInt(1, 6);
+        initPaint();
+
+    }
+
+    /**
+     * 设置百分比，带动画
+     */
+    public void setCurPercent(float percent)
+    {
+        ValueAnimator va = ValueAnimator.ofFloat(curPercent,percent);
+        va.setDuration((long) (Math.abs(curPercent-percent) * 2 * 10));
+        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float value = (float) animation.getAnimatedValue();
+                curPercent = Math.round(value*10f)/10f;
+                invalidate();
+            }
+        });
+        va.start();
+    }
+
+}

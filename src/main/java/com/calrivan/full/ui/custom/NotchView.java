@@ -1,0 +1,38 @@
+package com.calrivan.full.ui.custom;
+
+import app.resources.StringDecoder;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class NotchView extends View {
+    private static int notchHeight = 0;
+
+    public NotchView(Context context) {
+        this(context, null);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, notchHeight);
+    }
+
+    public NotchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && notchHeight == 0) {
+            Resources res = context.getResources();
+            int resourceId = res.getIdentifier(StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}));
+            if (resourceId > 0) {
+                notchHeight = res.getDimensionPixelSize(resourceId);
+            }
+        }
+    }
+
+}

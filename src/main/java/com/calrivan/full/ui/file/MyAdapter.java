@@ -1,0 +1,25 @@
+package com.calrivan.full.ui.file;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+ public abstract  class MyAdapter <T>extends RecyclerView.Adapter<ViewHolder> {
+    private List<T> items;
+    private int layoutId;
+    private Context context;
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return ViewHolder.create(context, parent, layoutId);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+ }

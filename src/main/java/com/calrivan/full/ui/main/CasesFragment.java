@@ -1,0 +1,89 @@
+package com.calrivan.full.ui.main;
+
+import app.resources.StringDecoder;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c1.ApiClient;
+
+import c2.HttpRequestBuilder;
+
+import com.Ruanmengdashi.R;
+import com.calrivan.full.adapter.CasesAdapter;
+import com.calrivan.full.entities.CasesItem;
+import com.calrivan.full.entities.RespV2;
+import com.calrivan.full.spacing.CasesItemDecoration;
+import com.calrivan.full.ui.WebActivity;
+import com.calrivan.full.utils.SystemUiUtil;
+
+import f0.JsonParser;
+
+import app.task.CasesLoadTask;
+
+import app.filter.DataMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CasesFragment extends Fragment implements com.calrivan.full.adapter.CasesAdapter.OnCaseClickListener {
+
+    private List<CasesItem> cases = new ArrayList<>();
+
+    @Override
+    public void onCaseClick(CasesItem item) {
+        // Loads the case details off the main thread, then opens them in WebActivity.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String temp = HttpRequestBuilder.newRequest().url(ApiClient.getBaseUrl() + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getId()).build().execute().body().string();
+                    JsonParser parser = new JsonParser();
+                    RespV2 info = parser.fromJson(temp, RespV2.class);
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent i = new Intent(getContext(), WebActivity.class);
+                            i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            getContext();
+                            i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), ApiClient.getBaseUrl() + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getId());
+                            i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + ((DataMap) info.getObj()).get(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                            WebActivity.content = "" + ((DataMap) info.getObj()).get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            startActivity(i);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+        }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        View view = inflater.inflate(R.layout.fragment_cases, container, false);
+        SystemUiUtil.apply(getActivity());
+        CasesAdapter adapter = new CasesAdapter(cases, this);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.addItemDecoration(new CasesItemDecoration(30));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1 , false));
+        recyclerView.setAdapter(adapter);
+        if (cases.size() == 0)
+            new CasesLoadTask(this, cases, adapter).execute();
+        return view;
+    }
+}

@@ -1,0 +1,5 @@
+package image.callbacks;
+
+public interface DismissListener {
+    void onDismiss();
+}

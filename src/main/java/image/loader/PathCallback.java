@@ -1,0 +1,5 @@
+package image.loader;
+
+public interface PathCallback {
+    void onPathChosen(String path);
+}

@@ -1,0 +1,7 @@
+package text.kotlin;
+
+public final class NumberUtil extends NumberUtilBase {
+    public static int convert(int number) {
+        return NumberOps.convert(number);
+    }
+}
