@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import codec.TypeDecodeTest;
+import app.resources.StringDecoder;
 import app.dialog.ConfirmStopScanDialog;
 
 import com.allatix.android.library.silver.entities.FileHeader;
@@ -57,7 +57,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
     public Lock lock = new ReentrantLock();
 
 
-    private static final String TAG = TypeDecodeTest.decode(new byte[]{}, new byte[]{});
+    private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     boolean scanning = false;
     boolean finished = false;
@@ -119,7 +119,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
     }
 
     private String[] splitSuffix(String name) {
-        int index = name.lastIndexOf(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
+        int index = name.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (index > -1) {
             String suffix = name.substring(index + 1).trim();
             if (suffix.length() > 0) {
@@ -145,15 +145,15 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
             }
         } else {
             dirTemplates.put(FilterCategory.PDF.name(), new String[]{
-                TypeDecodeTest.decode(new byte[]{}, new byte[]{})
+                StringDecoder.decode(new byte[]{}, new byte[]{})
             });
             dirTemplates.put(FilterCategory.Word.name(), new String[]{});
             dirTemplates.put(FilterCategory.Excel.name(), new String[]{});
             dirTemplates.put(FilterCategory.PPT.name(), new String[]{});
             dirTemplates.put(FilterCategory.ZIP.name(), new String[]{
-                TypeDecodeTest.decode(new byte[]{}, new byte[]{}),
-                TypeDecodeTest.decode(new byte[]{}, new byte[]{}),
-                TypeDecodeTest.decode(new byte[]{}, new byte[]{})
+                StringDecoder.decode(new byte[]{}, new byte[]{}),
+                StringDecoder.decode(new byte[]{}, new byte[]{}),
+                StringDecoder.decode(new byte[]{}, new byte[]{})
             });
             for (String key : dirTemplates.keySet()) {
                 for (String val : dirTemplates.get(key)) {
@@ -174,7 +174,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                     collectFiles(file);
                 } else {
                     fileQueue.offer(file);
-                    Log.i(TAG, TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + fileQueue.size());
+                    Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + fileQueue.size());
                 }
             }
         }
@@ -188,7 +188,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                 if (processedFiles > 0) {
                     percent = 1.0F * processedFiles / totalFiles * 100;
                 }
-                System.out.println(percent + TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + progress);
+                System.out.println(percent + StringDecoder.decode(new byte[]{}, new byte[]{}) + progress);
                 // keep the displayed progress creeping forward while the real percentage lags behind
                 if (percent < progress) {
                     progress += 0.1F * ((100 - progress) / 100F);
@@ -215,8 +215,8 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         FileOutputStream output = null;
         Map<String, byte[]> features = new LinkedHashMap<>();
 
-        features.put(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{});
-        features.put(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{});
+        features.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{});
+        features.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{});
         int maxLength = 1024, length;
         for (byte[] sub: features.values()) {
             length = sub.length;
@@ -240,7 +240,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
             boolean need = false;
             while ((entry = zipInput.getNextEntry()) != null) {
                 input = new BufferedInputStream(zipInput);
-                String outfile = FileUtil.digest(uri) + TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + FileUtil.digest(entry.toString());
+                String outfile = FileUtil.digest(uri) + StringDecoder.decode(new byte[]{}, new byte[]{}) + FileUtil.digest(entry.toString());
                 need = false;
                 // only the first chunk of an entry decides whether it gets copied out
                 while ((read = input.read(buffer, 0, size)) > -1) {
@@ -313,19 +313,19 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         FilesEntity entity;
         List<String> categorys = FileUtil.getFilterCategorySuffixes(this.recoveryType, true);
         if (recoveryType == RecoveryType.Document) {
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (recoveryType == RecoveryType.Video) {
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (recoveryType == RecoveryType.PictureData) {
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (recoveryType == RecoveryType.Picture) {
-            categorys.add(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
+            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         String[] header = splitSuffix(x.getName());
         if (header.length > 1 && categorys.contains(header[1])) {
@@ -342,44 +342,44 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         }
 
         List<FileHeader> templates = new ArrayList<>();
-        String knownType = TypeDecodeTest.decode(new byte[]{}, new byte[]{});
+        String knownType = StringDecoder.decode(new byte[]{}, new byte[]{});
         if (recoveryType == RecoveryType.Picture) {
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
         } else if (recoveryType == RecoveryType.Video) {
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}, 8, 4));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}, 8, 4));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}, 8, 4));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}, 8, 4));
         } else if (recoveryType == RecoveryType.Voice) {
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            byte[] markerBytes = TypeDecodeTest.decode(new byte[]{}, new byte[]{}).getBytes();
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), markerBytes));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), markerBytes, markerBytes.length + 1, 1));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            byte[] markerBytes = StringDecoder.decode(new byte[]{}, new byte[]{}).getBytes();
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), markerBytes));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), markerBytes, markerBytes.length + 1, 1));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
         } else if (recoveryType == RecoveryType.Document) {
             if (header.length > 1) {
-                if (TypeDecodeTest.decode(new byte[]{}, new byte[]{}).equals(header[1])) {
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(header[1])) {
                     entity = new FilesEntity(x.getAbsolutePath(), x.length(), x.lastModified());
                     entity.setFilename(x.getName());
                     entity.setSize(FileUtil.getSize(x.length()));
-                    entity.setSuffix(TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
+                    entity.setSuffix(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     entity.setCategory(FilterCategory.ZIP);
                     data.add(entity);
                     return data;
                 }
             }
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
-            templates.add(new FileHeader(TypeDecodeTest.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
+            templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
         }
         int length = 0, size;
         for (FileHeader header1 : templates
@@ -411,13 +411,13 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                         return data;
                     }
                     String fpath = x.getName().toLowerCase();
-                    if (TypeDecodeTest.decode(new byte[]{}, new byte[]{}).equals(matched.getFileType())
-                            && fpath.endsWith(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(matched.getFileType())
+                            && fpath.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         return data;
                     }
-                    if (TypeDecodeTest.decode(new byte[]{}, new byte[]{}).equals(matched.getFileType())
-                            && (fpath.endsWith(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))
-                            || fpath.endsWith(TypeDecodeTest.decode(new byte[]{}, new byte[]{})))) {
+                    if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(matched.getFileType())
+                            && (fpath.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                            || fpath.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
                         return data;
                     }
                     entity = new FilesEntity(x.getAbsolutePath(), x.length(), x.lastModified());
@@ -426,41 +426,41 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                     entity.setSuffix(matched.getFileType());
                     entity.setCategory(FileUtil.getFilterCategory(this.recoveryType, x.getAbsolutePath(), matched.getFileType()));
                     String fileType = matched.getFileType();
-                    if (fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))
-                            || fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))
-                            || fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                            || fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                            || fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         data.add(entity);
-                    } else if (fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    } else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         entity.setCategory(FilterCategory.Word);
                         data.add(entity);
-                    } else if (fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    } else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         entity.setCategory(FilterCategory.Excel);
                         data.add(entity);
-                    } else if (fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    } else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         entity.setCategory(FilterCategory.PPT);
                         data.add(entity);
-                    } else if (fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    } else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         entity.setCategory(FilterCategory.ZIP);
                         data.add(entity);
-                    } else if (fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    } else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         if (recoveryType == RecoveryType.Picture) {
                             // picture scans take the matching entries out of the container instead
-                            if (header.length > 1 && !TypeDecodeTest.decode(new byte[]{}, new byte[]{}).equals(header[1])) {
+                            if (header.length > 1 && !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(header[1])) {
                                 data = extractZipEntries(x.getAbsolutePath(), x.lastModified(), entity.getCategory());
                             }
                         } else {
                             entity.setCategory(FilterCategory.ZIP);
                             data.add(entity);
                         }
-                    } else if (fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                    } else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         String duration = readDuration(entity.getPath());
                         if (duration != null) {
                             entity.setDuration(duration);
                             data.add(entity);
                         }
                     } else if (fileType.equals(knownType)
-                            || fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))
-                            || fileType.equals(TypeDecodeTest.decode(new byte[]{}, new byte[]{}))) {
+                            || fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                            || fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         if(accept(x)) {
                             data.add(entity);
                         }
@@ -471,7 +471,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                 return null;
             }
         } catch (Throwable e) {
-            Log.i(TAG, TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + e);
+            Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + e);
             data = null;
         } finally {
             if (is != null) {
@@ -491,9 +491,9 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
 
     public void scanDirectory(File directory) {
         long start = System.currentTimeMillis();
-        Log.i(TAG, TypeDecodeTest.decode(new byte[]{}, new byte[]{}));
+        Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         collectFiles(directory);
-        Log.i(TAG, TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - start) / 1000L);
+        Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - start) / 1000L);
 
         if (!stopped) {
             totalFiles = fileQueue.size();
@@ -503,7 +503,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        processQueue(TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + id);
+                        processQueue(StringDecoder.decode(new byte[]{}, new byte[]{}) + id);
                     }
                 });
             }
@@ -540,11 +540,11 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
     }
 
     public void processQueue(String id) {
-        Log.i(TAG, TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + fileQueue.size());
+        Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + fileQueue.size());
         while (true) {
             File file = null;
             if ((file = fileQueue.poll()) != null) {
-                Log.i(TAG, TypeDecodeTest.decode(new byte[]{}, new byte[]{}) + file.getAbsolutePath());
+                Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + file.getAbsolutePath());
             }
             if (file == null || stopped) break;
             currentHash = DigestUtil.md5(file.getName());

@@ -1,5 +1,7 @@
 package com.allatix.android.library.silver.ui.files;
 
+import app.resources.StringDecoder;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -62,14 +64,14 @@ public class FilePreviewActivity extends DarkActivity implements
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public static File copyUriToFile(Context context, Uri uri) {
         File ansFile = null;
-        if (a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}).equals(uri.getScheme())) {
+        if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(uri.getScheme())) {
             ansFile = new File(uri.getPath());
-        } else if (uri.getScheme() != null && uri.getScheme().equals(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}))) {
+        } else if (uri.getScheme() != null && uri.getScheme().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             try {
                 ContentResolver content = context.getContentResolver();
                 cursor = content.query(uri, null, null, null, null);
                 if (cursor.moveToFirst()) {
-                    String name = cursor.getString(cursor.getColumnIndex(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{})));
+                    String name = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     if (name != null) {
                         name = new File(name).getName();
                     }
@@ -102,15 +104,15 @@ public class FilePreviewActivity extends DarkActivity implements
 
     private String mimeTypeOf(RecoveryType type) {
         if (type == RecoveryType.Picture || type == RecoveryType.PictureData) {
-            return a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{});
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (type == RecoveryType.Voice) {
-            return a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{});
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (type == RecoveryType.Document) {
-            return a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{});
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (type == RecoveryType.Video) {
-            return a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{});
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
         } else {
-            return a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{});
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
     }
 
@@ -151,7 +153,7 @@ public class FilePreviewActivity extends DarkActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == 1) {
-            Boolean forceRefresh = data.getBooleanExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), false);
+            Boolean forceRefresh = data.getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
             isRecovered = RecoveryAccess.isRecoveryTypeAvailable(this, "");
             if (forceRefresh) {
                 resultSet = true;
@@ -163,7 +165,7 @@ public class FilePreviewActivity extends DarkActivity implements
     public void onBackPressed() {
         if (resultSet) {
             Intent data = new Intent();
-            data.putExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), true);
+            data.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), true);
             setResult(1, data);
         }
         super.onBackPressed();
@@ -173,17 +175,17 @@ public class FilePreviewActivity extends DarkActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        recoveryType = RecoveryType.valueOf(intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{})));
-        filePath = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
-        uriString = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
-        albumName = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        recoveryType = RecoveryType.valueOf(intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        filePath = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        uriString = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        albumName = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         file = new File(filePath);
-        isRecovered = intent.getBooleanExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), false);
-        hasThumbnail = intent.getBooleanExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), false);
-        shareTarget = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
-        recoveryId = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
-        displayName = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
-        extraValue = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        isRecovered = intent.getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+        hasThumbnail = intent.getBooleanExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), false);
+        shareTarget = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        recoveryId = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        displayName = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        extraValue = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         progressDialog = new VipDialog(this, this);
         deletePresenter = new DeleteConfirmDialog(this, this);
         recoveringDialog = new ProgressDialog(this);
@@ -198,12 +200,12 @@ public class FilePreviewActivity extends DarkActivity implements
             return;
         }
         if (event == RecoveryEvent.ExportAlbum) {
-            exportPresenter.setMessage(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+            exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (event == RecoveryEvent.ExportStorage) {
-            exportPresenter.setMessage(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}) + getDisplayName() + a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}) + recoveryType.serviceName());
+            exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}) + getDisplayName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName());
         } else {
             pendingBack = true;
-            exportPresenter.setMessage(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+            exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -220,9 +222,9 @@ public class FilePreviewActivity extends DarkActivity implements
                 if (!isRecovered) {
                     showProgress();
                 } else {
-                    Intent shareIntent = new Intent(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
-                    shareIntent.putExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), FileProvider.getUriForFile(FilePreviewActivity.this,
-                        a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), file));
+                    Intent shareIntent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                    shareIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), FileProvider.getUriForFile(FilePreviewActivity.this,
+                        StringDecoder.decode(new byte[]{}, new byte[]{}), file));
                     shareIntent.setType(mimeTypeOf(recoveryType));
                     startActivity(Intent.createChooser(shareIntent, file.getName()));
                 }
@@ -244,10 +246,10 @@ public class FilePreviewActivity extends DarkActivity implements
     @Override
     public void showRecovering(RecoveryEvent event) {
         if (event == RecoveryEvent.ExportAlbum || event == RecoveryEvent.ExportStorage) {
-            recoveringDialog.setMessage(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
-            AnalyticsTracker.trackEvent(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), recoveryId, a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}), a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+            recoveringDialog.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            AnalyticsTracker.trackEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), recoveryId, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            recoveringDialog.setMessage(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+            recoveringDialog.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -272,8 +274,8 @@ public class FilePreviewActivity extends DarkActivity implements
     }
 
     public String getExportName() {
-        if (TextUtils.isEmpty(albumName) || TextUtils.equals(albumName, a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}))) {
-            return a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{});
+        if (TextUtils.isEmpty(albumName) || TextUtils.equals(albumName, StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+            return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
         return albumName;
     }

@@ -1,5 +1,7 @@
 package com.allatix.android.library.silver.ui.files;
 
+import app.resources.StringDecoder;
+
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
-        setTitleText(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        setTitleText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(getFilePath(), options);
@@ -48,17 +50,17 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
         View mask = findViewById(R.id.mask);
 
         Intent intent = getIntent();
-        path = intent.getStringExtra(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        path = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (getRecovered()) {
             mask.setVisibility(View.GONE);
             openVip.setVisibility(View.GONE);
             if (path != null) {
                 TextView textView = findViewById(R.id.path);
-                textView.setText(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{})  + path);
+                textView.setText(StringDecoder.decode(new byte[]{}, new byte[]{})  + path);
             } else {
                 TextView textView = findViewById(R.id.path);
-                textView.setText(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{})  + getFilePath());
+                textView.setText(StringDecoder.decode(new byte[]{}, new byte[]{})  + getFilePath());
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,7 +96,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
         }
 
         TextView dpi = findViewById(R.id.dpi);
-        SpannableStringBuilder timeInfo = new SpannableStringBuilder(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        SpannableStringBuilder timeInfo = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
         timeInfo.append(FileUtil.getTime(getFile().lastModified()));
         timeInfo.setSpan(
             new ForegroundColorSpan(
@@ -107,7 +109,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
         TextView time = (TextView) findViewById(androidx.media.R.id.time);
         time.setText(timeInfo);
 
-        SpannableStringBuilder sizeInfo = new SpannableStringBuilder(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        SpannableStringBuilder sizeInfo = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
         sizeInfo.append(FileUtil.getSize(getFile().length()));
         sizeInfo.setSpan(
             new ForegroundColorSpan(
@@ -121,9 +123,9 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
         size.setText(sizeInfo);
 
 
-        SpannableStringBuilder dpiInfo = new SpannableStringBuilder(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        SpannableStringBuilder dpiInfo = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
         dpiInfo.append(String.valueOf(imageWidth));
-        dpiInfo.append(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+        dpiInfo.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
         dpiInfo.append(String.valueOf(imageHeight));
         dpiInfo.setSpan(
             new ForegroundColorSpan(
@@ -135,7 +137,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
         );
         if (!getHasThumbnail()) {
             int len = dpiInfo.length();
-            dpiInfo.append(a1.il1Iil_2.Iil1il(new byte[]{}, new byte[]{}));
+            dpiInfo.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
             dpiInfo.setSpan(
                 new ForegroundColorSpan(
                     getResources().getColor(R.color.fileInfoItemTipsColor)
