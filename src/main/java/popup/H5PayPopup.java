@@ -40,7 +40,7 @@ public class H5PayPopup extends PopupWindow {
 
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.popup_pay_h5, null);
-        titleView = (TextView) rootView.findViewById(androidx.media.R.id.title);
+        titleView = (TextView) rootView.findViewById(R.id.title);
         webView = (WebView) rootView.findViewById(R.id.forum_context);
         webView.getSettings().Iiil1l(true);
 

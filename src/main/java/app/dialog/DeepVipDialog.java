@@ -49,7 +49,7 @@ public class DeepVipDialog extends Dialog implements View.OnClickListener {
         StringBuilder message = new StringBuilder(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
         message.append(recoveryType.serviceName()).append(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
         message.append(recoveryType.serviceName()).append(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
-        TextView textView = dialogView.findViewById(androidx.media.R.id.text);
+        TextView textView = dialogView.findViewById(R.id.text);
         textView.setText(message);
 
         dialogView.findViewById(R.id.close).setOnClickListener(this);

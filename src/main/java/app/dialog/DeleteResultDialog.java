@@ -49,7 +49,7 @@ public class DeleteResultDialog extends Dialog implements View.OnClickListener {
 
         View dialogView = View.inflate(context, R.layout.dialog_delete_result, null);
 
-        messageView = dialogView.findViewById(androidx.media.R.id.text);
+        messageView = dialogView.findViewById(R.id.text);
 
         dialogView.findViewById(R.id.done).setOnClickListener(this);
 

@@ -45,7 +45,7 @@ public class FilesCloseDialog extends Dialog implements View.OnClickListener {
 
         View dialogView = View.inflate(context, R.layout.dialog_files_close, null);
 
-        TextView textView = dialogView.findViewById(androidx.media.R.id.text);
+        TextView textView = dialogView.findViewById(R.id.text);
         textView.setText(message);
 
         dialogView.findViewById(R.id.cancel).setOnClickListener(this);

@@ -47,7 +47,7 @@ public class RestoredDialog extends Dialog implements View.OnClickListener {
 
         View dialogView = View.inflate(context, R.layout.dialog_restored, null);
 
-        messageView = dialogView.findViewById(androidx.media.R.id.text);
+        messageView = dialogView.findViewById(R.id.text);
 
         dialogView.findViewById(R.id.cancel).setOnClickListener(this);
         dialogView.findViewById(R.id.done).setOnClickListener(this);

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 
 import com.Ruanmengdashi.R;
 import com.calrivan.full.ui.WebActivity;
-import com.calrivan.full.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 public class AgreementDialog extends Dialog implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         @SuppressLint("InflateParams") View view = View.inflate(context, R.layout.dialog_user_scheme, null);
-        TextView tvText = view.findViewById(androidx.media.R.id.text);
+        TextView tvText = view.findViewById(R.id.text);
         tvText.setMovementMethod(new ScrollingMovementMethod());
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.done).setOnClickListener(this);

@@ -44,7 +44,7 @@ public class PayCloseDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         @SuppressLint("InflateParams") View view = View.inflate(context, R.layout.dialog_pay_close, null);
-        TextView textView = view.findViewById(androidx.media.R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(message);
         view.findViewById(R.id.cancel).setOnClickListener(this);
         view.findViewById(R.id.done).setOnClickListener(this);

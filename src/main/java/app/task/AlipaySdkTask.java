@@ -1,5 +1,7 @@
 package app.task;
 
+import com.allatix.android.library.silver.utils.DigestUtil;
+
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
@@ -126,9 +128,9 @@ public class AlipaySdkTask extends AsyncTask<Void, Integer, String> {
 
             // Generated credentials are used unless stored login data exists
             String storedData = FileStringStore.readContent();
-            String loginName = com.tencent.smtt.utils.iil1.Iil1il(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) +
+            String loginName = DigestUtil.md5(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) +
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
-            String pass = com.tencent.smtt.utils.iil1.Iil1il(randomToken() + StringDecoder.decode(new byte[]{}, new byte[]{})) +
+            String pass = DigestUtil.md5(randomToken() + StringDecoder.decode(new byte[]{}, new byte[]{})) +
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
             if (!TextUtils.isEmpty(storedData)) {
                 LoginData loginData = new JsonParser().fromJson(CipherUtils.decrypt(storedData,

@@ -1,5 +1,7 @@
 package app.task;
 
+import com.allatix.android.library.silver.utils.DigestUtil;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -96,10 +98,10 @@ public class SplashInitTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         //默认使用随机生产的帐号密码登陆
-        String username = com.tencent.smtt.utils.iil1.Iil1il(
+        String username = DigestUtil.md5(
                 (System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{}))
         ) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
-        String password = com.tencent.smtt.utils.iil1.Iil1il(
+        String password = DigestUtil.md5(
                 (System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{}))
         ) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
         if (!TextUtils.isEmpty(data)) {

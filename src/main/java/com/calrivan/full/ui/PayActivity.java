@@ -1,5 +1,7 @@
 package com.calrivan.full.ui;
 
+import com.allatix.android.library.silver.utils.DigestUtil;
+
 import app.resources.StringDecoder;
 
 import android.content.Context;
@@ -215,8 +217,8 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
                 String username;
                 String password;
                 identity = FileStringStore.readContent();
-                username = com.tencent.smtt.utils.iil1.Iil1il(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
-                password = com.tencent.smtt.utils.iil1.Iil1il(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+                username = DigestUtil.md5(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+                password = DigestUtil.md5(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
                 if (!TextUtils.isEmpty(identity)) {
                     identity = CipherUtils.decrypt(identity, StringDecoder.decode(new byte[]{}, new byte[]{}));
                     LoginData ld = new JsonParser().parse(identity, LoginData.class);

@@ -100,7 +100,7 @@ public class MarqueeTextView extends LinearLayout {
                 s.setText(order.getServiceType());
             }
 
-            TextView t = v.findViewById(androidx.media.R.id.time);
+            TextView t = v.findViewById(R.id.time);
             t.setText(formatTime(order.getCreatedAt()));
             flipper.addView(v, new LayoutParams(-1, -1));
         }

@@ -41,7 +41,7 @@ private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{
     public void onBindViewHolder(ViewHolder holder, int position) {
         DocumentFile file = files.get(position);
         Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        TextView textView = (TextView) holder.itemView.findViewById(androidx.media.R.id.text);
+        TextView textView = (TextView) holder.itemView.findViewById(R.id.text);
         ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.video);
         textView.setText(file.getName());
         if(file.getName().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))){
@@ -107,7 +107,7 @@ private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(androidx.media.R.id.text);
+            nameView = (TextView) itemView.findViewById(R.id.text);
             thumbView = (ImageView) itemView.findViewById(R.id.video);
         }
     }

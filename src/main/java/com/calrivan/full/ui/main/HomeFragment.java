@@ -45,7 +45,7 @@ import com.calrivan.full.utils.DeviceInfo;
 import com.calrivan.full.utils.AppPreferences;
 import com.calrivan.full.utils.SystemUiUtil;
 import com.calrivan.full.utils.RecoveryAccess;
-import com.umeng.umzid.R;
+import com.Ruanmengdashi.R;
 
 import app.dialogs.UnsupportedRecoveryDialog;
 import recovery.RecoveryLauncher;

@@ -197,17 +197,17 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
             if (recoveryType != null) {
                 if (recoveryType.name().equals(StringDecoder.decode(new byte[]{},new byte[]{}))) {
                     if(SdkVersions.isPermissionGranted()){
-                        RecoveryLauncher.launch(getActivity(), recoveryType, serviceType.name(), available, PayActivity.class, getResources().getString(com.umeng.umzid.R.string.app_name), StringDecoder.decode(new byte[]{},new byte[]{}));
+                        RecoveryLauncher.launch(getActivity(), recoveryType, serviceType.name(), available, PayActivity.class, getResources().getString(R.string.app_name), StringDecoder.decode(new byte[]{},new byte[]{}));
                     }else{
                         Toast.makeText(getActivity(),StringDecoder.decode(new byte[]{},new byte[]{}),Toast.LENGTH_SHORT).show();
 
                     }
                 } else if (recoveryType == RecoveryType.WeixinContact || recoveryType == RecoveryType.WeixinMessage) {
-                    RecoveryLauncher.launchWeixin(getActivity(), recoveryType, serviceType.name(), available, PayActivity.class, getResources().getString(com.umeng.umzid.R.string.app_name), StringDecoder.decode(new byte[]{},new byte[]{}));
+                    RecoveryLauncher.launchWeixin(getActivity(), recoveryType, serviceType.name(), available, PayActivity.class, getResources().getString(R.string.app_name), StringDecoder.decode(new byte[]{},new byte[]{}));
                 } else  if (recoveryType == RecoveryType.GPT) {
                     openWebPage();
                 } else {
-                    RecoveryLauncher.launch(getActivity(), recoveryType, serviceType.name(), available, PayActivity.class, getResources().getString(com.umeng.umzid.R.string.app_name), StringDecoder.decode(new byte[]{},new byte[]{}));
+                    RecoveryLauncher.launch(getActivity(), recoveryType, serviceType.name(), available, PayActivity.class, getResources().getString(R.string.app_name), StringDecoder.decode(new byte[]{},new byte[]{}));
                 }
 
             } else {

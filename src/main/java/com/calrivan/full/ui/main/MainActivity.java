@@ -42,7 +42,7 @@ import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.utils.AppPreferences;
 import com.calrivan.full.utils.RecoveryAccess;
 import com.calrivan.full.utils.SdkVersions;
-import com.calrivan.full.utils.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import request.StringResponseCallback;
 
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                   ServiceType.Picture.name(),
                                   RecoveryAccess.hasAccess(MainActivity.this, ""),
                                   PayActivity.class,
-                                  MainActivity.this.getResources().getString(com.umeng.umzid.R.string.app_name),
+                                  MainActivity.this.getResources().getString(R.string.app_name),
                                   StringDecoder.decode(new byte[] {}, new byte[] {}));
                             }
                           })
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                   ServiceType.Picture.name(),
                                   RecoveryAccess.hasAccess(MainActivity.this, ""),
                                   PayActivity.class,
-                                  MainActivity.this.getResources().getString(com.umeng.umzid.R.string.app_name),
+                                  MainActivity.this.getResources().getString(R.string.app_name),
                                   StringDecoder.decode(new byte[] {}, new byte[] {}));
                             }
                           })

@@ -1,5 +1,7 @@
 package com.calrivan.full.ui.main;
 
+import com.allatix.android.library.silver.utils.DigestUtil;
+
 import app.resources.CipherUtils;
 import app.resources.StringDecoder;
 import app.login.LoginDataLoader;
@@ -260,8 +262,8 @@ public class MyFragment extends Fragment implements
         swipeRefreshLayout.setRefreshing(false);
         RequestParams requestParams = new RequestParams();
         String fileContent = FileStringStore.readContent();
-        String username = com.tencent.smtt.utils.iil1.Iil1il(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
-        String password = com.tencent.smtt.utils.iil1.Iil1il(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+        String username = DigestUtil.md5(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
+        String password = DigestUtil.md5(System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
         if (!TextUtils.isEmpty(fileContent)) {
             LoginData loginData = new JsonParser().parse(CipherUtils.decrypt(fileContent, StringDecoder.decode(new byte[]{}, new byte[]{})), LoginData.class);
             username = loginData.getUsername();

@@ -22,7 +22,7 @@ import com.calrivan.full.spacing.RestoredItemDecoration;
 import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.utils.RecoveryAccess;
 import com.calrivan.full.utils.SystemUiUtil;
-import com.umeng.umzid.R;
+import com.Ruanmengdashi.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -370,10 +370,10 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public DocViewHolder(View view) {
             super(view);
             icon = view.findViewById(R.id.image);
-            name = view.findViewById(androidx.media.R.id.text);
-            time = view.findViewById(androidx.media.R.id.time);
+            name = view.findViewById(R.id.text);
+            time = view.findViewById(R.id.time);
             size = view.findViewById(R.id.size);
-            info = view.findViewById(androidx.media.R.id.info);
+            info = view.findViewById(R.id.info);
             imageLayout = view.findViewById(R.id.image_layout);
             checkbox = view.findViewById(R.id.checkbox);
             checkboxLayout = view.findViewById(R.id.checkboxLayout);

@@ -68,7 +68,7 @@ public class WeixinConversationsAdapter extends RecyclerView.Adapter<WeixinConve
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(androidx.media.R.id.title);
+            nameView = itemView.findViewById(R.id.title);
             descView = itemView.findViewById(R.id.desc);
             avatarView = itemView.findViewById(R.id.imageView);
         }

@@ -87,7 +87,7 @@ public class WeixinMessagesAdapter extends RecyclerView.Adapter<WeixinMessagesAd
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            nameView = itemView.findViewById(androidx.media.R.id.title);
+            nameView = itemView.findViewById(R.id.title);
             contentView = itemView.findViewById(R.id.content);
             avatarView = itemView.findViewById(R.id.imageView);
         }

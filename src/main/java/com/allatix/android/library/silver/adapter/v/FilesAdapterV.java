@@ -385,10 +385,10 @@ public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public DocumentViewHolder(@NonNull View itemView) {
             super(itemView);
             thumbnail = itemView.findViewById(R.id.image);
-            nameView = itemView.findViewById(androidx.media.R.id.text);
-            timeView = itemView.findViewById(androidx.media.R.id.time);
+            nameView = itemView.findViewById(R.id.text);
+            timeView = itemView.findViewById(R.id.time);
             sizeView = itemView.findViewById(R.id.size);
-            infoView = itemView.findViewById(androidx.media.R.id.info);
+            infoView = itemView.findViewById(R.id.info);
             imageLayout = itemView.findViewById(R.id.image_layout);
             checkbox = itemView.findViewById(R.id.checkbox);
             checkboxLayout = itemView.findViewById(R.id.checkboxLayout);

@@ -132,7 +132,7 @@ public class AudioActivity extends FilePreviewWithExportStorageActivity implemen
         pauseButton.setVisibility(View.INVISIBLE);
         playButton.setVisibility(View.INVISIBLE);
 
-        TextView time = findViewById(androidx.media.R.id.time);
+        TextView time = findViewById(R.id.time);
         TextView size = findViewById(R.id.size);
 
         SpannableStringBuilder time1 = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));

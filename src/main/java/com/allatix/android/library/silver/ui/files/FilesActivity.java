@@ -53,7 +53,7 @@ import com.allatix.android.library.silver.entities.IRecoveryMultiFileDialog;
 import com.allatix.android.library.silver.entities.RecoveryEvent;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.allatix.android.library.silver.spacing.CategoriesItemDecoration;
-import com.allatix.android.library.silver.ui.DarkActivity;
+import com.calrivan.full.ui.DarkActivity;
 import com.allatix.android.library.silver.utils.FileScanner;
 import com.calrivan.full.entities.ServiceType;
 import com.calrivan.full.ui.main.MainActivity;

@@ -106,7 +106,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
             3,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        TextView time = (TextView) findViewById(androidx.media.R.id.time);
+        TextView time = (TextView) findViewById(R.id.time);
         time.setText(timeInfo);
 
         SpannableStringBuilder sizeInfo = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -21,7 +21,7 @@ import com.allatix.android.library.silver.entities.FilesItem;
 import com.allatix.android.library.silver.entities.IRecoveryMultiFileDialog;
 import com.allatix.android.library.silver.entities.RecoveryEvent;
 import com.allatix.android.library.silver.entities.RecoveryType;
-import com.allatix.android.library.silver.ui.DarkActivity;
+import com.calrivan.full.ui.DarkActivity;
 import com.calrivan.full.utils.RecoveryAccess;
 
 import app.dialog.DeleteConfirmDialog;

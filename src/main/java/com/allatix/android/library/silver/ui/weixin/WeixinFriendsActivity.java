@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.allatix.android.library.silver.adapter.WeixinFriendsAdapter;
 import com.allatix.android.library.silver.entities.WeixinFriend;
-import com.allatix.android.library.silver.ui.LightActivity;
+import com.calrivan.full.ui.LightActivity;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.allatix.android.library.silver.adapter.WeixinMessagesAdapter;
 import com.allatix.android.library.silver.entities.WeixinMessage;
-import com.allatix.android.library.silver.ui.LightActivity;
+import com.calrivan.full.ui.LightActivity;
 
 import java.util.ArrayList;
 

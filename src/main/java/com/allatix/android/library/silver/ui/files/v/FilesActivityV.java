@@ -50,7 +50,7 @@ import com.allatix.android.library.silver.entities.IRecoveryMultiFileDialog;
 import com.allatix.android.library.silver.entities.RecoveryEvent;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.allatix.android.library.silver.spacing.CategoriesItemDecoration;
-import com.allatix.android.library.silver.ui.DarkActivity;
+import com.calrivan.full.ui.DarkActivity;
 import com.allatix.android.library.silver.ui.files.AudioActivity;
 import com.allatix.android.library.silver.ui.files.FilePreviewActivity;
 import com.allatix.android.library.silver.ui.files.PictureActivity;
@@ -58,7 +58,7 @@ import com.allatix.android.library.silver.ui.files.RestoredActivity;
 import com.allatix.android.library.silver.ui.files.VideoActivity;
 import com.allatix.android.library.silver.utils.FileScanner;
 import com.calrivan.full.ui.main.MainActivity;
-import com.calrivan.full.utils.PermissionUtils;
+import com.calrivan.full.utils.SdkVersions;
 import com.calrivan.full.utils.RecoveryAccess;
 import com.calrivan.full.utils.RecoveryScanner;
 
@@ -695,7 +695,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.filesList.setAdapter(this.adapter);
         this.ready = Boolean.TRUE;
         this.scanner = new RecoveryScanner(this, this.recoveryType, this);
-        if (PermissionUtils.isPermissionGranted()) {
+        if (SdkVersions.isPermissionGranted()) {
             this.scanner = new RecoveryScanner(this, this.recoveryType, this);
         }
 
