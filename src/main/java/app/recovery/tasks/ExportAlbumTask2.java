@@ -17,7 +17,7 @@ import com.allatix.android.library.silver.entities.IRecoveryMultiFileDialog;
 import com.allatix.android.library.silver.entities.RecoveryEvent;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.allatix.android.library.silver.ui.files.RestoredActivity;
-import com.allatix.android.library.silver.utils.RecoveryUtil;
+import com.calrivan.full.utils.UriFileCopier;
 import com.calrivan.full.App;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class ExportAlbumTask2 extends AsyncTask<Void, Void, Integer> {
         }
         for (FilesItem item : items) {
             if (item.getItemType() == FilesItemType.Item && item.isChecked()) {
-                String backup = RecoveryUtil.copyFile(item.getEntity().getPath(), pictureFolder.getAbsolutePath(), item.getEntity().getSuffix());
+                String backup = UriFileCopier.copyFile(item.getEntity().getPath(), pictureFolder.getAbsolutePath(), item.getEntity().getSuffix());
                 if (backup != null) {
                     notifyMediaStore(new File(backup));
                     count++;

@@ -10,7 +10,7 @@ import com.allatix.android.library.silver.entities.IRecoverySingleFileDialog;
 import com.allatix.android.library.silver.entities.RecoveryEvent;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.allatix.android.library.silver.ui.files.FilePreviewWithExportStorageActivity;
-import com.allatix.android.library.silver.utils.RecoveryUtil;
+import com.calrivan.full.utils.UriFileCopier;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -60,7 +60,7 @@ public class ExportStorageTask extends AsyncTask<Void, Void, Boolean> {
 
         System.out.println(fileExportTarget.getAbsolutePath());
 
-        String exportResult = RecoveryUtil.copyFile(
+        String exportResult = UriFileCopier.copyFile(
                 path,
                 fileExportTarget.getAbsolutePath(), newName
         );

@@ -112,7 +112,7 @@ public class StorageFileUtils {
         return result;
     }
 
-    public static InputStream openInputStream2(Context context, File file) {
+    public static InputStream openInputStream(Context context, File file) {
         InputStream inputStream = null;
         try {
             boolean noWritePerm = !checkWritable(file);
@@ -163,7 +163,7 @@ public class StorageFileUtils {
         return storageRoots.toArray(new String[]{});
     }
 
-    public static InputStream openDocumentInputStream(Context context, DocumentFile shareFile) {
+    public static InputStream openInputStream(Context context, DocumentFile shareFile) {
         InputStream inputStream = null;
         try {
             inputStream = context.getContentResolver().openInputStream(shareFile.getUri());

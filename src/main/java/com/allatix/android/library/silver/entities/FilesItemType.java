@@ -1,0 +1,6 @@
+package com.allatix.android.library.silver.entities;
+
+public enum FilesItemType {
+    Header,
+    Item
+}

@@ -1,0 +1,5 @@
+package com.allatix.android.library.silver.entities;
+
+public enum FilterGroup {
+    Category
+}

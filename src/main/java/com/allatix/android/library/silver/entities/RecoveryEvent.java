@@ -1,0 +1,9 @@
+package com.allatix.android.library.silver.entities;
+
+public enum RecoveryEvent {
+    Recovery,
+    Delete,
+    ExportAlbum,
+    ExportStorage,
+    SilkConvert
+}
