@@ -42,7 +42,7 @@ public class H5PayPopup extends PopupWindow {
         View rootView = LayoutInflater.from(context).inflate(R.layout.popup_pay_h5, null);
         titleView = (TextView) rootView.findViewById(R.id.title);
         webView = (WebView) rootView.findViewById(R.id.forum_context);
-        webView.getSettings().Iiil1l(true);
+        webView.getSettings().setJavaScriptEnabled(true);
 
 
         // A transparent background leaves only the layout's own background visible.

@@ -1,15 +1,15 @@
 package prefill;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.VisibleForTesting;
 
-import cache.MemoryCache;
-
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.bumptech.glide.util.Util;
-
-import pool.BitmapPool;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +18,7 @@ public final class PreFillScheduler {
     private final BitmapPool bitmapPool;
     private final MemoryCache memoryCache;
 
-    private final com.bumptech.glide.load.Iiill1_2 decodeFormat;
+    private final DecodeFormat decodeFormat;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private PreFillRunner currentTask;
@@ -28,7 +28,7 @@ public final class PreFillScheduler {
     }
 
 
-    public PreFillScheduler(BitmapPool bitmapPool, MemoryCache memoryCache, com.bumptech.glide.load.Iiill1_2 decodeFormat) {
+    public PreFillScheduler(BitmapPool bitmapPool, MemoryCache memoryCache, DecodeFormat decodeFormat) {
         this.bitmapPool = bitmapPool;
         this.memoryCache = memoryCache;
         this.decodeFormat = decodeFormat;
@@ -43,10 +43,12 @@ public final class PreFillScheduler {
         }
 
         PreFillSize[] sizes = new PreFillSize[keys.length];
-        // A key cannot be turned into a size, so any non-empty call fails here
-        if (keys.length > 0) {
-            PreFillSize.Key key = keys[0];
-            throw null;
+        for (int i = 0; i < keys.length; i++) {
+            PreFillSize.Key key = keys[i];
+            if (key.getConfig() == null) {
+                key.setConfig(decodeFormat == DecodeFormat.PREFER_ARGB_8888 ? Bitmap.Config.ARGB_8888 : PreFillSize.DEFAULT_CONFIG);
+            }
+            sizes[i] = key.build();
         }
 
         PreFillQueue allocationOrder = buildQueue(sizes);
@@ -56,13 +58,13 @@ public final class PreFillScheduler {
     }
 
     /**
-     * Splits free space by weight. For example, pool max 4,000,000 minus current 1,000,000 plus
-     * cache max 2,000,000 gives 5,000,000 bytes. With weights 1 and 4, that is 1,000,000 bytes per
+     * Splits free space by weight. For example, cache max 4,000,000 minus current 1,000,000 plus
+     * pool max 2,000,000 gives 5,000,000 bytes. With weights 1 and 4, that is 1,000,000 bytes per
      * weight. A 100x100 RGB_565 bitmap takes 20,000 bytes, so weight 1 yields 50 bitmaps.
      */
     @VisibleForTesting
     PreFillQueue buildQueue(PreFillSize... sizes) {
-        long totalAvailablePoolSize = (bitmapPool.getMaxSize() - bitmapPool.getCurrentSize()) + memoryCache.getMaxSize();
+        long totalAvailablePoolSize = (memoryCache.getMaxSize() - memoryCache.getCurrentSize()) + bitmapPool.getMaxSize();
         int totalWeight = 0;
         for (PreFillSize size : sizes) {
             totalWeight += size.getWeight();

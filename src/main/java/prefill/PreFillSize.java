@@ -36,8 +36,42 @@ public final class PreFillSize {
         return config;
     }
 
-    public static class Key {
+    PreFillSize(int width, int height, Bitmap.Config config, int weight) {
+        this.width = width;
+        this.height = height;
+        this.config = config;
+        this.weight = weight;
+    }
 
+    /** Width, height, config (null: from the scheduler's decode format) and weight of one size to pre-fill. */
+    public static class Key {
+        private final int width;
+        private final int height;
+        private Bitmap.Config config;
+        private int weight = 1;
+
+        public Key(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+
+        public Key setConfig(Bitmap.Config config) {
+            this.config = config;
+            return this;
+        }
+
+        public Key setWeight(int weight) {
+            this.weight = weight;
+            return this;
+        }
+
+        Bitmap.Config getConfig() {
+            return config;
+        }
+
+        PreFillSize build() {
+            return new PreFillSize(width, height, config, weight);
+        }
     }
 
     @Override

@@ -20,6 +20,10 @@ public class LoadingDialog extends Dialog {
 
     private TextView messageView;
 
+    public LoadingDialog(Context context) {
+        this(context, () -> { });
+    }
+
     public LoadingDialog(Context context, CancelListener listener) {
         super(context);
 
@@ -47,6 +51,11 @@ public class LoadingDialog extends Dialog {
         window.setAttributes(layoutParams);
         window.setBackgroundDrawable(new ColorDrawable());
         window.setWindowAnimations(R.style.PopWindowAnimStyle);
+    }
+
+    public void showMessage(String message) {
+        show();
+        messageView.setText(message);
     }
 
     // Releasing the back key dismisses the dialog and notifies the listener

@@ -9,6 +9,7 @@ import com.calrivan.full.entities.v2.LoginData;
 import com.calrivan.full.utils.FileStringStore;
 
 import json.JsonParser;
+import json.MalformedDataException;
 
 public class LoginDataLoader {
 
@@ -22,7 +23,11 @@ public class LoginDataLoader {
                     StringDecoder.decode(new byte[0], new byte[0])
             );
             JsonParser parser = new JsonParser();
-            loginData = parser.fromJson(decryptedJson, LoginData.class);
+            try {
+                loginData = parser.fromJson(decryptedJson, LoginData.class);
+            } catch (MalformedDataException e) {
+                e.printStackTrace();
+            }
         }
 
         // nothing stored or not parsable: start with fresh data
@@ -31,5 +36,13 @@ public class LoginDataLoader {
             loginData.setVersionNo(StringDecoder.decode(new byte[0], new byte[0]));
         }
         return loginData;
+    }
+
+    /**
+     * Saves the user's record that a login answered, encrypted, for the next start.
+     */
+    public static void saveLoginData(LoginData loginData) {
+        String json = new JsonParser().toJson(loginData);
+        FileStringStore.writeContent(CipherUtils.encrypt(json, StringDecoder.decode(new byte[0], new byte[0])));
     }
 }

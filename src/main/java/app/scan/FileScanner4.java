@@ -12,6 +12,7 @@ import app.resources.StringDecoder;
 import com.allatix.android.library.silver.entities.FilesEntity;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.allatix.android.library.silver.ui.files.v.FilesActivityV;
+import com.calrivan.full.App;
 import com.calrivan.full.utils.SdkVersions;
 
 import storage.UriHelper;
@@ -179,7 +180,7 @@ public class FileScanner4 {
     public static void startScan() {
         if (scanStarted) return;
         scanStarted = true;
-        DocumentFile file1 = DocumentFile.fromTreeUri(activity, Uri.parse(UriHelper.rootTreeUri()));
+        DocumentFile file1 = DocumentFile.fromTreeUri(App.getInstance(), Uri.parse(UriHelper.rootTreeUri()));
         submitFile(file1);
     }
 
@@ -188,7 +189,7 @@ public class FileScanner4 {
         throttle();
         if (file.isDirectory()) {
             // Skip the app's own folder
-            if (file.getName().contains(activity.getApplication().getPackageName())) {
+            if (file.getName().contains(App.getInstance().getPackageName())) {
                 Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 return;
             }

@@ -17,11 +17,11 @@ import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.utils.FileStringStore;
 import com.calrivan.full.utils.PreferenceWrapper;
 
-import app.analytics.AnalyticsTracker;
-import app.api.ApiClient;
-import app.api.ApiException;
-import app.net.JsonParser;
-import app.net.RequestParams;
+import analytics.AnalyticsTracker;
+import api.ApiClient;
+import api.ApiException;
+import json.JsonParser;
+import http.RequestParams;
 import app.resources.CipherUtils;
 import app.resources.StringDecoder;
 

@@ -9,10 +9,10 @@ import com.calrivan.full.entities.CasesItem;
 import com.calrivan.full.entities.v2.CasesItemV2;
 import com.calrivan.full.ui.main.CasesFragment;
 
-import app.api.ApiClient;
-import app.api.ApiException;
-import app.json.TypeToken;
-import app.net.RequestParams;
+import api.ApiClient;
+import api.ApiException;
+import com.google.gson.reflect.TypeToken;
+import http.RequestParams;
 import app.resources.StringDecoder;
 
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ public class CasesLoadTask extends AsyncTask<String, Integer, Boolean> {
             }
             System.out.println(list);
             return true;
-        } catch (ApiException e) {
+        } catch (ApiException | RuntimeException e) {
             errorMessage = e.getMessage();
             e.printStackTrace();
             return false;

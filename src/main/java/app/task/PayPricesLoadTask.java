@@ -6,9 +6,9 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.network.ApiClient;
-import app.network.ApiException;
-import app.request.RequestParams;
+import api.ApiClient;
+import api.ApiException;
+import http.RequestParams;
 import app.resources.StringDecoder;
 
 import com.calrivan.full.App;
@@ -67,7 +67,7 @@ public class PayPricesLoadTask extends AsyncTask<Void, Void, Boolean> {
         if (errorMessage != null) {
             Toast.makeText(activityRef.get(), errorMessage, Toast.LENGTH_LONG).show();
         } else {
-            if (result) {
+            if (Boolean.TRUE.equals(result)) {
                 System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 Intent intent = new Intent();
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), true);

@@ -18,10 +18,10 @@ import com.calrivan.full.ui.WebActivity;
 import com.calrivan.full.utils.FileStringStore;
 import com.calrivan.full.utils.PreferenceWrapper;
 
-import app.api.ApiClient;
-import app.api.ApiException;
-import app.net.JsonParser;
-import app.net.RequestParams;
+import api.ApiClient;
+import api.ApiException;
+import json.JsonParser;
+import http.RequestParams;
 import app.resources.CipherUtils;
 import app.resources.StringDecoder;
 

@@ -8,12 +8,12 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 import app.device.DeviceIds;
-import app.network.ApiClient;
-import app.network.ApiException;
-import app.request.JsonParser;
-import app.request.RequestParams;
+import api.ApiClient;
+import api.ApiException;
+import json.JsonParser;
+import http.RequestParams;
 import app.resources.CipherUtils;
 import app.resources.StringDecoder;
 
@@ -104,17 +104,22 @@ public class SplashInitTask extends AsyncTask<Void, Void, Boolean> {
         String password = DigestUtil.md5(
                 (System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{}))
         ) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
-        if (!TextUtils.isEmpty(data)) {
-            JsonParser parser = new JsonParser();
-            LoginData loginData = parser.fromJson(
-                    CipherUtils.decrypt(
-                            data,
-                            StringDecoder.decode(new byte[]{}, new byte[]{})
-                    ),
-                    LoginData.class
-            );
-            username = loginData.getUsername();
-            password = loginData.getPassword();
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                JsonParser parser = new JsonParser();
+                LoginData loginData = parser.fromJson(
+                        CipherUtils.decrypt(
+                                data,
+                                StringDecoder.decode(new byte[]{}, new byte[]{})
+                        ),
+                        LoginData.class
+                );
+                username = loginData.getUsername();
+                password = loginData.getPassword();
+            }
+        } catch (Exception e) {
+            // stored data that can't be read: log in with the generated account
+            e.printStackTrace();
         }
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), username);
         params.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);

@@ -20,7 +20,7 @@ public class MatrixInverter {
 
 	/**
 	 * Fills powerTable with the rows of the squaring matrix. Rows in the
-	 * upper half are additionally multiplied by the element.
+	 * upper half are reduced modulo the element.
 	 */
 	private void buildPowers() {
 		int c = element.getSize();
@@ -34,7 +34,7 @@ public class MatrixInverter {
 		for (int d = h; d < c; d++) {
 			final int[] coefficients = new int[(d << 1) + 1];
 			coefficients[d << 1] = 1;
-			powerTable[d] = new FieldElement(field, coefficients).multiply(element);
+			powerTable[d] = new FieldElement(field, coefficients).mod(element);
 		}
 	}
 	private void buildInverses() {

@@ -73,7 +73,7 @@ public class KdfGenerator extends ParametersGenerator {
     @Override
     public Parameters generateKeyParameter(int bitLen) {
         int len = bitLen / 8;
-        byte[] key = utils.ByteArrays.copyOfRange(generateKeyStream(len), 0, len);
+        byte[] key = java.util.Arrays.copyOfRange(generateKeyStream(len), 0, len);
 
         return new SecretKeyParameter(key, 0, len);
     }

@@ -14,7 +14,6 @@ import com.allatix.android.library.silver.entities.RecoveryEvent;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.allatix.android.library.silver.ui.files.v.FilesActivityV;
 import com.allatix.android.library.silver.utils.FileUtil;
-import com.allatix.android.library.silver.utils.RecoveryUtil;
 import com.calrivan.full.utils.UriFileCopier;
 
 import java.io.File;
@@ -81,7 +80,7 @@ public class RecoverFilesTask extends AsyncTask<Void, Void, Integer> {
                         dst = UriFileCopier.copyFile(item.getEntity().getPath(), file.getAbsolutePath(), StringDecoder.decode(new byte[]{}, new byte[]{}));
                         item.getEntity().setPath(dst);
                     }
-                    FileUtil.silk2wav(item.getEntity().getPath(), new File(RecoveryUtil.getRecoveryPath(folder.getAbsolutePath(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                    FileUtil.silk2wav(item.getEntity().getPath(), new File(UriFileCopier.buildUniqueFileName(folder.getAbsolutePath(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
                 } catch (Exception e){
                     e.printStackTrace();
                 }

@@ -1,7 +1,9 @@
 package text.kotlin;
 
-public final class NumberUtil extends NumberUtilBase {
+import kotlin.text.CharsKt;
+
+public final class NumberUtil {
     public static int convert(int number) {
-        return NumberOps.convert(number);
+        return CharsKt.checkRadix(number);
     }
 }

@@ -2,9 +2,10 @@ package text.kotlin;
 
 import java.io.IOException;
 
-import functions.Transformer;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
-public final class StringExtensions extends StringExtensionsBase {
+public final class StringExtensions {
     public static int indexOf(CharSequence $this$indexOf,
                               String string,
                               int startIndex,
@@ -21,12 +22,12 @@ public final class StringExtensions extends StringExtensionsBase {
 
     public static <T> void appendElement(Appendable $this$appendElement,
                                          T element,
-                                         Transformer<? super T, ? extends CharSequence> transform) throws IOException {
-        AppendableOps.appendElement($this$appendElement, element, transform);
+                                         Function1<? super T, ? extends CharSequence> transform) throws IOException {
+        StringsKt.appendElement($this$appendElement, element, transform);
     }
 
     public static Integer toIntOrNull(String $this$toIntOrNull) {
-        return NumberParseOps.toIntOrNull($this$toIntOrNull);
+        return StringsKt.toIntOrNull($this$toIntOrNull);
     }
 
     public static String replace(String $this$replace,
@@ -89,11 +90,11 @@ public final class StringExtensions extends StringExtensionsBase {
     }
 
     public static CharSequence trim(CharSequence $this$trim) {
-        return StringOps.trim($this$trim);
+        return StringsKt.trim($this$trim);
     }
 
     public static Long toLongOrNull(String $this$toLongOrNull) {
-        return NumberParseOps.toLongOrNull($this$toLongOrNull);
+        return StringsKt.toLongOrNull($this$toLongOrNull);
     }
 
     public static boolean startsWith(String $this$startsWith,
@@ -111,17 +112,17 @@ public final class StringExtensions extends StringExtensionsBase {
     public static boolean startsWith(String $this$startsWith,
                                      String prefix,
                                      boolean flag) {
-        return StringMatchOps.startsWith($this$startsWith,
+        return StringsKt.startsWith($this$startsWith,
                 prefix,
                 flag);
     }
 
     public static boolean isBlank(CharSequence $this$isBlank) {
-        return StringMatchOps.isBlank($this$isBlank);
+        return StringsKt.isBlank($this$isBlank);
     }
 
     public static String trimIndent(String $this$trimIndent) {
-        return IndentOps.trimIndent($this$trimIndent);
+        return StringsKt.trimIndent($this$trimIndent);
     }
 
     public static String replace(String $this$replace,

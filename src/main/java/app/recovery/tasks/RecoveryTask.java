@@ -75,7 +75,7 @@ public class RecoveryTask extends AsyncTask<Void, Void, Integer> {
                             item.getEntity().setPath(cachedfile);
                         }
                         FileUtil.silk2wav(item.getEntity().getPath(),
-                                new File(RecoveryUtil.getRecoveryPath(restoredFolder.getAbsolutePath(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
+                                new File(UriFileCopier.buildUniqueFileName(restoredFolder.getAbsolutePath(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -86,6 +86,8 @@ public class RecoveryTask extends AsyncTask<Void, Void, Integer> {
                     } else if (type == RecoveryType.Picture || type == RecoveryType.PictureData) {
                         item.getEntity().setSuffix(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
+                    UriFileCopier.copyFile(item.getEntity().getPath(), restoredFolder.getAbsolutePath(), item.getEntity().getSuffix());
+                } else {
                     UriFileCopier.copyFile(item.getEntity().getPath(), restoredFolder.getAbsolutePath(), item.getEntity().getSuffix());
                 }
 

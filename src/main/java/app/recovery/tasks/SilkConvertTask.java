@@ -41,7 +41,7 @@ public class SilkConvertTask extends AsyncTask<Void, Void, Boolean> {
         if (errorMessage != null) {
             Toast.makeText(activityRef.get(), errorMessage, Toast.LENGTH_LONG).show();
         } else if (result) {
-            activityRef.get().openFile(entity);
+            activityRef.get().onItemLongClick(entity);
         } else {
             Toast.makeText(activityRef.get(), StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
         }

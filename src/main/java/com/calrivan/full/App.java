@@ -78,11 +78,11 @@ public class App extends MultiDexApplication {
         super.onCreate();
         try {
             System.loadLibrary(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        }catch (Exception ex){
+        }catch (Exception | UnsatisfiedLinkError ex){
             ex.printStackTrace();
         }
 
-        app.http.HttpRequestBuilder.init(app.channel.ChannelSource.getChannel());
+        http.HttpRequestBuilder.init(app.channel.ChannelSource.getChannel());
 
 
         com.umeng.commonsdk.UMConfigure.preInit(this, getString(R.string.umKey), null);

@@ -107,7 +107,7 @@ public class HomeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             SpannableString span1 = new SpannableString(item.getName() + "\n" + item.getDesc());
             span1.setSpan(new StyleSpan(Typeface.BOLD),
                     0, item.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span1.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{}))),
+            span1.setSpan(new ForegroundColorSpan(holder.itemView.getResources().getColor(R.color.home_service_desc)),
                     item.getName().length(), span1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             span1.setSpan(new RelativeSizeSpan(0.8f),
                     item.getName().length(), span1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

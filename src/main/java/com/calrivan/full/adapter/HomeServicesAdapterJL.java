@@ -74,7 +74,7 @@ public class HomeServicesAdapterJL extends RecyclerView.Adapter<RecyclerView.Vie
             spannableTitle.setSpan(new StyleSpan(Typeface.BOLD), 0, nameLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 设置描述颜色
-            spannableTitle.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{}))), nameLength, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableTitle.setSpan(new ForegroundColorSpan(holder.itemView.getResources().getColor(R.color.home_service_desc)), nameLength, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // 设置描述字体稍小
             spannableTitle.setSpan(new RelativeSizeSpan(0.8f), nameLength, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -96,15 +96,15 @@ public class HomeServicesAdapterJL extends RecyclerView.Adapter<RecyclerView.Vie
 
             // 设置服务计数
             if (item.getServiceType() == ServiceType.Picture && item.getName().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                viewHolder.count.setText(FileScanner3.getPictureFiles().size() + "");
+                viewHolder.count.setText(FileScanner3.getPictures().size() + "");
             } else if (item.getServiceType() == ServiceType.Video) {
-                viewHolder.count.setText((FileScanner3.getVideoFiles().size() + FileScanner4.getVideoFiles().size()) + "");
+                viewHolder.count.setText((FileScanner3.getVideos().size() + FileScanner4.getVideos().size()) + "");
             } else if (item.getServiceType() == ServiceType.Voice) {
-                viewHolder.count.setText((FileScanner3.getVoiceFiles().size() + FileScanner4.getVoiceFiles().size()) + "");
+                viewHolder.count.setText((FileScanner3.getVoices().size() + FileScanner4.getVoices().size()) + "");
             } else if (item.getServiceType() == ServiceType.Document) {
-                viewHolder.count.setText((FileScanner3.getDocumentFiles().size() + FileScanner4.getDocumentFiles().size()) + "");
+                viewHolder.count.setText((FileScanner3.getDocuments().size() + FileScanner4.getDocuments().size()) + "");
             } else if (item.getServiceType() == ServiceType.Picture) {
-                viewHolder.count.setText(FileScanner4.getPictureFiles().size() + "");
+                viewHolder.count.setText(FileScanner4.getPictures().size() + "");
             } else if (item.getServiceType() == ServiceType.GPT) {
                 viewHolder.count.setVisibility(View.GONE);
             }

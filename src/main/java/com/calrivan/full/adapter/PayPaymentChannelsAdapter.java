@@ -66,7 +66,8 @@ public class PayPaymentChannelsAdapter extends RecyclerView.Adapter<PayPaymentCh
     public void onBindViewHolder(ViewHolder holder, int position) {
         PaymentChannel item = channels.get(position);
 
-        holder.name.setText(item.getCode().channelName());
+        // A channel whose code the app doesn't know has none
+        holder.name.setText(item.getCode() == null ? "" : item.getCode().channelName());
 
         if (item.getCode() == PaymentChannelCode.AlipayApp ||
                 item.getCode() == PaymentChannelCode.AlipayH5Agent) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import network.ApiClient;
+import api.ApiClient;
 
 import com.Ruanmengdashi.R;
 import com.calrivan.full.App;
@@ -27,9 +27,9 @@ public class EngineerActivity extends LightActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MyFragment.fetchOnlineService(new ApiClient(App.getInstance()).getBaseUrl());
+        MyFragment.fetchOnlineServiceUrl(new ApiClient(App.getInstance()).getClientId());
 
-        log(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         setContentView(R.layout.activity_engineer);
 
@@ -43,7 +43,7 @@ public class EngineerActivity extends LightActivity implements View.OnClickListe
 
         if (savedInstanceState == null) {
             System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}) + serviceType);
-            log(ServiceType.valueOf(serviceType).shortName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            setToolbarTitle(ServiceType.valueOf(serviceType).shortName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             onlineServiceView.setOnClickListener(this);
             doPay.setOnClickListener(this);
         } else {

@@ -50,7 +50,7 @@ import popup.LoadingPopup;
 import popup.PayCompletedPopup;
 
 import http.RequestParams;
-import http.JsonParser;
+import json.JsonParser;
 
 import app.task.AlipaySdkTask;
 import app.task.PayPricesLoadTask;
@@ -282,7 +282,7 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
         AnalyticsTracker.report(StringDecoder.decode(new byte[]{}, new byte[]{}), "", StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})); // Analytics
 
         serviceType = ServiceType.valueOf(getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        showTitle(serviceType.shortName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        setToolbarTitle(serviceType.shortName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         // Pay
         payButton = (TextView) findViewById(R.id.pay);
@@ -340,9 +340,9 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
             }
 
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ds.setColor(getResources().getColor(R.color.payAgreementLinkColor));
             }
-        }, 5, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, Math.min(5, agreementTip.length()), Math.min(11, agreementTip.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         agreementLink.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -353,9 +353,9 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
             }
 
             public void updateDrawState(@NonNull TextPaint ds) {
-                ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                ds.setColor(getResources().getColor(R.color.payAgreementLinkColor));
             }
-        }, 14, 20, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        }, Math.min(14, agreementTip.length()), Math.min(20, agreementTip.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         agreementCheckBox.setText(agreementLink);
         agreementCheckBox.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -44,14 +44,14 @@ public class SplashActivity extends LightActivity implements View.OnClickListene
     private void showPrivacyDialog() {
         AgreementDialog dialog = new AgreementDialog(this, new AgreementDialog.AgreementListener() {
             @Override
-            public void onAccepted() {
+            public void onAgree() {
                 App.savePrivacyGranted();
                 App.initThirdParty(App.getInstance());
                 checkPermissions();
             }
 
             @Override
-            public void onRejected() {
+            public void onDisagree() {
                 new AlertDialog.Builder(SplashActivity.this)
                         .setTitle(StringDecoder.decode(new byte[]{}, new byte[]{}))
                         .setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}))

@@ -23,8 +23,8 @@ import web.WindowHelper;
 
 import java.util.HashMap;
 
-import t1.g_2;
-import t1.h_2;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
 
 public class WebActivity extends LightActivity {
 
@@ -59,11 +59,11 @@ public class WebActivity extends LightActivity {
         setContentView(R.layout.activity_web);
         WindowHelper.setup(this);
         Intent intent = getIntent();
-        setPageTitle(intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        setToolbarTitle(intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
         webView = (WebView) findViewById(R.id.webView);
-        webView.getSettings().Iiill1(true);
-        webView.getSettings().Iiil1l(true);
-        webView.getSettings().Iil1il(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
         HashMap<String, String> headers = new HashMap<>();
         headers.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new ApiClient(App.getInstance()).getHeaderValue());
 
@@ -73,7 +73,7 @@ public class WebActivity extends LightActivity {
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onReceivedSslError(WebView webview, h_2 handler, g_2 sslerror) {
+            public void onReceivedSslError(WebView webview, SslErrorHandler handler, SslError sslerror) {
                 super.onReceivedSslError(webview, handler, sslerror);
             }
 

@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import com.allatix.android.library.silver.utils.FileUtil;
 
 import java.io.File;
@@ -21,8 +23,8 @@ import java.util.Enumeration;
 public class DeviceInfo {
 
     @SuppressLint({"WrongConstant", "MissingPermission"})
-    public static String getImei(Context app) {
-        TelephonyManager telephonyMgr = (TelephonyManager) app
+    public static String getImei(Context context) {
+        TelephonyManager telephonyMgr = (TelephonyManager) context
                 .getSystemService(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
@@ -127,7 +129,7 @@ public class DeviceInfo {
 
     @SuppressLint("WrongConstant")
     public static String getTotalMemorySize(Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        ActivityManager am = ContextCompat.getSystemService(context, ActivityManager.class);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(info);
         return FileUtil.getSize(info.totalMem);

@@ -45,7 +45,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import widget.ProgressDisplay;
+import progress.ProgressDisplay;
 
 public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmStopScanDialog.StopScanListener {
 
@@ -83,7 +83,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                 float value = progress;
                 if (percent > progress) value = percent;
                 popup.setProgress(value);
-                if (currentHash != null) popup.setMessage(currentHash);
+                if (currentHash != null) popup.setPath(currentHash);
                 callback.count(foundCount);
             }
         }
@@ -119,9 +119,10 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
     }
 
     private String[] splitSuffix(String name) {
-        int index = name.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String separator = StringDecoder.decode(new byte[]{}, new byte[]{});
+        int index = name.lastIndexOf(separator);
         if (index > -1) {
-            String suffix = name.substring(index + 1).trim();
+            String suffix = name.substring(index + separator.length()).trim();
             if (suffix.length() > 0) {
                 return new String[]{name.substring(0, index).trim(), suffix};
             }
@@ -231,9 +232,9 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
 
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                zipInput = new ZipInputStream(StorageFileUtils.openDocumentStream(context, DocumentFile.fromSingleUri(context, Uri.parse(uri))));
+                zipInput = new ZipInputStream(StorageFileUtils.openInputStream(context, DocumentFile.fromSingleUri(context, Uri.parse(uri))));
             } else {
-                zipInput = new ZipInputStream(StorageFileUtils.openDocumentStream(context, DocumentFile.fromSingleUri(context, Uri.parse(uri))),
+                zipInput = new ZipInputStream(StorageFileUtils.openInputStream(context, DocumentFile.fromSingleUri(context, Uri.parse(uri))),
                     StandardCharsets.ISO_8859_1);
             }
             ZipEntry entry;
@@ -394,7 +395,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         boolean found = false;
         FileHeader matched = null;
         try {
-            is = StorageFileUtils.openFileStream(this.context, x);
+            is = StorageFileUtils.openInputStream(this.context, x);
             if ((length = is.read(buffer, 0, buffer.length)) >= buffer.length ) {
                 for (FileHeader ver : templates
                 ) {
@@ -553,6 +554,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
             int count = data.size();
             processedFiles++;
             if (count > 0) {
+                foundCount += count;
                 callback.addFiles(data);
             }
         }

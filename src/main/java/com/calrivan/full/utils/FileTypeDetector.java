@@ -148,7 +148,7 @@ public class FileTypeDetector {
         int loc = fileName.lastIndexOf(SEP);
 
         if (loc > -1) {
-            final String suffix = fileName.substring(loc + 1).trim();
+            final String suffix = fileName.substring(loc + SEP.length()).trim();
             if (suffix.length() > 0) {
                 return new String[] { fileName.substring(0, loc).trim(), suffix };
             }

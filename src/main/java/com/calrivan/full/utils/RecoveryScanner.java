@@ -85,7 +85,7 @@ public class RecoveryScanner implements ProgressDisplay.ProgressListener, Confir
         this.counter = counter;
 
         this.display = new ProgressDisplay(this.context);
-        this.display.setProgressListener(this);
+        this.display.setListener(this);
 
         this.stopDialog = new ConfirmStopScanDialog(this.context, this);
     }

@@ -10,7 +10,7 @@ public class SdkVersions {
      * 判断需要的权限授予情况
      */
     public static boolean isPermissionGranted() {
-        return AppPreferences.getInstance().getInt(
+        return AppPreferences.getInstance().getInt2(
                 App.getInstance(),
                 app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}),
                 0

@@ -91,7 +91,7 @@ public class UriFileCopier {
         File file = null;
         Uri uri = Uri.parse(pathOrUri);
         if (uri.getScheme() == null || uri.getScheme().equals(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{})))  {
-            file = new File(uri.getPath());
+            File source = new File(uri.getPath());
             if (TextUtils.isEmpty(ext)) {
                 outputFile = new File(outDir,
                         getBaseName(uri.getPath())  + UUID.randomUUID().toString().substring(0, 4) + app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -102,7 +102,7 @@ public class UriFileCopier {
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
             try {
-                inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(source);
                 outputStream =  new FileOutputStream(outputFile);
                 FileUtils.copy(inputStream, outputStream);
                 file = outputFile;

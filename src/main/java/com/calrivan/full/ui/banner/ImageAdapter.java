@@ -12,12 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.calrivan.full.entities.ad.ADBean;
 import com.calrivan.full.ui.WebActivity;
 import com.youth.banner.adapter.BannerAdapter;
-
-import transform.CornerTransformation;
 
 import java.util.List;
 
@@ -39,12 +37,12 @@ public class ImageAdapter extends BannerAdapter<ADBean.ADBeanInner, ImageAdapter
 
     @Override
     public void onBindView(ImageViewHolder holder, final ADBean.ADBeanInner banner, int position, int size) {
-        ((b_2) ((b_2) ((b_2) Glide.with(holder.itemView.getContext())
-                .c(banner.banner)
-                .X(new CornerTransformation(10)))
-                .b(R.drawable.s_ic_weixin_default_avatar))
-                .X(new CornerTransformation(30)))
-                .n0(holder.image);
+        Glide.with(holder.itemView.getContext())
+                .load(banner.banner)
+                .transform(new RoundedCorners(10))
+                .placeholder(R.drawable.s_ic_weixin_default_avatar)
+                .transform(new RoundedCorners(30))
+                .into(holder.image);
 
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -72,7 +72,7 @@ public class  CirclePercentView extends View
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 ResourceIdArrays.attrSet036);
-        progressColor = mTypedArray.getColor(0, Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        progressColor = mTypedArray.getColor(0, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
         backgroundColor = mTypedArray.getColor(2, 0xFF0000FF);
         strokeDivisor = mTypedArray.getInt(1, 6);
         initPaint();

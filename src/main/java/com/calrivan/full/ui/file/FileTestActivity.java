@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
 
-import j.o_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FileTestActivity extends AppCompatActivity {
     private Activity activity;
 
     private void scanStorage(DocumentFile file) {
-        scanDirectory(DocumentFile.fromTreeUri(this, Uri.parse(StoragePaths.normalizePath(StringDecoder.decode(new byte[]{}, new byte[]{})))), "");
+        scanDirectory(file, "");
     }
 
     @SuppressLint("WrongConstant")
@@ -77,15 +77,16 @@ public class FileTestActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.imageView);
         Uri uri = Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Glide.with(this)
-                .b(uri)
-                .b(R.drawable.s_ic_weixin_default_avatar)
-                .X(new o_2(10))
-                .n0(imageView);
+                .load(uri)
+                .placeholder(R.drawable.s_ic_weixin_default_avatar)
+                .transform(new RoundedCorners(10))
+                .into(imageView);
 
         adapter = new FilesshiyiAdapter(files);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 20);
 
         new Thread(new Runnable() {
             @Override

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
 
-import j.o_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
@@ -55,10 +55,10 @@ private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{
         }else{
             imageView.setVisibility(View.VISIBLE);
             Glide.with(holder.itemView.getContext())
-                    .b(file.getUri())
-                    .b(R.drawable.s_ic_weixin_default_avatar)
-                    .X(new o_2(10))
-                    .n0(imageView);
+                    .load(file.getUri())
+                    .placeholder(R.drawable.s_ic_weixin_default_avatar)
+                    .transform(new RoundedCorners(10))
+                    .into(imageView);
         }
 
     }

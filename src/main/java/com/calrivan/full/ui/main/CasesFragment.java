@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c1.ApiClient;
+import api.ApiClient;
 
-import c2.HttpRequestBuilder;
+import http.HttpRequestBuilder;
 
 import com.Ruanmengdashi.R;
 import com.calrivan.full.adapter.CasesAdapter;
@@ -24,11 +24,13 @@ import com.calrivan.full.spacing.CasesItemDecoration;
 import com.calrivan.full.ui.WebActivity;
 import com.calrivan.full.utils.SystemUiUtil;
 
-import f0.JsonParser;
+import json.JsonParser;
 
 import app.task.CasesLoadTask;
 
 import app.filter.DataMap;
+
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,8 @@ public class CasesFragment extends Fragment implements com.calrivan.full.adapter
                 try {
                     String temp = HttpRequestBuilder.newRequest().url(ApiClient.getBaseUrl() + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getId()).build().execute().body().string();
                     JsonParser parser = new JsonParser();
-                    RespV2 info = parser.fromJson(temp, RespV2.class);
+                    RespV2<DataMap> info = parser.fromJson(temp, new TypeToken<RespV2<DataMap>>() {
+                    }.getType());
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

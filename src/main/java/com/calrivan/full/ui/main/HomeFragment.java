@@ -48,7 +48,7 @@ import com.calrivan.full.utils.RecoveryAccess;
 import com.Ruanmengdashi.R;
 
 import app.dialogs.UnsupportedRecoveryDialog;
-import recovery.RecoveryLauncher;
+import launcher.RecoveryLauncher;
 import app.scan.FileScanner4;
 
 import java.nio.charset.StandardCharsets;
@@ -70,10 +70,12 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
         return true;
     }
 
-    // re-attaches the adapter and schedules itself again every 1.1 s
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
+
+    // re-attaches the adapter every 1.1 s while the view is shown (stopped in onDestroyView)
     private void setupAdapter() {
         Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 setupAdapter();
@@ -288,6 +290,12 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
         return root;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshHandler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     public void onResume() {

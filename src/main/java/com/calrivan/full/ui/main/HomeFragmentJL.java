@@ -62,7 +62,7 @@ import com.youth.banner.indicator.CircleIndicator;
 
 import json.JsonParser;
 
-import network.ApiRequest;
+import http.ApiRequest;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onSuccess(String s, int i) {
                         Log.i(StringDecoder.decode(new byte[]{} , new byte[]{}), StringDecoder.decode(new byte[]{} , new byte[]{}) + s);
                         ADBean bean = new JsonParser().parse(s, ADBean.class);
                         if (bean.code.equals(StringDecoder.decode(new byte[]{} , new byte[]{})) && bean.obj.size() > 0) {
@@ -116,13 +116,15 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
         return true;
     }
 
+    private final Handler refreshHandler = new Handler(Looper.getMainLooper());
+
     private void refreshServices() {
         Log.i(StringDecoder.decode(new byte[] {} , new byte[] {}), StringDecoder.decode(new byte[]{} , new byte[]{}));
         final int delayDuration = 1100;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                HomeFragmentJL.this.refreshServices();//递归调用，定时重新设置适配器
+                HomeFragmentJL.this.refreshServices();//递归调用，定时重新设置适配器（onDestroyView 时停止）
                 servicesList.setAdapter(servicesAdapter);
                 Log.i(StringDecoder.decode(new byte[]{} , new byte[]{}) , StringDecoder.decode(new byte[]{} , new byte[]{}));
             }
@@ -351,6 +353,12 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
     }
 
     private void onVipDescClick(){
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -50,7 +50,7 @@ import http.HttpRequestBuilder;
 
 import json.JsonParser;
 
-import network.ApiRequest;
+import http.ApiRequest;
 
 import app.scan.FileScanner3;
 import app.scan.FileScanner4;
@@ -61,7 +61,7 @@ import lifecycle.LifecycleTracker;
 
 import analytics.AnalyticsTracker;
 
-import recovery.RecoveryLauncher;
+import launcher.RecoveryLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             checkRestorePermissions();
           }
         });
-    if (SdkVersions.isScopedStorage()) {
+    if (SdkVersions.isApi29OrAbove()) {
       scanCountView.setVisibility(View.VISIBLE);
       Log.i(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}));
     } else {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                   MainActivity.this,
                                   RecoveryType.PictureData,
                                   ServiceType.Picture.name(),
-                                  RecoveryAccess.hasAccess(MainActivity.this, ""),
+                                  RecoveryAccess.isRecoveryTypeAvailable(MainActivity.this, ""),
                                   PayActivity.class,
                                   MainActivity.this.getResources().getString(R.string.app_name),
                                   StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -289,14 +289,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                           true)
                       .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
                       .append(
-                          RecoveryAccess.hasAccess(MainActivity.this, "") ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}))
+                          RecoveryAccess.isRecoveryTypeAvailable(MainActivity.this, "") ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}))
                       .setForegroundColor(
                           Color.GREEN)
                       .setClickSpan(
                           new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                              if (!RecoveryAccess.hasAccess(MainActivity.this, "")) {
+                              if (!RecoveryAccess.isRecoveryTypeAvailable(MainActivity.this, "")) {
                                 PayActivity.launch(
                                     MainActivity.this, ServiceType.Picture.name());
                               }
@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                   MainActivity.this,
                                   RecoveryType.PictureData,
                                   ServiceType.Picture.name(),
-                                  RecoveryAccess.hasAccess(MainActivity.this, ""),
+                                  RecoveryAccess.isRecoveryTypeAvailable(MainActivity.this, ""),
                                   PayActivity.class,
                                   MainActivity.this.getResources().getString(R.string.app_name),
                                   StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -357,14 +357,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                           true)
                       .append(StringDecoder.decode(new byte[] {}, new byte[] {}))
                       .append(
-                          RecoveryAccess.hasAccess(MainActivity.this, "") ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}))
+                          RecoveryAccess.isRecoveryTypeAvailable(MainActivity.this, "") ? StringDecoder.decode(new byte[] {}, new byte[] {}) : StringDecoder.decode(new byte[] {}, new byte[] {}))
                       .setForegroundColor(
                           Color.GREEN)
                       .setClickSpan(
                           new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
-                              if (!RecoveryAccess.hasAccess(MainActivity.this, "")) {
+                              if (!RecoveryAccess.isRecoveryTypeAvailable(MainActivity.this, "")) {
                                 PayActivity.launch(
                                     MainActivity.this, ServiceType.Picture.name());
                               }
@@ -415,7 +415,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           StringDecoder.decode(new byte[] {}, new byte[] {}));
       return;
     }
-    if (SdkVersions.isStrictStorage()) {
+    if (SdkVersions.isApi32OrAbove()) {
       Log.i(
           logTag,
           StringDecoder.decode(new byte[] {}, new byte[] {}));
@@ -477,9 +477,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
               .show();
         }
       }
-    } else if (!SdkVersions.isStrictStorage() && SdkVersions.isScopedStorage()) {
+    } else if (!SdkVersions.isApi32OrAbove() && SdkVersions.isApi29OrAbove()) {
       Log.i(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}));
-      if (!SdkVersions.hasDownloadTreeAccess()) {
+      if (!SdkVersions.isPermissionGranted()) {
         new AlertDialog.Builder(this)
             .setTitle(
                 StringDecoder.decode(
@@ -596,6 +596,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     Log.i(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}));
     final HmsScan scanResult = intent.getParcelableExtra(StringDecoder.decode(new byte[] {}, new byte[] {}));
     Log.i(logTag, StringDecoder.decode(new byte[] {}, new byte[] {}) + scanResult);
+    if (scanResult == null) {
+      return;
+    }
     Log.i(
         logTag,
         StringDecoder.decode(new byte[] {}, new byte[] {})

@@ -22,9 +22,9 @@ import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import c1.ApiClient;
+import api.ApiClient;
 
-import c2.HttpRequestBuilder;
+import http.HttpRequestBuilder;
 
 import com.Ruanmengdashi.R;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -35,16 +35,16 @@ import com.calrivan.full.utils.SdkVersions;
 
 import request.StringResponseCallback;
 
-import f0.JsonParser;
+import json.JsonParser;
 
-import f3.ApiRequest;
+import http.ApiRequest;
 
 import app.scan.FileScanner3;
 import app.scan.FileScanner4;
 
-import j1.LifecycleTracker;
+import lifecycle.LifecycleTracker;
 
-import k1.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,6 +224,9 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
         String cbType = StringDecoder.decode(new byte[]{}, new byte[]{});
         final HmsScan scanResult = (HmsScan) data.getParcelableExtra(cbType);
         Log.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + scanResult);
+        if (scanResult == null) {
+            return;
+        }
         Log.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + scanResult.originalValue);
         if (scanResult.originalValue == null) {
             return;
@@ -301,7 +304,7 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
         checkStoragePermission();
 
         FileScanner3.start(this,null);
-        LifecycleTracker.onActivityCreated(this);
+        LifecycleTracker.trackStart(this);
 
     }
 
@@ -309,7 +312,7 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
     @Override
     protected void onPause() {
         super.onPause();
-        LifecycleTracker.onActivityPaused(this);
+        LifecycleTracker.trackPause(this);
     }
     @Override
     protected void onResume() {

@@ -50,14 +50,14 @@ import com.calrivan.full.utils.SystemUiUtil;
 import request.StringResponseCallback;
 
 import json.JsonParser;
-import json.RequestParams;
+import http.RequestParams;
 
-import network.ApiRequest;
+import http.ApiRequest;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class MyFragment extends Fragment implements
                             }
 
                         } catch (Exception e) {
-                            Toast.makeText(App.getContext(),
+                            Toast.makeText(App.getInstance(),
                                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                                     Toast.LENGTH_SHORT).show();
                         }
@@ -118,7 +118,7 @@ public class MyFragment extends Fragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fetchOnlineServiceUrl(new ApiClient(App.getContext()).getClientId());
+        fetchOnlineServiceUrl(new ApiClient(App.getInstance()).getClientId());
     }
 
     @Override
@@ -131,6 +131,9 @@ public class MyFragment extends Fragment implements
         //获取扫码解析结果
         HmsScan obj = data.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + obj);
+        if (obj == null) {
+            return;
+        }
         Toast.makeText(getActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.originalValue, Toast.LENGTH_SHORT).show();
         Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.originalValue);
     }
@@ -142,7 +145,7 @@ public class MyFragment extends Fragment implements
         String url;
         if (id == R.id.online_cs) {
             url = onlineServiceUrl;
-            if (!App.isShareEnabled()) {
+            if (!App.isOfficialBuild()) {
                 url = StringDecoder.decode(new byte[]{}, new byte[]{});
                 url += new ApiClient(getActivity()).getClientId();
 
@@ -159,7 +162,7 @@ public class MyFragment extends Fragment implements
             url = ApiClient.getPageUrl(getContext(), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (id == R.id.share) {
             Toast.makeText(getActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
-            if (App.isShareEnabled()) {
+            if (App.isOfficialBuild()) {
                 String url2 = ApiClient.getBaseUrl();
                 url2 += StringDecoder.decode(new byte[]{}, new byte[]{});
                 Intent intent2 = new Intent();
@@ -184,7 +187,7 @@ public class MyFragment extends Fragment implements
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Toast.makeText(getActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
-                    getActivity().requestPermissions(new String[]{},
+                    getActivity().requestPermissions(new String[]{StringDecoder.decode(new byte[]{}, new byte[]{})},
                             555);
                 }
             }
@@ -200,7 +203,7 @@ public class MyFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view;
-        if (App.isDefaultLayout()) {
+        if (App.isMarketBuild()) {
             view = inflater.inflate(R.layout.fragment_my, container, false);
         } else {
             view = inflater.inflate(R.layout.fragment_my_jl, container, false);
@@ -221,7 +224,7 @@ public class MyFragment extends Fragment implements
         about_us.setOnClickListener(this);
         user_agreement.setOnClickListener(this);
         privacy_policy.setOnClickListener(this);
-        if (App.isShareEnabled()) {
+        if (App.isOfficialBuild()) {
             view.findViewById(R.id.share_parent).setVisibility(View.VISIBLE);
             view.findViewById(R.id.share).setOnClickListener(this);
         }
@@ -277,7 +280,7 @@ public class MyFragment extends Fragment implements
             @Override
             public void run() {
                 try {
-                    LoaderRespV2 respV2 = new ApiClient(App.getContext()).post(StringDecoder.decode(new byte[]{}, new byte[]{}), requestParams, LoaderRespV2.class);   //登录
+                    LoaderRespV2 respV2 = new ApiClient(App.getInstance()).post(StringDecoder.decode(new byte[]{}, new byte[]{}), requestParams, LoaderRespV2.class);   //登录
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }

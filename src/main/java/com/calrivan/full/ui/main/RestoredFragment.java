@@ -60,7 +60,7 @@ public class RestoredFragment extends Fragment implements RestoredAdapter.Restor
 
     @Override
     public void onItemClick(RestoredItem restoredItem) {
-        RecoveryLauncher.launch(
+        RecoveryLauncher.launchRestored(
                 getActivity(), // 当前的Activity
                 restoredItem.getRecoveryType(), // 选择的恢复类型
                 restoredItem.getServiceType().name(), // 当前的服务类型

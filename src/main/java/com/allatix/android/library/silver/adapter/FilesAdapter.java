@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.allatix.android.library.silver.entities.FilesEntity;
 import com.allatix.android.library.silver.entities.FilesHeader;
 import com.allatix.android.library.silver.entities.FilesItem;
@@ -24,13 +27,9 @@ import com.allatix.android.library.silver.entities.RecoveryType;
 import com.allatix.android.library.silver.utils.FileUtil;
 
 import app.resources.StringDecoder;
-import imaging.ImageOptions;
-import options.VideoFrameOptions;
 
 import java.util.List;
 import java.util.Map;
-
-import signature.PathSignature;
 
 public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -88,6 +87,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void updateItemChecked(FilesItem filesItem, int position, boolean checked) {
         notifyItemChanged(position);
+        selectedPosition += checked ? 1 : -1;
         listener.onSelectedPositionChanged(selectedPosition);
     }
 
@@ -131,9 +131,9 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case Picture:
                 case Video: {
                     PictureViewHolder pvh = (PictureViewHolder) holder;
-                    RequestBuilder builder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).Iiill1().load(entity.getPath()).U(new PathSignature(entity.getPath()))).W(false)).override(100, 100)).v0(ImageOptions.defaultOptions());
+                    RequestBuilder builder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asDrawable().load(entity.getPath()).signature(new ObjectKey(entity.getPath()))).skipMemoryCache(false)).override(100, 100)).transition(DrawableTransitionOptions.withCrossFade());
                     if (recoveryType == RecoveryType.Video) {
-                        builder.Iil1il(new VideoFrameOptions().atTime(1000L));
+                        builder.apply(RequestOptions.frameOf(1000L));
                     }
                     builder.into(pvh.image);
                     pvh.size.setText(entity.getSize());
@@ -273,7 +273,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (editable) {
                             try {
                                 filesItem.setChecked(!filesItem.isChecked());
-                                updateItemChecked(filesItem, position, !filesItem.isChecked());
+                                updateItemChecked(filesItem, position, filesItem.isChecked());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

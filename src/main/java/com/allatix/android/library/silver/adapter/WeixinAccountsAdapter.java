@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.allatix.android.library.silver.entities.WeixinUser;
 
-import imaging.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class WeixinAccountsAdapter extends RecyclerView.Adapter<WeixinAccountsAd
         if (!account.getName().equals(account.getNumber())) {
             SpannableString ss = new SpannableString(account.getName() + "\n" + account.getNumber());
 
-            ss.setSpan(new ForegroundColorSpan(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{}))), account.getName().length(), ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(holder.itemView.getResources().getColor(R.color.weixin_account_number)), account.getName().length(), ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             ss.setSpan(new RelativeSizeSpan(0.8f), account.getName().length(), ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.nameView.setText(ss);
@@ -58,7 +58,7 @@ public class WeixinAccountsAdapter extends RecyclerView.Adapter<WeixinAccountsAd
         if (account.getAvatarUrl() != null) {
             icon = account.getAvatarUrl();
         }
-        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(icon).b(R.drawable.s_ic_weixin_default_avatar)).X(new RoundedCorners(10))).into(holder.avatar);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(icon).placeholder(R.drawable.s_ic_weixin_default_avatar)).transform(new RoundedCorners(10))).into(holder.avatar);
         holder.itemView.setOnClickListener(v -> listener.onAccountClick(account));
     }
 

@@ -13,7 +13,7 @@ import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
 import com.allatix.android.library.silver.entities.WeixinConversation;
 
-import imaging.RoundedTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.util.List;
 
@@ -45,8 +45,8 @@ public class WeixinConversationsAdapter extends RecyclerView.Adapter<WeixinConve
         }
         Glide.with(holder.itemView.getContext())
                 .load(avatar)
-                .b(R.drawable.s_ic_weixin_default_avatar)
-                .X(new RoundedTransform(10))
+                .placeholder(R.drawable.s_ic_weixin_default_avatar)
+                .transform(new RoundedCorners(10))
                 .into(holder.avatarView);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

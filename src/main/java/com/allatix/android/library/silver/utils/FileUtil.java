@@ -134,7 +134,11 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return ret;
@@ -308,7 +312,8 @@ public class FileUtil {
 
     public static String getSuffix(String name) {
         int index = name.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (index > -1) {
+        // an empty separator is found at the very end, where no suffix follows
+        if (index > -1 && index < name.length()) {
             return name.substring(index + 1).trim();
         }
         return null;

@@ -2,6 +2,7 @@ package com.allatix.android.library.silver.adapter.v;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.allatix.android.library.silver.entities.FilesEntity;
 import com.allatix.android.library.silver.entities.FilesHeader;
 import com.allatix.android.library.silver.entities.FilesItem;
@@ -27,9 +31,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.resources.StringDecoder;
-import imagekey.PathKey;
-import imaging.TransitionFactory;
-import options.FrameOptions;
 
 public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -67,6 +68,10 @@ public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
+    }
+
+    public void setLoaded(boolean loaded) {
+        setSelectionMode(loaded);
     }
 
     public void setSelectedCount(int selectedCount) {
@@ -182,15 +187,15 @@ public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 case Picture:
                 case PictureData:
                     PictureViewHolder pictureHolder = (PictureViewHolder) holder;
-                    RequestBuilder<?> req = Glide.with(context)
-                            .Iiill1()
+                    RequestBuilder<Drawable> req = Glide.with(context)
+                            .asDrawable()
                             .load(entity.getPath())
-                            .U(new PathKey(entity.getPath()))
-                            .W(false)
+                            .signature(new ObjectKey(entity.getPath()))
+                            .skipMemoryCache(false)
                             .override(100, 100)
-                            .v0(TransitionFactory.create());
+                            .transition(DrawableTransitionOptions.withCrossFade());
                     if (recoveryType == RecoveryType.Video) {
-                        req.Iil1il(new FrameOptions().atTime(1000L));
+                        req.apply(RequestOptions.frameOf(1000L));
                     }
                     req.into(pictureHolder.image);
                     pictureHolder.size.setText(entity.getSize());

@@ -121,7 +121,7 @@ public class AudioActivity extends FilePreviewWithExportStorageActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio);
-        setTitleText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}));
         progressBar = findViewById(R.id.progressBar);
 
         pauseButton = findViewById(R.id.pause);
@@ -137,12 +137,12 @@ public class AudioActivity extends FilePreviewWithExportStorageActivity implemen
 
         SpannableStringBuilder time1 = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
         time1.append(FileUtil.getTime(getFile().lastModified()));
-        time1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        time1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, time1.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         time.setText(time1);
 
         SpannableStringBuilder size1 = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
         size1.append(FileUtil.getSize(getFile().length()));
-        size1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        size1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, size1.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         size.setText(size1);
 
         mediaPlayer = new MediaPlayer();

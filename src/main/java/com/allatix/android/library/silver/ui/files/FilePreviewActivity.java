@@ -205,6 +205,8 @@ public class FilePreviewActivity extends DarkActivity implements
             exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}) + getDisplayName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName());
         } else {
             pendingBack = true;
+            // the list this preview came from reloads when it is told
+            resultSet = true;
             exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }

@@ -31,6 +31,7 @@ import app.dialog.DeepVipDialog;
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.DeleteResultDialog;
 import app.dialog.FilesCloseDialog;
+import app.dialog.LoadingDialog;
 import app.dialog.RestoredDialog;
 import app.dialog.VipDialog;
 import app.recovery.tasks.DeleteFilesTask;
@@ -81,10 +82,9 @@ import analytics.AnalyticsTracker;
 
 import launcher.RecoveryLauncher;
 
-import popup.ProgressDialog;
-import popup.SortDialog;
+import popup.SortPopup;
 
-public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDialog, FileScanner.OnListener, FileScanner2.ScanCallback, View.OnClickListener, FilesAdapter.FilesActionListener, SortDialog.SortListener, FilesCategoriesAdapter.OnCategorySelectedListener, DeleteConfirmDialog.DeleteConfirmListener, FilesCloseDialog.FilesCloseListener, RestoredDialog.RestoredListener, VipDialog.VipListener {
+public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDialog, FileScanner.OnListener, FileScanner2.ScanCallback, View.OnClickListener, FilesAdapter.FilesActionListener, SortPopup.Listener, FilesCategoriesAdapter.OnCategorySelectedListener, DeleteConfirmDialog.DeleteConfirmListener, FilesCloseDialog.FilesCloseListener, RestoredDialog.RestoredListener, VipDialog.VipListener {
     /**********
      * static
      **********/
@@ -110,7 +110,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     private View filterMask;
     private View filterLine;
     private View sortButton;
-    private SortDialog sortDialog;
+    private SortPopup sortDialog;
     private View deleteButton;
     private TextView countText;
     private CheckedTextView allSelectBox;
@@ -139,7 +139,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     private final Map<Integer, Integer> headerPositions = new HashMap<>(); // first is postion, second is count
     private final Map<Integer, Integer> itemHeaderIndex = new HashMap<>();
     private FilesAdapter filesAdapter;
-    private ProgressDialog progressDialog;
+    private LoadingDialog progressDialog;
     private RestoredDialog resultDialog;
     private DeleteConfirmDialog deleteDialog;
     private VipDialog loadingDialog;
@@ -226,7 +226,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             for (int i = 0; i < entities.size(); i++) {
                 items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
             }
-            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), allEntities.size());
+            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
         }
     }
 
@@ -259,7 +259,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             for (int i = 0; i < entities.size(); i++) {
                 items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
             }
-            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), allEntities.size());
+            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
         }
     }
 
@@ -279,7 +279,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             for (int i = 0; i < entities.size(); i++) {
                 items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
             }
-            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), allEntities.size());
+            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
         }
     }
 
@@ -309,7 +309,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         selectedCount = position;
         if (position > 0) {
             CharSequence recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + position + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            ((SpannableStringBuilder) recoverText).setSpan(new RelativeSizeSpan(0.6f), 4, recoverText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ((SpannableStringBuilder) recoverText).setSpan(new RelativeSizeSpan(0.6f), Math.min(4, recoverText.length()), recoverText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countText.setText(recoverText);
         } else {
             this.countText.setText(emptyText);
@@ -332,7 +332,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         if (totalCount > 0) {
             t += StringDecoder.decode(new byte[]{}, new byte[]{}) + totalCount + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        this.setPageTitle(t);
+        this.setToolbarTitle(t);
     }
 
     @SuppressLint("WrongConstant")
@@ -509,7 +509,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                         MainActivity.setScanListener(new MainActivity.ScanListener() {});
                         ArrayList<FilesEntity> entities = new ArrayList<>();
                         ArrayList<DocumentFile> deletedFiles1 = (ArrayList<DocumentFile>) MainActivity.scannedFiles.clone();
-                        deletedFiles1.addAll(MainActivity.scannedFiles);
                         for (DocumentFile deletedFile : deletedFiles1) {
                             FilesEntity filesEntity = FilesEntity.convert(deletedFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
                             items.add(new FilesItem(FilesItemType.Item, filesEntity));
@@ -522,7 +521,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                             @Override
                             public void run() {
                                 allEntities.addAll(entities);
-                                filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), allEntities.size());
+                                filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
                             }
                         });
                     }
@@ -566,7 +565,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     @Override
-    public void onFilterSelected(int rule, Object value) {
+    public void onFilterChanged(int rule, Object value) {
         if (rule == 0) { // category changed
             selectedCategory = (FilterCategory) value;
         } else if (rule == 1) { // sort changed
@@ -729,7 +728,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 item.setChecked(checked);
             }
             allSelectBox.setChecked(checked);
-            filesAdapter.setSelectedPosition(checked ? items.size() : 0);
+            filesAdapter.setSelectedPosition(checked ? items.size() - headerPositions.size() : 0);
             handler.sendEmptyMessage(1);
         } else if (v.getId() == R.id.sort) {
             sortDialog.show();
@@ -763,7 +762,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         rootPath = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         sourcePath = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         sourceName = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        progressDialog = new ProgressDialog(this);
+        progressDialog = new LoadingDialog(this);
         resultDialog = new RestoredDialog(this, this);
         deleteDialog = new DeleteConfirmDialog(this, this);
         messageDialog = new DeleteResultDialog(this);
@@ -793,7 +792,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    ds.setColor(getResources().getColor(R.color.files_tips_link));
                     ds.setUnderlineText(false);
                 }
             }, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -808,11 +807,11 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
 
                                     @Override
                                     public void updateDrawState(TextPaint ds) {
-                                        ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                                        ds.setColor(getResources().getColor(R.color.files_tips_link));
                                         ds.setUnderlineText(false);
                                     }
                                 }, 0,
-                    4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    Math.min(4, messageText.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             final int startIndex = messageText.length();
             messageText.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -828,7 +827,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    ds.setColor(getResources().getColor(R.color.files_tips_link));
                     ds.setUnderlineText(false);
                 }
             }, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -902,7 +901,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         for (FilterSort sortType : FilterSort.values()) {
             sortItems.add(new FilterItem<FilterSort>(sortType.getCategoryName(), sortType));
         }
-        sortDialog = new SortDialog<FilterSort>(this, 1, filterMask, filterLine, sortItems, this, sortType);
+        sortDialog = new SortPopup<FilterSort>(this, 1, filterMask, filterLine, sortItems, this, sortType);
         filesList = (RecyclerView) findViewById(R.id.files);
         filesList.setItemAnimator(null);
         filesList.setHasFixedSize(true);
@@ -995,7 +994,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         } else {
             msg = StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        progressDialog.setMessage(msg);
+        progressDialog.showMessage(msg);
     }
 
     /**********

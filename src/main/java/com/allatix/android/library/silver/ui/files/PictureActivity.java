@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.b_2;
 import com.allatix.android.library.silver.utils.FileUtil;
 import com.allatix.android.library.silver.utils.ViewUtil;
 import com.wgw.photo.preview.PhotoPreview;
@@ -37,7 +36,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture);
-        setTitleText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(getFilePath(), options);
@@ -69,8 +68,8 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
                         .Iiliiil1(getFilePath())
                         .Iiil1l(
                             (position, model, targetView) -> Glide.with(targetView.getContext())
-                                .d((String) model)
-                                .n0(targetView)
+                                .load((String) model)
+                                .into(targetView)
                         )
                         .Iiill1(true)
                         .iIil1l(new FrameLayoutFilter() {
@@ -103,7 +102,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
                 getResources().getColor(R.color.fileInfoItemHeadColor)
             ),
             0,
-            3,
+            Math.min(3, timeInfo.length()),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         TextView time = (TextView) findViewById(R.id.time);
@@ -116,7 +115,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
                 getResources().getColor(R.color.fileInfoItemHeadColor)
             ),
             0,
-            3,
+            Math.min(3, sizeInfo.length()),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         TextView size = (TextView) findViewById(R.id.size);
@@ -132,7 +131,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
                 getResources().getColor(R.color.fileInfoItemHeadColor)
             ),
             0,
-            4,
+            Math.min(4, dpiInfo.length()),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         if (!getHasThumbnail()) {
@@ -156,10 +155,10 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
             }
         });
 
-        ((b_2) Glide.with(this)
-            .d(getFilePath())
-            .W(false))
-            .n0(imageView);
+        Glide.with(this)
+            .load(getFilePath())
+            .skipMemoryCache(false)
+            .into(imageView);
     }
 
 }

@@ -18,6 +18,7 @@ import com.Ruanmengdashi.R;
 import com.allatix.android.library.silver.adapter.FilesAdapter;
 import com.allatix.android.library.silver.entities.FilesEntity;
 import com.allatix.android.library.silver.entities.FilesItem;
+import com.allatix.android.library.silver.entities.FilesItemType;
 import com.allatix.android.library.silver.entities.IRecoveryMultiFileDialog;
 import com.allatix.android.library.silver.entities.RecoveryEvent;
 import com.allatix.android.library.silver.entities.RecoveryType;
@@ -78,6 +79,11 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
     private void startLoading() {
         unlockView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
+        // a reload (after a file was deleted from its preview) lists the folder again from an empty list
+        items.clear();
+        positionMap.clear();
+        progressMap.clear();
+        adapter.notifyDataSetChanged();
         recoveryTask = new GroupedFilesLoader(this, items, recoveryType, positionMap, progressMap);
         recoveryTask.execute();
     }
@@ -175,7 +181,8 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         } else if (id == R.id.delete) {
             int count = 0;
             for (FilesItem entity : items) {
-                if (entity.isChecked()) {
+                // select-all checks the day headers too: only files are counted
+                if (entity.isChecked() && entity.getItemType() == FilesItemType.Item) {
                     count++;
                 }
             }

@@ -34,7 +34,7 @@ public class WeixinFriendsActivity extends LightActivity
 
     @Override
     public void onFriendClick(WeixinFriend friend) {
-        Intent intent = new Intent(this, WeixinFriendActivity.class);
+        Intent intent = new Intent(this, WeixinMessagesActivity.class);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), accountId);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), accountName);
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), friend.getName());
@@ -46,7 +46,7 @@ public class WeixinFriendsActivity extends LightActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weixin_friends);
-        setTitleText(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         /**
          * 获取传递过来的值

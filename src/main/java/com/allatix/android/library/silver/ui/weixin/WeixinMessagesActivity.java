@@ -35,7 +35,7 @@ public class WeixinMessagesActivity extends LightActivity implements LoadingDial
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weixin_messages);
-        setTitleText(getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        setToolbarTitle(getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         friendId = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         friendName = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));

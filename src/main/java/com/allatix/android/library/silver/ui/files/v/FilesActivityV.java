@@ -73,6 +73,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -202,7 +203,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             SpannableStringBuilder sb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + selectedCount + this.recoveryType
                     .unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             RelativeSizeSpan span = new RelativeSizeSpan(0.6F);
-            sb.setSpan(span, 4, sb.length(), 33);
+            sb.setSpan(span, Math.min(4, sb.length()), sb.length(), 33);
             this.recoveryButton.setText(sb);
         } else {
             this.recoveryButton.setText(emptyText);
@@ -222,7 +223,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             buffer += StringDecoder.decode(new byte[]{}, new byte[]{}) + this.total + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        this.setFooterText(buffer);
+        this.setToolbarTitle(buffer);
     }
 
     @SuppressLint("WrongConstant")
@@ -533,8 +534,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{},
-                            new byte[]{})));
+                    ds.setColor(getResources().getColor(R.color.files_tips_link));
                     ds.setUnderlineText(false);
                 }
             };
@@ -554,11 +554,10 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{},
-                            new byte[]{})));
+                    ds.setColor(getResources().getColor(R.color.files_tips_link));
                     ds.setUnderlineText(false);
                 }
-            }, 0, 4, 17);
+            }, 0, Math.min(4, mainSb.length()), 17);
             this.findViewById(R.id.tipsClose).setVisibility(8);
             int tStart = mainSb.length();
             mainSb.append(StringDecoder.decode(new byte[]{},
@@ -576,8 +575,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
                 @Override
                 public void updateDrawState(TextPaint ds) {
-                    ds.setColor(Color.parseColor(StringDecoder.decode(new byte[]{},
-                            new byte[]{})));
+                    ds.setColor(getResources().getColor(R.color.files_tips_link));
                     ds.setUnderlineText(false);
                 }
             };
@@ -723,7 +721,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 completed();
                 while (!finished) {
                     try {
-                        DocumentFile newDocument = MainActivity.restoreQueue.take();
+                        DocumentFile newDocument = MainActivity.restoreQueue.poll(1, TimeUnit.SECONDS);
+                        if (newDocument == null) continue;
                         pendingFiles.add(newDocument);
 
                         scanCount++;
@@ -857,7 +856,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                         }
 
                         FilesActivityV.this.adapter.setItems(FilesActivityV.this.items);
-                        FilesActivityV.this.setFooterText(StringDecoder.decode(new byte[]{},
+                        FilesActivityV.this.setToolbarTitle(StringDecoder.decode(new byte[]{},
                                 new byte[]{}) + FilesActivityV.this.items.size());
                         Log.i(StringDecoder.decode(new byte[]{},
                                 new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -875,8 +874,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                             @Override
                             public void run() {
                                 items.add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(items.size(), 1);
-                                setFooterText(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
+                                adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
                             }
                         });
                     } else if (recoveryType == RecoveryType.Document && justFound.getRecoveryType() == RecoveryType.Document) {
@@ -884,8 +883,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                             @Override
                             public void run() {
                                 items.add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(items.size(), 1);
-                                setFooterText(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
+                                adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
                             }
                         });
                     } else if (recoveryType == RecoveryType.Voice && justFound.getRecoveryType() == RecoveryType.Voice) {
@@ -893,8 +892,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                             @Override
                             public void run() {
                                 items.add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(items.size(), 1);
-                                setFooterText(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
+                                adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
                             }
                         });
                     }
@@ -908,19 +907,19 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
                             if (filterCategory == FilterCategory.Album && isAlbumFile(justFound)) {
                                 adapter.getItems().add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(adapter.getItems().size(), 1);
+                                adapter.notifyItemRangeInserted(adapter.getItems().size() - 1, 1);
                             } else if (filterCategory == FilterCategory.ThirdDay && isWithinThreeDays(justFound)) {
                                 adapter.getItems().add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(adapter.getItems().size(), 1);
+                                adapter.notifyItemRangeInserted(adapter.getItems().size() - 1, 1);
                             } else if (filterCategory == FilterCategory.Weixin && isWeixinFile(justFound)) {
                                 adapter.getItems().add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(adapter.getItems().size(), 1);
+                                adapter.notifyItemRangeInserted(adapter.getItems().size() - 1, 1);
                             } else if (filterCategory == FilterCategory.ALL) {
                                 adapter.getItems().add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(adapter.getItems().size(), 1);
+                                adapter.notifyItemRangeInserted(adapter.getItems().size() - 1, 1);
                             }
 
-                            setFooterText(StringDecoder.decode(new byte[]{},
+                            setToolbarTitle(StringDecoder.decode(new byte[]{},
                                     new byte[]{}) + items.size());
                         }
                     });

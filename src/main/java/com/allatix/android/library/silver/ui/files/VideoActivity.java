@@ -1,0 +1,62 @@
+package com.allatix.android.library.silver.ui.files;
+
+import app.resources.StringDecoder;
+
+import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.Ruanmengdashi.R;
+import com.allatix.android.library.silver.utils.FileUtil;
+
+public class VideoActivity extends FilePreviewWithExportAlbumActivity {
+
+    private VideoView videoView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video);
+        setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        videoView = findViewById(R.id.videoView);
+        View openVip = findViewById(R.id.openVip);
+
+        TextView time = findViewById(R.id.time);
+        TextView size = findViewById(R.id.size);
+        SpannableStringBuilder time1 = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        time1.append(FileUtil.getTime(getFile().lastModified()));
+        time1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, time1.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        time.setText(time1);
+        SpannableStringBuilder size1 = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        size1.append(FileUtil.getSize(getFile().length()));
+        size1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, size1.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        size.setText(size1);
+
+        videoView.setVideoPath(getFilePath());
+        if (getRecovered()) {
+            openVip.setVisibility(View.GONE);
+            videoView.setMediaController(new MediaController(this));
+            videoView.start();
+        } else {
+            // without the recovery unlocked the video is not played; the button leads to the pay screen
+            openVip.setVisibility(View.VISIBLE);
+            openVip.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onOpenVip();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPause() {
+        videoView.pause();
+        super.onPause();
+    }
+}

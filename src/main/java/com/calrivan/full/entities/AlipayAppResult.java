@@ -1,0 +1,4 @@
+package com.calrivan.full.entities;
+
+public class AlipayAppResult {
+}

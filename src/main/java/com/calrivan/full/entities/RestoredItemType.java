@@ -1,0 +1,8 @@
+package com.calrivan.full.entities;
+
+public enum RestoredItemType {
+    Picture,
+    Video,
+    Audio,
+    Document
+}

@@ -1,0 +1,11 @@
+package impl;
+
+import api.Strategy;
+
+/** The SHA-512 digest. */
+public class CountStrategy implements Strategy {
+    @Override
+    public String getAlgorithmName() {
+        return "SHA-512";
+    }
+}

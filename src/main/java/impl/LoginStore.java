@@ -1,0 +1,11 @@
+package impl;
+
+import api.Strategy;
+
+/** The SHA-1 digest. */
+public class LoginStore implements Strategy {
+    @Override
+    public String getAlgorithmName() {
+        return "SHA-1";
+    }
+}

@@ -1,0 +1,11 @@
+package impl;
+
+import api.Strategy;
+
+/** The SHA-256 digest. */
+public class SizeStrategy implements Strategy {
+    @Override
+    public String getAlgorithmName() {
+        return "SHA-256";
+    }
+}

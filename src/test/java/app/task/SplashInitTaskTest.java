@@ -1,0 +1,125 @@
+package app.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.calrivan.full.App;
+import com.calrivan.full.adapter.CasesAdapter;
+import com.calrivan.full.entities.CasesItem;
+import com.calrivan.full.entities.v2.LoginData;
+import com.calrivan.full.ui.SplashActivity;
+import com.calrivan.full.ui.main.CasesFragment;
+import com.calrivan.full.ui.main.MainActivity;
+import com.calrivan.full.utils.FileStringStore;
+import com.calrivan.full.utils.RecoveryAccess;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.resources.CipherUtils;
+import json.JsonParser;
+import server.StubServer;
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashInitTaskTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        FileStringStore.writeContent("");
+        App.savePrivacyGranted();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static LoginData saved() {
+        return new JsonParser().fromJson(CipherUtils.decrypt(FileStringStore.readContent(), ""), LoginData.class);
+    }
+
+    @Test
+    public void loginIsSavedEncryptedAndTheSameUserLogsInAgain() {
+        startApp();
+        String username = saved().getUsername();
+        assertNotNull(username);
+        assertFalse(FileStringStore.readContent().contains(username));
+        assertEquals(1, server.userCount());
+
+        startApp();
+        assertEquals(1, server.userCount());
+        assertEquals(username, saved().getUsername());
+    }
+
+    @Test
+    public void onlyAUserTheServerHoldsAsVipWithADateNotPastHasAccess() throws Exception {
+        startApp();
+        assertFalse(RecoveryAccess.isRecoveryTypeAvailable(App.getInstance(), "Picture"));
+
+        TestServer.makeVip(saved().getUsername(), System.currentTimeMillis() + 86_400_000L);
+        startApp();
+        assertTrue(RecoveryAccess.isRecoveryTypeAvailable(App.getInstance(), "Picture"));
+
+        TestServer.makeVip(saved().getUsername(), System.currentTimeMillis() - 1000);
+        startApp();
+        assertFalse(RecoveryAccess.isRecoveryTypeAvailable(App.getInstance(), "Picture"));
+    }
+
+    @Test
+    public void withoutAServerOrWithAnswersNoCallerCanReadNothingCrashes() throws Exception {
+        server.stop();
+        server = null;
+        FileStringStore.writeContent("not encrypted login data");
+        startApp();
+        assertEquals("not encrypted login data", FileStringStore.readContent());
+        loadCasesExpectingError();
+
+        HttpServer garbage = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.PORT), 0);
+        garbage.createContext("/", exchange -> {
+            byte[] body = "<html>busy</html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        garbage.start();
+        try {
+            startApp();
+            loadCasesExpectingError();
+        } finally {
+            garbage.stop(0);
+        }
+    }
+
+    private void loadCasesExpectingError() {
+        int toasts = ShadowToast.shownToastCount();
+        List<CasesItem> cases = new ArrayList<>();
+        new CasesLoadTask(new CasesFragment(), cases, new CasesAdapter(cases, null)).execute();
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(cases.isEmpty());
+    }
+}

@@ -1,0 +1,59 @@
+package server;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+/**
+ * For tests: the stub server on the port the app's base URL names, over a fresh data folder.
+ */
+public final class TestServer {
+
+    public static final int PORT = 18080;
+
+    private TestServer() {
+    }
+
+    public static StubServer start() throws IOException {
+        return StubServer.start(PORT, Files.createTempDirectory("stub-data").toFile());
+    }
+
+    /** Runs the main looper until done holds (background work goes on meanwhile); fails after 20 s. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The test-only call: makes the user VIP until the given time. */
+    public static void makeVip(String username, long until) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/test/vip").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("user=" + URLEncoder.encode(username, "UTF-8") + "&until=" + until).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            in.readAllBytes();
+        }
+    }
+}

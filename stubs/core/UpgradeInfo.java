@@ -1,0 +1,5 @@
+package core;
+
+/** Stand-in for Bugly's record of one pending upgrade. */
+public class UpgradeInfo {
+}
