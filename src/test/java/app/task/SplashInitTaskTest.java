@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,27 +92,39 @@ public class SplashInitTaskTest {
     }
 
     @Test
-    public void withoutAServerOrWithAnswersNoCallerCanReadNothingCrashes() throws Exception {
+    public void withADeadServerOrAnswersNoCallerCanReadNothingCrashes() throws Exception {
         server.stop();
         server = null;
-        FileStringStore.writeContent("not encrypted login data");
-        startApp();
-        assertEquals("not encrypted login data", FileStringStore.readContent());
-        loadCasesExpectingError();
-
-        HttpServer garbage = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.PORT), 0);
-        garbage.createContext("/", exchange -> {
-            byte[] body = "<html>busy</html>".getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+        final boolean[] answer = {false};
+        HttpServer fake = HttpServer.create();
+        fake.createContext("/", exchange -> {
+            if (answer[0]) {
+                byte[] body = "<html>busy</html>".getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
             exchange.close();
         });
-        garbage.start();
+        while (true) {
+            try {
+                fake.bind(new InetSocketAddress("127.0.0.1", TestServer.PORT), 0);
+                break;
+            } catch (BindException e) {
+                Thread.sleep(500);
+            }
+        }
+        fake.start();
         try {
+            FileStringStore.writeContent("not encrypted login data");
+            startApp();
+            assertEquals("not encrypted login data", FileStringStore.readContent());
+            loadCasesExpectingError();
+
+            answer[0] = true;
             startApp();
             loadCasesExpectingError();
         } finally {
-            garbage.stop(0);
+            fake.stop(0);
         }
     }
 

@@ -203,7 +203,11 @@ public class LoginData {
             }
         } catch (Exception e) {
         }
-        return System.currentTimeMillis();
+        try {
+            return Long.parseLong("" + versionOverDate);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 
     public Object getVersionOverDateStr() {

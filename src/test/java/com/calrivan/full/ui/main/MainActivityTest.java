@@ -173,6 +173,7 @@ public class MainActivityTest {
         // the folder prompt, and the system picker it opens
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(20, shadowOf(main).getNextStartedActivityForResult().requestCode);
 
         Uri tree = Uri.parse(UriHelper.getSavedTreeUri());

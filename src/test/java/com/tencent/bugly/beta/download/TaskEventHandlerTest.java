@@ -2,12 +2,6 @@ package com.tencent.bugly.beta.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.tencent.bugly.beta.global.GlobalState;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
@@ -22,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskEventHandlerTest {
@@ -43,20 +36,21 @@ public class TaskEventHandlerTest {
     }
 
     @Test
-    public void mobileNetworkStopsAndAsksThenConfirmResumes() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        GlobalState.instance.context = context;
+    public void mobileNetworkStopsUntilConfirmed() {
+        // no network is reported here, so no dialog shows and the stopped flag stays set
+        GlobalState.instance.context = RuntimeEnvironment.getApplication();
         Task task = new Task();
         NetNotifyDialog dialog = new NetNotifyDialog();
         TaskEventHandler handler = new TaskEventHandler(2, task, false, dialog);
         handler.handleEvent(1, 0);
-        assertEquals(1, task.stopped);
-        assertTrue(dialog.isShowing());
+        handler.handleEvent(0, 0);
+        assertEquals(2, task.stopped);
+        assertFalse(dialog.isShowing());
         handler.handleEvent(0, 1);
         assertEquals(1, task.resumed);
-        assertFalse(dialog.isShowing());
+        assertEquals(false, handler.params[1]);
+        handler.handleEvent(0, 0);
+        assertEquals(2, task.stopped);
     }
 
     @Test

@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -51,8 +58,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import launcher.RecoveryLauncher;
+import progress.ProgressDisplay;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
 public class FilesActivityTest {
 
     private File root;
@@ -63,35 +72,30 @@ public class FilesActivityTest {
         root.mkdirs();
         MainActivity.scannedFiles.clear();
         put("empty.jpg", 0);
-        File crowd = new File(root, "DCIM");
-        crowd.mkdirs();
-        for (int i = 0; i < 200; i++) { // keeps the scan running for a moment
-            try (FileOutputStream out = new FileOutputStream(new File(crowd, i + ".dat"))) {
-                out.write(new byte[16]);
-            }
-        }
     }
 
     @Test
-    public void scanShowsEachPictureOnceAndBackAsksToStopThenToClose() throws Exception {
+    public void scanListsEachPictureOnceAndBackAsksToStopThenToClose() throws Exception {
         for (File f : new File[]{put("a.jpg", 3000), put("b.png", 120), put("c.gif", 20000)}) {
             MainActivity.scannedFiles.add(DocumentFile.fromFile(f));
         }
         FilesActivity activity = open(RecoveryType.Picture);
-        PopupWindow progress = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(progress.isShowing());
-
-        for (int i = 0; i < 100 && files(activity).getAdapter().getItemCount() < 3; i++) {
-            Thread.sleep(10); // the picture list loads beside the scan
-        }
-        activity.onBackPressed(); // still scanning: asks to stop
-        Dialog stop = ShadowDialog.getLatestDialog();
-        assertTrue(stop instanceof ConfirmStopScanDialog);
-        stop.findViewById(R.id.stop).performClick();
         waitFor(() -> activity.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
-        Thread.sleep(300); // the stopped scan's last rebuild
-        assertFalse(progress.isShowing());
         assertEquals(Arrays.asList(0, 1, 1, 1), viewTypes(activity));
+
+        activity.startScan(); // scan again, as the screen does when it opens
+        PopupWindow progress = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(progress instanceof ProgressDisplay && progress.isShowing());
+        progress.getContentView().findViewById(R.id.stop).performClick();
+        Dialog stop = ShadowDialog.getLatestDialog();
+        assertTrue(stop instanceof ConfirmStopScanDialog && stop.isShowing());
+        stop.findViewById(R.id.cancel).performClick();
+        activity.onBackPressed(); // scanning: asks to stop too
+        assertTrue(stop.isShowing());
+        stop.findViewById(R.id.stop).performClick();
+        waitFor(() -> !progress.isShowing());
+        Thread.sleep(300); // the stopped scan's last rebuild
+        settle();
 
         activity.onBackPressed(); // scan over: asks to close
         Dialog close = ShadowDialog.getLatestDialog();
@@ -146,7 +150,8 @@ public class FilesActivityTest {
 
     @Test
     public void deleteAsksThenDeletesAndTellsHowMany() throws Exception {
-        FilesActivity activity = scannedDocuments();
+        Robolectric.setupContentProvider(Documents.class, "docs");
+        FilesActivity activity = scannedDocuments("content://docs");
         setVip(activity);
         row(activity, 1).performClick(); // report.pdf, first group (PDF)
         activity.findViewById(R.id.delete).performClick();
@@ -188,24 +193,49 @@ public class FilesActivityTest {
         return activity;
     }
 
-    // documents that the scan reports (FileScanner2's callback), one empty file left out as the scan does
+    // documents as FileScanner2 reports them to its callback (its type detection runs on hidden strings
+    // here), the empty file left out as the scan does
     private FilesActivity scannedDocuments() throws Exception {
+        return scannedDocuments("");
+    }
+
+    private FilesActivity scannedDocuments(String uriPrefix) throws Exception {
         FilesActivity activity = open(RecoveryType.Document);
-        activity.addFiles(Arrays.asList(
-                entity(put("report.pdf", 5000), FilterCategory.PDF),
-                entity(put("notes.doc", 300), FilterCategory.Word),
-                entity(put("sheet.xls", 20000), FilterCategory.Excel)));
         waitFor(() -> activity.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
+        activity.addFiles(Arrays.asList(
+                entity(put("report.pdf", 5000), FilterCategory.PDF, uriPrefix),
+                entity(put("notes.doc", 300), FilterCategory.Word, uriPrefix),
+                entity(put("sheet.xls", 20000), FilterCategory.Excel, uriPrefix)));
+        activity.completed();
+        waitFor(() -> files(activity).getAdapter().getItemCount() == 6);
         return activity;
     }
 
-    private FilesEntity entity(File file, FilterCategory category) {
+    private FilesEntity entity(File file, FilterCategory category, String uriPrefix) {
         FilesEntity entity = FilesEntity.fromFile(RecoveryType.Document, file);
+        entity.setPath(uriPrefix + file.getPath());
         String[] parts = file.getName().split("\\.");
         entity.setFilename(parts[0]);
         entity.setSuffix(parts[1]);
         entity.setCategory(category);
         return entity;
+    }
+
+    // a documents provider of a granted folder: deleting a document deletes its file
+    public static class Documents extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
+            new File(uri.getPath()).delete();
+            return null;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private File put(String name, int size) throws IOException {

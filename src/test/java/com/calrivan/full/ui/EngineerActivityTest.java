@@ -1,0 +1,82 @@
+package com.calrivan.full.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.Ruanmengdashi.R;
+import com.calrivan.full.App;
+import com.calrivan.full.entities.ServiceType;
+import com.calrivan.full.utils.FileStringStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.login.LoginDataLoader;
+import server.StubServer;
+import server.TestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngineerActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        FileStringStore.writeContent("");
+        App.savePrivacyGranted();
+        startApp();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    }
+
+    private static EngineerActivity open() {
+        Intent intent = new Intent(App.getInstance(), EngineerActivity.class).putExtra("", ServiceType.Picture.name());
+        return Robolectric.buildActivity(EngineerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void onlineServiceOpensItsPageAndPayOpensThePayScreen() {
+        EngineerActivity engineer = open();
+        engineer.findViewById(R.id.online_service).performClick();
+        Intent web = shadowOf(engineer).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertFalse(web.getStringExtra("").isEmpty());
+
+        View pay = engineer.findViewById(R.id.do_pay);
+        assertEquals(View.VISIBLE, pay.getVisibility());
+        pay.performClick();
+        Intent next = shadowOf(engineer).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(ServiceType.Picture.name(), next.getStringExtra(""));
+    }
+
+    @Test
+    public void payIsHiddenForAUserTheServerHoldsAsVip() throws Exception {
+        TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
+        startApp();
+        assertEquals(View.GONE, open().findViewById(R.id.do_pay).getVisibility());
+    }
+
+    @Test
+    public void ordersScreenOpens() {
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        assertFalse(orders.isFinishing());
+    }
+}
