@@ -1,26 +1,120 @@
 package app.scan;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.widget.TextView;
 
+import androidx.documentfile.provider.DocumentFile;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.Ruanmengdashi.R;
+import com.allatix.android.library.silver.entities.FilesEntity;
 import com.allatix.android.library.silver.entities.RecoveryType;
+import com.calrivan.full.App;
+import com.calrivan.full.ui.main.MainActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import app.resources.StringDecoder;
+import storage.UriHelper;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
 public class FileScannerTest {
+
+    private File root;
+
+    @Before
+    public void setUp() throws IOException {
+        root = Environment.getExternalStorageDirectory();
+        put("DCIM/Camera/a.jpg", 3000);
+        put("Movies/b.mp4", 9000);
+        put("Music/c.mp3", 2000);
+        put("Documents/d.pdf", 4000);
+        put("Documents/note.txt", 100);
+        put("empty.dat", 0);
+        FileScanner3.started = false;
+        FileScanner4.running = false;
+        for (List<FilesEntity> l : Arrays.asList(FileScanner3.getPictures(), FileScanner3.getVideos(), FileScanner3.getVoices(),
+                FileScanner3.getDocuments(), FileScanner4.getPictures(), FileScanner4.getVideos(), FileScanner4.getVoices(),
+                FileScanner4.getDocuments())) {
+            l.clear();
+        }
+    }
+
     @Test
-    public void probe() throws Exception {
-        File f = new File(Environment.getExternalStorageDirectory(), "a.jpg");
-        f.getParentFile().mkdirs();
-        try (FileOutputStream o = new FileOutputStream(f)) { o.write(new byte[2048]); }
-        try {
-            System.out.println("RESULT " + FileScanner2.scanFile(f, f.getName(), RecoveryType.Picture));
-        } catch (Throwable t) { System.out.println("THROWN " + t); }
-        System.out.println("ROOT " + Environment.getExternalStorageDirectory());
+    public void theAppStartScansTheStorageAndTheGrantedFolderAndTheTilesFollow() throws Exception {
+        shadowOf(App.getInstance()).grantPermissions(StringDecoder.decode(new byte[]{}, new byte[]{})); // storage
+        App.getInstance().getContentResolver().takePersistableUriPermission(Uri.parse(UriHelper.getSavedTreeUri()),
+                Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(FileScanner3.started);
+        assertTrue(FileScanner4.running);
+        Thread.sleep(1000); // the scan threads walk the storage
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tiles = main.findViewById(R.id.recyclerView);
+        int videos = FileScanner3.getVideos().size() + FileScanner4.getVideos().size();
+        assertEquals("" + videos, count(tiles, 2));
+
+        // videos the scans classify (FileScanner2's rules are hidden strings here) show at the next rebinding
+        FileScanner3.addEntity(video("Movies/b.mp4"));
+        FileScanner4.addEntity(video("DCIM/Camera/a.jpg"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("" + (videos + 2), count(tiles, 2));
+    }
+
+    @Test
+    public void filesBelowTheMinimumSizeAreSkipped() throws Exception {
+        for (String name : new String[]{"empty.dat", "Documents/note.txt"}) {
+            File file = new File(root, name);
+            assertNull(FileScanner2.scanFile(file, file.getName(), RecoveryType.Picture));
+            assertNull(FileScanner2.scanDocument(DocumentFile.fromFile(file), file.getName(), RecoveryType.Picture));
+        }
+    }
+
+    @Test
+    public void theGrantedFolderScanStartsBeforeAnyScreenStartedIt() {
+        FileScanner4.activity = null;
+        FileScanner4.scanStarted = false;
+        FileScanner4.startScan();
+        assertTrue(FileScanner4.scanStarted);
+    }
+
+    private FilesEntity video(String name) {
+        FilesEntity entity = FilesEntity.fromFile(RecoveryType.Video, new File(root, name));
+        entity.setRecoveryType(RecoveryType.Video);
+        return entity;
+    }
+
+    private static String count(RecyclerView tiles, int position) {
+        return ((TextView) tiles.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.count)).getText().toString();
+    }
+
+    private void put(String name, int size) throws IOException {
+        File file = new File(root, name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
     }
 }

@@ -25,6 +25,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Integer> {
     private final IRecoveryMultiFileDialog dialog;
     private final List<FilesItem> items;
     private final RecoveryType type;
+    private final List<FilesItem> toDelete = new ArrayList<>();
 
     public DeleteFilesTask(IRecoveryMultiFileDialog dialog, List<FilesItem> items, RecoveryType type) {
         this.dialog = dialog;
@@ -43,6 +44,8 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Integer> {
     public void onPostExecute(Integer deleted) {
         super.onPostExecute(deleted);
         dialog.dismissRecovering();
+        // the list is the adapter's: it changes on the main thread, just before the adapter hears of it
+        items.removeAll(toDelete);
 
         dialog.onRecoveryResult(RecoveryEvent.Delete, deleted);
     }
@@ -50,7 +53,6 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Integer> {
     @Override
     @SuppressLint("WrongThread")
     public Integer doInBackground(Void... voids) {
-        List<FilesItem> toDelete = new ArrayList<>();
         int count = 0;
 
         for (int i = 0; i < items.size(); i++) {
@@ -75,8 +77,6 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Integer> {
 
             Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getEntity().getPath());
         }
-
-        items.removeAll(toDelete);
 
         return toDelete.size();
     }

@@ -461,7 +461,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
     @Override
     public void onConfirm() {
-        (new DeleteFilesTask(this, this.items, this.recoveryType)).execute(new Void[0]);
+        (new DeleteFilesTask(this, new ArrayList<>(this.items), this.recoveryType)).execute(new Void[0]);
     }
 
     @Override
@@ -1011,6 +1011,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     }
 
                     this.adapter.getItems().removeAll(pendingRemove);
+                    this.items.removeAll(pendingRemove);
                     this.adapter.notifyDataSetChanged();
                 } else {
                     message = StringDecoder.decode(new byte[]{}, new byte[]{}) + count + this.recoveryType.unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{});
