@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calrivan.full.App;
+import com.calrivan.full.ui.SplashActivity;
+import com.calrivan.full.utils.FileStringStore;
+
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,6 +20,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import app.login.LoginDataLoader;
 
 /**
  * For tests: the stub server on the port the app's base URL names, over a fresh data folder.
@@ -55,5 +63,20 @@ public final class TestServer {
         try (InputStream in = c.getInputStream()) {
             in.readAllBytes();
         }
+    }
+
+    /** With the stub server running: the app logs in, the saved user is made VIP for a day, the app logs in again. */
+    public static void loginAsVip() throws IOException {
+        FileStringStore.writeContent("");
+        App.savePrivacyGranted();
+        startApp();
+        makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
+        startApp();
+    }
+
+    /** Runs the launcher until it starts the next screen: by then the login is saved. */
+    private static void startApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
     }
 }

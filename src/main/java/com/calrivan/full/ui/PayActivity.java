@@ -95,7 +95,7 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
     private LoadingPopup loadingDialog;
     private PayCloseDialog exitDialog;
     private PayPricesLoadTask loadTask;
-    private AsyncTask paymentTask;
+    private AsyncTask<Void, Integer, String> paymentTask;
     private Long lastPauseTime;
 
     private ServiceType serviceType;

@@ -73,8 +73,12 @@ public class PayActivityTest {
         App.getInstance().getSharedPreferences("", 0).edit().remove("").commit(); // TEMP
         Intent intent = new Intent(App.getInstance(), PayActivity.class).putExtra("", ServiceType.Picture.name());
         controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
-        PayActivity pay = controller.get();
-        TestServer.waitFor(() -> pay.findViewById(R.id.content).getVisibility() == View.VISIBLE || pay.isFinishing());
+        return controller.get();
+    }
+
+    private PayActivity openLoaded() {
+        PayActivity pay = openLoaded();
+        TestServer.waitFor(() -> pay.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return pay;
     }
@@ -94,7 +98,7 @@ public class PayActivityTest {
 
     @Test
     public void pricesChannelsCountdownOrdersAndAgreementLinksShow() {
-        PayActivity pay = open();
+        PayActivity pay = openLoaded();
         RecyclerView prices = pay.findViewById(R.id.prices);
         assertEquals(2, prices.getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) pay.findViewById(R.id.paymentChannels)).getAdapter().getItemCount());
@@ -117,7 +121,7 @@ public class PayActivityTest {
 
     @Test
     public void payWithoutTheAgreementSaysSoAndWithItCreatesTheOrder() {
-        PayActivity pay = open();
+        PayActivity pay = openLoaded();
         int toasts = ShadowToast.shownToastCount();
         pay.findViewById(R.id.pay).performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
@@ -133,7 +137,7 @@ public class PayActivityTest {
 
     @Test
     public void unpaidTheScreenStaysLockedAndAUserTheServerMadeVipLeavesWithTheResult() throws Exception {
-        PayActivity pay = open();
+        PayActivity pay = openLoaded();
         PopupWindow popup = payWithAlipayAndComeBack(pay);
         int toasts = ShadowToast.shownToastCount();
         popup.getContentView().findViewById(R.id.paid).performClick();
@@ -148,7 +152,7 @@ public class PayActivityTest {
 
     @Test
     public void backAsksAndDoneLeaves() {
-        PayActivity pay = open();
+        PayActivity pay = openLoaded();
         pay.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PayCloseDialog);

@@ -90,25 +90,21 @@ public class MainActivityTest {
     @Test
     public void homeShowsThePhoneAndRoutesItsTiles() throws Exception {
         login();
+        TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
+        login();
         MainActivity main = start(MainActivity.class);
         View home = shown(main).getView();
         assertEquals(DeviceInfo.getDeviceName(), text(home, R.id.phone_model));
         assertTrue(text(home, R.id.phone_memory).length() > 0);
         assertTrue(text(home, R.id.phone_storage).length() > 0);
         assertTrue(home.findViewById(R.id.circle) instanceof CirclePercentView);
-        assertTrue(text(home, R.id.vip_desc).contains("Free until")); // the saved record's version
+        assertTrue(text(home, R.id.vip_desc).contains("VIP until")); // the saved record's version
 
         RecyclerView tiles = home.findViewById(R.id.recyclerView);
         assertEquals(6, tiles.getAdapter().getItemCount()); // header, picture, video, document, picture data, audio
         assertEquals("0", text(tiles.findViewHolderForAdapterPosition(1).itemView, R.id.count));
 
-        // a new user has not paid: the picture tile leads to the pay screen
-        tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertEquals(PayActivity.class.getName(), next(main).getComponent().getClassName());
-
-        // a user the server holds as VIP: the file list of the tile's type
-        TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
-        login();
+        // a user the server holds as VIP: the file list of the tile's type (unpaid: see the next test)
         tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent list = next(main);
         assertEquals(FilesActivityV.class.getName(), list.getComponent().getClassName());
@@ -120,9 +116,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void weixinTilesOfAnUnpaidUserGoToTheEngineerWhileLoaded() {
+    public void unpaidTilesLeadToThePayScreenOrTheEngineerWhileLoaded() {
         MainActivity main = start(MainActivity.class);
         HomeFragment home = (HomeFragment) shown(main);
+        RecyclerView tiles = home.getView().findViewById(R.id.recyclerView);
+        System.out.println("DBG " + new json.JsonParser().toJson(LoginDataLoader.loadLoginData()) + " " + com.calrivan.full.utils.FileStringStore.getStorageFile() + " " + LoginDataLoader.loadLoginData().getVersionOverDateLong());
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(PayActivity.class.getName(), next(main).getComponent().getClassName());
+
         App.loadState = 1;
         home.onServiceClick(new HomeServicesItem(R.drawable.hot, HomeServicesItemType.Item, "", ServiceType.WeixinMessage, RecoveryType.WeixinMessage));
         assertEquals(EngineerActivity.class.getName(), next(main).getComponent().getClassName());

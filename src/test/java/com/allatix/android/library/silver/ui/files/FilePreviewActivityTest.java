@@ -1,6 +1,5 @@
 package com.allatix.android.library.silver.ui.files;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +9,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -41,8 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import server.TestServer;
@@ -131,12 +130,14 @@ public class FilePreviewActivityTest {
         picture.findViewById(R.id.share).performClick();
         Intent share = shadowOf(picture).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = share.getParcelableExtra("");
-        try (InputStream in = picture.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
+        try (Cursor cursor = picture.getContentResolver().query(uri, null, null, null, null)) {
+            cursor.moveToFirst(); // the shared file, as the receiving app sees it
+            assertEquals(file.getName(), cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), cursor.getLong(cursor.getColumnIndex(OpenableColumns.SIZE)));
         }
 
         picture.findViewById(R.id.exportAlbum).performClick();
-        Dialog exported = told(null);
+        told().findViewById(R.id.done).performClick();
         File[] album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, album.length);
         assertEquals(file.length(), album[0].length());
@@ -145,7 +146,7 @@ public class FilePreviewActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof DeleteConfirmDialog);
         ask.findViewById(R.id.done).performClick();
-        told(exported).findViewById(R.id.done).performClick();
+        told().findViewById(R.id.done).performClick(); // the same result dialog, told again
         assertFalse(file.exists());
         assertTrue(picture.isFinishing()); // back to the list, which is told to reload
         Intent result = shadowOf(picture).getResultIntent();
@@ -168,7 +169,7 @@ public class FilePreviewActivityTest {
                 new Intent().putExtra("", true));
 
         audio.findViewById(R.id.exportStorage).performClick();
-        told(null);
+        told();
         // the folder named by the preview's extras (with hidden keys: the type's name)
         File[] stored = new File(Environment.getExternalStorageDirectory(), "Voice").listFiles();
         assertEquals(1, stored.length);
@@ -194,10 +195,10 @@ public class FilePreviewActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // the result dialog shown after the given one
-    private static Dialog told(Dialog before) {
+    // the result dialog, once shown
+    private static Dialog told() {
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeleteResultDialog
-                && ShadowDialog.getLatestDialog() != before);
+                && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 }

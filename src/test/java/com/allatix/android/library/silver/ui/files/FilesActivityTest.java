@@ -39,6 +39,7 @@ import com.allatix.android.library.silver.entities.RecoveryType;
 import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.ui.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,12 +60,15 @@ import java.util.function.BooleanSupplier;
 
 import launcher.RecoveryLauncher;
 import progress.ProgressDisplay;
+import server.StubServer;
+import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class FilesActivityTest {
 
     private File root;
+    private StubServer server;
 
     @Before
     public void setUp() throws IOException {
@@ -72,6 +76,11 @@ public class FilesActivityTest {
         root.mkdirs();
         MainActivity.scannedFiles.clear();
         put("empty.jpg", 0);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
     }
 
     @Test
@@ -156,6 +165,8 @@ public class FilesActivityTest {
         row(activity, 1).performClick(); // report.pdf, first group (PDF)
         activity.findViewById(R.id.delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
+        java.lang.reflect.Field f = FilesActivity.class.getDeclaredField("vipFlag"); f.setAccessible(true);
+        System.out.println("DBG vip=" + f.get(activity) + " dlg=" + ask + " " + com.calrivan.full.utils.RecoveryAccess.isRecoveryTypeAvailable(activity, "") + " sel=" + ((TextView) activity.findViewById(R.id.recovery)).getText() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(ask instanceof DeleteConfirmDialog);
         ask.findViewById(R.id.done).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeleteResultDialog);
@@ -246,11 +257,14 @@ public class FilesActivityTest {
         return file;
     }
 
+    // the user pays: the server holds them VIP, the app logs in again, and the pay screen's result makes
+    // the screen ask the app's own check again
     private void setVip(FilesActivity activity) throws Exception {
-        // the VIP flag cannot come through the extras (hidden keys are one key): a VIP user
-        java.lang.reflect.Field field = FilesActivity.class.getDeclaredField("vipFlag");
-        field.setAccessible(true);
-        field.set(activity, Boolean.TRUE);
+        server = TestServer.start();
+        TestServer.loginAsVip();
+        activity.findViewById(R.id.recovery).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
     }
 
     private void sortBy(FilesActivity activity, int index) {
