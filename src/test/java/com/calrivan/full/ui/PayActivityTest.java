@@ -77,7 +77,7 @@ public class PayActivityTest {
     }
 
     private PayActivity openLoaded() {
-        PayActivity pay = openLoaded();
+        PayActivity pay = open();
         TestServer.waitFor(() -> pay.findViewById(R.id.content).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return pay;

@@ -32,8 +32,10 @@ import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.ui.custom.CirclePercentView;
 import com.calrivan.full.utils.AppPreferences;
 import com.calrivan.full.utils.DeviceInfo;
+import com.calrivan.full.utils.FileStringStore;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,11 @@ public class MainActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void forgetTheSavedUser() {
+        FileStringStore.writeContent(""); // the saved login outlives a test
     }
 
     @Test
@@ -120,7 +127,6 @@ public class MainActivityTest {
         MainActivity main = start(MainActivity.class);
         HomeFragment home = (HomeFragment) shown(main);
         RecyclerView tiles = home.getView().findViewById(R.id.recyclerView);
-        System.out.println("DBG " + new json.JsonParser().toJson(LoginDataLoader.loadLoginData()) + " " + com.calrivan.full.utils.FileStringStore.getStorageFile() + " " + LoginDataLoader.loadLoginData().getVersionOverDateLong());
         tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(PayActivity.class.getName(), next(main).getComponent().getClassName());
 

@@ -22,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.calrivan.full.App;
 import com.calrivan.full.ui.WebActivity;
+import com.calrivan.full.utils.FileStringStore;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.youth.banner.Banner;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,11 @@ public class MainTabsTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void forgetTheSavedUser() {
+        FileStringStore.writeContent("");
     }
 
     @Test

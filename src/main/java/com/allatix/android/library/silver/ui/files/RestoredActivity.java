@@ -79,7 +79,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
     private void startLoading() {
         unlockView.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
-        // a reload (after a file was deleted from its preview) lists the folder again from an empty list
+        // a reload (a preview deleted its file, or the pay screen came back) lists the folder again from an empty list
         items.clear();
         positionMap.clear();
         progressMap.clear();

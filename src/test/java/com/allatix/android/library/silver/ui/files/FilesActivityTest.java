@@ -265,6 +265,8 @@ public class FilesActivityTest {
         activity.findViewById(R.id.recovery).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
+        java.lang.reflect.Field f = FilesActivity.class.getDeclaredField("vipFlag"); f.setAccessible(true);
+        System.out.println("DBG0 vip=" + f.get(activity) + " user=" + app.login.LoginDataLoader.loadLoginData().getUsername() + " exp=" + app.login.LoginDataLoader.loadLoginData().isExiperd() + " users=" + server.userCount());
     }
 
     private void sortBy(FilesActivity activity, int index) {

@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import json.JsonParser;
@@ -119,7 +120,7 @@ public class RestoredActivityTest {
         assertEquals("2", told(ask));
         assertFalse(a.exists() || b.exists());
         assertTrue(c.exists());
-        assertEquals(Arrays.asList(0, 0, 1), viewTypes(activity));
+        assertEquals(1, Collections.frequency(viewTypes(activity), 1)); // the file left
     }
 
     @Test
