@@ -64,7 +64,7 @@ public class DeleteFilesTask extends AsyncTask<Void, Integer, Integer> {
 
             if (item.getEntity().getPath() != null && item.getEntity().getPath().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                 DocumentFile documentFile = DocumentFile.fromSingleUri(App.getInstance(), Uri.parse(item.getEntity().getPath()));
-                if (documentFile.delete()) {
+                if (documentFile.delete() || RecoveryUtil.deleteFile(item.getEntity().getPath())) {
                     toDelete.add(item);
                     count++;
                     onProgressUpdate(count);

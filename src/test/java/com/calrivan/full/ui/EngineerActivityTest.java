@@ -53,7 +53,6 @@ public class EngineerActivityTest {
 
     @Test
     public void onlineServiceOpensItsPageAndPayOpensThePayScreen() {
-        System.out.println("DBG avail=" + com.calrivan.full.utils.RecoveryAccess.isRecoveryTypeAvailable(App.getInstance(), "Picture") + " over=" + LoginDataLoader.loadLoginData().getVersionOverDateLong() + " now=" + System.currentTimeMillis() + " user=" + LoginDataLoader.loadLoginData().getUsername() + " users=" + server.userCount());
         EngineerActivity engineer = open();
         engineer.findViewById(R.id.online_service).performClick();
         Intent web = shadowOf(engineer).getNextStartedActivity();

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ import java.time.Duration;
 import app.dialogs.PayCloseDialog;
 import app.login.LoginDataLoader;
 import app.task.AlipaySdkTask;
+import app.task.PayWebTask;
 import server.StubServer;
 import server.TestServer;
 
@@ -70,7 +72,6 @@ public class PayActivityTest {
     }
 
     private PayActivity open() {
-        App.getInstance().getSharedPreferences("", 0).edit().remove("").commit(); // TEMP
         Intent intent = new Intent(App.getInstance(), PayActivity.class).putExtra("", ServiceType.Picture.name());
         controller = Robolectric.buildActivity(PayActivity.class, intent).setup();
         return controller.get();
@@ -148,6 +149,21 @@ public class PayActivityTest {
         payWithAlipayAndComeBack(pay).getContentView().findViewById(R.id.unpaid).performClick();
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(pay).getResultCode());
+    }
+
+    @Test
+    public void theOtherLayoutPaysOnTheWebPageAndItsResultReChecksAndAsks() {
+        PayActivity pay = openLoaded();
+        PayWebTask task = new PayWebTask(pay, ServiceType.Picture, 29, 29, PaymentChannelCode.AlipayApp);
+        task.execute();
+        TestServer.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        ShadowActivity.IntentForResult web = shadowOf(pay).getNextStartedActivityForResult();
+        assertEquals(WebActivity.class.getName(), web.intent.getComponent().getClassName());
+        assertTrue(WebActivity.content.contains("29.9"));
+
+        shadowOf(pay).receiveResult(web.intent, WebActivity.resultCode, null);
+        assertFalse(pay.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

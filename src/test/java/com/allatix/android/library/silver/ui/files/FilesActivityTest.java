@@ -266,6 +266,10 @@ public class FilesActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
         java.lang.reflect.Field f = FilesActivity.class.getDeclaredField("vipFlag"); f.setAccessible(true);
+        java.io.File sf = com.calrivan.full.utils.FileStringStore.getStorageFile();
+        System.out.println("DBG1 " + sf + " ex=" + sf.exists() + " dir=" + sf.isDirectory() + " len=" + com.calrivan.full.utils.FileStringStore.readContent().length());
+        Thread.sleep(1000);
+        System.out.println("DBG2 len=" + com.calrivan.full.utils.FileStringStore.readContent().length() + " user=" + app.login.LoginDataLoader.loadLoginData().getUsername());
         System.out.println("DBG0 vip=" + f.get(activity) + " user=" + app.login.LoginDataLoader.loadLoginData().getUsername() + " exp=" + app.login.LoginDataLoader.loadLoginData().isExiperd() + " users=" + server.userCount());
     }
 
