@@ -378,6 +378,9 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
             loadTask.cancel(true);
             loadTask = null;
         }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         super.onDestroy();
     }
 

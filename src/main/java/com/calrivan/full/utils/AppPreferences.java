@@ -33,7 +33,11 @@ import android.content.SharedPreferences;
      * @return
      */
     public int getInt2(Context context , String key,int defValue) {
-        return getPreferences(context).getInt(key, defValue);
+        try {
+            return getPreferences(context).getInt(key, defValue);
+        } catch (ClassCastException e) { // every hidden key is one name: a value of another type may stand under it
+            return defValue;
+        }
     }
 
     /**
@@ -74,7 +78,11 @@ import android.content.SharedPreferences;
      * @return
      */
     public String getString2(Context context , String key,String defValue) {
-        return getPreferences(context).getString(key, defValue);
+        try {
+            return getPreferences(context).getString(key, defValue);
+        } catch (ClassCastException e) { // every hidden key is one name: a value of another type may stand under it
+            return defValue;
+        }
     }
     /**
      * 获取preferences对象

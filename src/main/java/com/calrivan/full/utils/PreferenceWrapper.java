@@ -19,6 +19,14 @@ public class PreferenceWrapper {
 	}
 	
 	public Object getValue(String key,Object defValue){
+		try {
+			return getValueOfType(key, defValue);
+		} catch (ClassCastException e) { // every hidden key is one name: a value of another type may stand under it
+			return defValue;
+		}
+	}
+
+	private Object getValueOfType(String key,Object defValue){
 		if(defValue instanceof String){
 			return preferences.getString(key, (String)defValue);
 		}

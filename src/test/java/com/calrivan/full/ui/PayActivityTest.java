@@ -68,6 +68,9 @@ public class PayActivityTest {
 
     @After
     public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
         server.stop();
     }
 
@@ -142,6 +145,7 @@ public class PayActivityTest {
         PopupWindow popup = payWithAlipayAndComeBack(pay);
         int toasts = ShadowToast.shownToastCount();
         popup.getContentView().findViewById(R.id.paid).performClick();
+        // Still locked: the prices reload, which sends the kept pay info (same hidden key) that the server refuses
         TestServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertFalse(pay.isFinishing());
 

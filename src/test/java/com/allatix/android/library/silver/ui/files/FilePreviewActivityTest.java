@@ -44,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +54,18 @@ public class FilePreviewActivityTest {
     private Intent tap;
     // hidden keys: a preview's file path is the last value put, the recovery type's name (a working-directory path)
     private File file;
+    private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = TestServer.start();
         FileStringStore.writeContent("");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("Voice"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
     }
 
     @After
     public void tearDown() {
+        server.stop();
         if (file != null) file.delete();
     }
 
@@ -87,7 +92,6 @@ public class FilePreviewActivityTest {
 
     @Test
     public void audioPlaysAndPausesAndANonVipIsStoppedAtThreeSecondsAndOfferedPay() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("Voice"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         AudioActivity audio = open(AudioActivity.class, RecoveryType.Voice);
         View play = audio.findViewById(R.id.play);
         View pause = audio.findViewById(R.id.pause);
@@ -122,7 +126,7 @@ public class FilePreviewActivityTest {
     @Test
     public void afterPayingAPreviewSharesExportsAndDeletesItsFileAndTheListReloads() throws Exception {
         PictureActivity picture = open(PictureActivity.class, RecoveryType.Picture);
-        RestoredActivityTest.saveVip();
+        TestServer.loginAsVip();
         picture.findViewById(R.id.openVip).performClick();
         shadowOf(picture).receiveResult(shadowOf(picture).getNextStartedActivityForResult().intent, 1,
                 new Intent().putExtra("", true)); // back from the pay screen, paid
@@ -160,9 +164,8 @@ public class FilePreviewActivityTest {
 
     @Test
     public void afterPayingAVoiceIsExportedToStorage() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("Voice"), new ShadowMediaPlayer.MediaInfo(10_000, 0));
         AudioActivity audio = open(AudioActivity.class, RecoveryType.Voice);
-        RestoredActivityTest.saveVip();
+        TestServer.loginAsVip();
         audio.findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
         shadowOf(audio).receiveResult(shadowOf(audio).getNextStartedActivityForResult().intent, 1,

@@ -260,12 +260,18 @@ public class FilesActivityTest {
     // the user pays: the server holds them VIP, the app logs in again, and the pay screen's result makes
     // the screen ask the app's own check again
     private void setVip(FilesActivity activity) throws Exception {
+        java.lang.reflect.Field f = FilesActivity.class.getDeclaredField("vipFlag"); f.setAccessible(true);
         server = TestServer.start();
         TestServer.loginAsVip();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            String st = Arrays.toString(e.getValue());
+            if (st.contains("api.") || st.contains("app.") || st.contains("calrivan") || st.contains("FileStringStore")) System.out.println("DBG5 " + e.getKey() + " " + st);
+        }
+        System.out.println("DBG4 avail=" + com.calrivan.full.utils.RecoveryAccess.isRecoveryTypeAvailable(activity, "") + " t=" + System.currentTimeMillis());
         activity.findViewById(R.id.recovery).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
-        java.lang.reflect.Field f = FilesActivity.class.getDeclaredField("vipFlag"); f.setAccessible(true);
+        System.out.println("DBG3 vip=" + f.get(activity) + " avail=" + com.calrivan.full.utils.RecoveryAccess.isRecoveryTypeAvailable(activity, "") + " t=" + System.currentTimeMillis());
         java.io.File sf = com.calrivan.full.utils.FileStringStore.getStorageFile();
         System.out.println("DBG1 " + sf + " ex=" + sf.exists() + " dir=" + sf.isDirectory() + " len=" + com.calrivan.full.utils.FileStringStore.readContent().length());
         Thread.sleep(1000);

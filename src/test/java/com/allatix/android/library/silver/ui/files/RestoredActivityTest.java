@@ -18,15 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.DeleteResultDialog;
-import app.resources.CipherUtils;
 
 import com.Ruanmengdashi.R;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.calrivan.full.App;
-import com.calrivan.full.entities.v2.LoginData;
 import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.utils.FileStringStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import json.JsonParser;
 import launcher.RecoveryLauncher;
+import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +51,17 @@ public class RestoredActivityTest {
 
     static final long DAY1 = 1_700_006_400_000L; // a UTC midnight
     static final long DAY2 = DAY1 + 86_400_000L;
+    private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
+        server = TestServer.start();
         FileStringStore.writeContent(""); // a new user: not VIP
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -151,7 +157,7 @@ public class RestoredActivityTest {
         Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 
-        saveVip();
+        TestServer.loginAsVip(); // the user pays: the server holds them VIP
         shadowOf(activity).receiveResult(pay, 1, new Intent().putExtra("", true)); // the pay screen: paid
         TestServer.waitFor(() -> activity.findViewById(R.id.select).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.unlock).getVisibility());
@@ -179,13 +185,6 @@ public class RestoredActivityTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> activity.findViewById(R.id.select).getVisibility() == View.VISIBLE);
         return activity;
-    }
-
-    static void saveVip() {
-        LoginData login = new LoginData();
-        login.setVersionNo("");
-        login.setVersionOverDate(String.valueOf(System.currentTimeMillis() + 86_400_000L));
-        FileStringStore.writeContent(CipherUtils.encrypt(new JsonParser().toJson(login), ""));
     }
 
     static View row(RestoredActivity activity, int position) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestServer.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -36,6 +37,7 @@ import com.allatix.android.library.silver.ui.files.FilesActivityTest;
 import com.allatix.android.library.silver.ui.files.RestoredActivity;
 import com.calrivan.full.ui.PayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,9 +55,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import launcher.RecoveryLauncher;
+import server.StubServer;
+import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
@@ -64,9 +67,11 @@ public class FilesActivityVTest {
     private static final long DAY = 86_400_000L;
     private File root;
     private ActivityController<FilesActivityV> controller;
+    private StubServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
+        server = TestServer.start();
         root = Environment.getExternalStorageDirectory();
         root.mkdirs();
         // the background scan has run (MainActivity): FilesActivityV reads its results
@@ -78,6 +83,11 @@ public class FilesActivityVTest {
             l.clear();
         }
         FilesActivityV.showCount = 0;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     @Test
@@ -236,11 +246,12 @@ public class FilesActivityVTest {
         return activity;
     }
 
+    // the user pays: the server holds them VIP; the pay screen's result makes the list ask the app's check
     private void setVip(FilesActivityV activity) throws Exception {
-        // the VIP flag cannot come through the extras (hidden keys are one key): a VIP user
-        java.lang.reflect.Field field = FilesActivityV.class.getDeclaredField("restoreMode");
-        field.setAccessible(true);
-        field.set(activity, Boolean.TRUE);
+        TestServer.loginAsVip();
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
     }
 
     private String payScreen(Activity activity) {
@@ -278,12 +289,4 @@ public class FilesActivityVTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
