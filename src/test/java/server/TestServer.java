@@ -74,9 +74,10 @@ public final class TestServer {
         startApp();
     }
 
-    /** Runs the launcher until it starts the next screen: by then the login is saved. */
+    /** Runs the launcher until its login is saved and it has started the next screen (taken off the started list). */
     private static void startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor(splash::isFinishing);
+        shadowOf(splash).getNextStartedActivity();
     }
 }

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,7 @@ public class FilePreviewActivityTest {
     private Intent tap;
     // hidden keys: a preview's file path is the last value put, the recovery type's name (a working-directory path)
     private File file;
-    private StubServer server;
+    private server.StubServer server;
 
     @Before
     public void setUp() throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static server.TestServer.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,7 +57,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import launcher.RecoveryLauncher;
 import progress.ProgressDisplay;
@@ -115,7 +115,7 @@ public class FilesActivityTest {
 
     @Test
     public void chipsAndSortChangeTheListAndSelectionCounts() throws Exception {
-        FilesActivity activity = scannedDocuments();
+        FilesActivity activity = scannedDocuments("");
         assertEquals(6, files(activity).getAdapter().getItemCount()); // 3 categories, a header each
 
         chip(activity, 3).performClick(); // Excel
@@ -140,7 +140,7 @@ public class FilesActivityTest {
 
     @Test
     public void recoverCopiesTheSelectedFilesThenOpensRestored() throws Exception {
-        FilesActivity activity = scannedDocuments();
+        FilesActivity activity = scannedDocuments("");
         setVip(activity);
         activity.findViewById(R.id.allSelect).performClick();
         activity.findViewById(R.id.recovery).performClick();
@@ -165,8 +165,6 @@ public class FilesActivityTest {
         row(activity, 1).performClick(); // report.pdf, first group (PDF)
         activity.findViewById(R.id.delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        java.lang.reflect.Field f = FilesActivity.class.getDeclaredField("vipFlag"); f.setAccessible(true);
-        System.out.println("DBG vip=" + f.get(activity) + " dlg=" + ask + " " + com.calrivan.full.utils.RecoveryAccess.isRecoveryTypeAvailable(activity, "") + " sel=" + ((TextView) activity.findViewById(R.id.recovery)).getText() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(ask instanceof DeleteConfirmDialog);
         ask.findViewById(R.id.done).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof DeleteResultDialog);
@@ -179,15 +177,9 @@ public class FilesActivityTest {
 
     @Test
     public void notVipRecoverAndDeleteLeadToThePayScreen() throws Exception {
-        FilesActivity activity = scannedDocuments();
-        for (int id : new int[]{R.id.recovery, R.id.delete}) {
-            activity.findViewById(id).performClick();
-            Dialog vip = ShadowDialog.getLatestDialog();
-            assertTrue(vip instanceof VipDialog);
-            vip.findViewById(R.id.open).performClick();
-            assertEquals(PayActivity.class.getName(),
-                    shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        }
+        FilesActivity activity = scannedDocuments("");
+        payScreen(activity, R.id.recovery);
+        payScreen(activity, R.id.delete);
         assertTrue(new File(root, "report.pdf").exists());
     }
 
@@ -206,10 +198,6 @@ public class FilesActivityTest {
 
     // documents as FileScanner2 reports them to its callback (its type detection runs on hidden strings
     // here), the empty file left out as the scan does
-    private FilesActivity scannedDocuments() throws Exception {
-        return scannedDocuments("");
-    }
-
     private FilesActivity scannedDocuments(String uriPrefix) throws Exception {
         FilesActivity activity = open(RecoveryType.Document);
         waitFor(() -> activity.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
@@ -257,26 +245,23 @@ public class FilesActivityTest {
         return file;
     }
 
-    // the user pays: the server holds them VIP, the app logs in again, and the pay screen's result makes
-    // the screen ask the app's own check again
+    // on the pay screen the user pays (the server holds them VIP, the app logs in again) and comes back
     private void setVip(FilesActivity activity) throws Exception {
-        java.lang.reflect.Field f = FilesActivity.class.getDeclaredField("vipFlag"); f.setAccessible(true);
+        Intent pay = payScreen(activity, R.id.recovery);
         server = TestServer.start();
         TestServer.loginAsVip();
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            String st = Arrays.toString(e.getValue());
-            if (st.contains("api.") || st.contains("app.") || st.contains("calrivan") || st.contains("FileStringStore")) System.out.println("DBG5 " + e.getKey() + " " + st);
-        }
-        System.out.println("DBG4 avail=" + com.calrivan.full.utils.RecoveryAccess.isRecoveryTypeAvailable(activity, "") + " t=" + System.currentTimeMillis());
-        activity.findViewById(R.id.recovery).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
-        System.out.println("DBG3 vip=" + f.get(activity) + " avail=" + com.calrivan.full.utils.RecoveryAccess.isRecoveryTypeAvailable(activity, "") + " t=" + System.currentTimeMillis());
-        java.io.File sf = com.calrivan.full.utils.FileStringStore.getStorageFile();
-        System.out.println("DBG1 " + sf + " ex=" + sf.exists() + " dir=" + sf.isDirectory() + " len=" + com.calrivan.full.utils.FileStringStore.readContent().length());
-        Thread.sleep(1000);
-        System.out.println("DBG2 len=" + com.calrivan.full.utils.FileStringStore.readContent().length() + " user=" + app.login.LoginDataLoader.loadLoginData().getUsername());
-        System.out.println("DBG0 vip=" + f.get(activity) + " user=" + app.login.LoginDataLoader.loadLoginData().getUsername() + " exp=" + app.login.LoginDataLoader.loadLoginData().isExiperd() + " users=" + server.userCount());
+        shadowOf(activity).receiveResult(pay, 1, new Intent());
+    }
+
+    // not VIP: a tap shows the VIP dialog, whose button starts the pay screen
+    private Intent payScreen(FilesActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        Dialog vip = ShadowDialog.getLatestDialog();
+        assertTrue(vip instanceof VipDialog);
+        vip.findViewById(R.id.open).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        return pay;
     }
 
     private void sortBy(FilesActivity activity, int index) {
@@ -325,14 +310,5 @@ public class FilesActivityTest {
 
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }

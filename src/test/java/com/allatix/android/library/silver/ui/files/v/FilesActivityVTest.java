@@ -158,7 +158,11 @@ public class FilesActivityVTest {
         report.setPath("content://docs" + report.getPath());
         notes.setPath("content://docs" + notes.getPath());
         FilesActivityV activity = open(RecoveryType.Document);
-        setVip(activity);
+        // the user pays: the server holds them VIP; the pay screen's result makes the list ask the app's check
+        TestServer.loginAsVip();
+        activity.findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
         row(activity, 0).performClick();
         activity.findViewById(R.id.delete).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -246,14 +250,6 @@ public class FilesActivityVTest {
         return activity;
     }
 
-    // the user pays: the server holds them VIP; the pay screen's result makes the list ask the app's check
-    private void setVip(FilesActivityV activity) throws Exception {
-        TestServer.loginAsVip();
-        activity.findViewById(R.id.delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.open).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, new Intent());
-    }
-
     private String payScreen(Activity activity) {
         return shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName();
     }
@@ -288,5 +284,4 @@ public class FilesActivityVTest {
     private void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
-
 }
