@@ -3,12 +3,14 @@ package server;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calrivan.full.App;
 import com.calrivan.full.ui.SplashActivity;
 import com.calrivan.full.utils.FileStringStore;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -68,16 +70,36 @@ public final class TestServer {
     /** With the stub server running: the app logs in, the saved user is made VIP for a day, the app logs in again. */
     public static void loginAsVip() throws IOException {
         FileStringStore.writeContent("");
-        App.savePrivacyGranted();
         startApp();
         makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
         startApp();
     }
 
-    /** Runs the launcher until its login is saved and it has started the next screen (taken off the started list). */
-    private static void startApp() {
+    /**
+     * With the privacy prompt granted, runs the launcher until its login is saved and it has started the next
+     * screen; answers that screen's intent (taken off the started list).
+     */
+    public static Intent startApp() {
+        App.savePrivacyGranted();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(splash::isFinishing);
-        shadowOf(splash).getNextStartedActivity();
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    /** A test class's @Rule: the stub server runs over fresh data around each test, which starts with no saved login. */
+    public static final class Running extends ExternalResource {
+
+        public StubServer server;
+
+        @Override
+        protected void before() throws IOException {
+            server = start();
+            FileStringStore.writeContent("");
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

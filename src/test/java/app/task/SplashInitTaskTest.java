@@ -4,24 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.calrivan.full.App;
 import com.calrivan.full.adapter.CasesAdapter;
 import com.calrivan.full.entities.CasesItem;
 import com.calrivan.full.entities.v2.LoginData;
-import com.calrivan.full.ui.SplashActivity;
 import com.calrivan.full.ui.main.CasesFragment;
 import com.calrivan.full.ui.main.MainActivity;
 import com.calrivan.full.utils.FileStringStore;
 import com.calrivan.full.utils.RecoveryAccess;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,32 +28,16 @@ import java.util.List;
 
 import app.resources.CipherUtils;
 import json.JsonParser;
-import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashInitTaskTest {
 
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        FileStringStore.writeContent("");
-        App.savePrivacyGranted();
-    }
-
-    @After
-    public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
 
     private void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), TestServer.startApp().getComponent().getClassName());
     }
 
     private static LoginData saved() {
@@ -70,10 +50,10 @@ public class SplashInitTaskTest {
         String username = saved().getUsername();
         assertNotNull(username);
         assertFalse(FileStringStore.readContent().contains(username));
-        assertEquals(1, server.userCount());
+        assertEquals(1, running.server.userCount());
 
         startApp();
-        assertEquals(1, server.userCount());
+        assertEquals(1, running.server.userCount());
         assertEquals(username, saved().getUsername());
     }
 
@@ -93,8 +73,7 @@ public class SplashInitTaskTest {
 
     @Test
     public void withADeadServerOrAnswersNoCallerCanReadNothingCrashes() throws Exception {
-        server.stop();
-        server = null;
+        running.server.stop();
         final boolean[] answer = {false};
         HttpServer fake = HttpServer.create();
         fake.createContext("/", exchange -> {

@@ -10,40 +10,26 @@ import android.view.View;
 import com.Ruanmengdashi.R;
 import com.calrivan.full.App;
 import com.calrivan.full.entities.ServiceType;
-import com.calrivan.full.utils.FileStringStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.login.LoginDataLoader;
-import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineerActivityTest {
 
-    private StubServer server;
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        FileStringStore.writeContent("");
-        App.savePrivacyGranted();
-        startApp();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static void startApp() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    public void setUp() {
+        TestServer.startApp();
     }
 
     private static EngineerActivity open() {
@@ -70,7 +56,7 @@ public class EngineerActivityTest {
     @Test
     public void payIsHiddenForAUserTheServerHoldsAsVip() throws Exception {
         TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
-        startApp();
+        TestServer.startApp();
         assertEquals(View.GONE, open().findViewById(R.id.do_pay).getVisibility());
     }
 

@@ -24,13 +24,13 @@ import com.Ruanmengdashi.R;
 import com.calrivan.full.App;
 import com.calrivan.full.entities.PaymentChannelCode;
 import com.calrivan.full.entities.ServiceType;
-import com.calrivan.full.utils.FileStringStore;
 import com.calrivan.full.utils.PreferenceWrapper;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,22 +48,18 @@ import app.dialogs.PayCloseDialog;
 import app.login.LoginDataLoader;
 import app.task.AlipaySdkTask;
 import app.task.PayWebTask;
-import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
 
-    private StubServer server;
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
     private ActivityController<PayActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        FileStringStore.writeContent("");
-        App.savePrivacyGranted();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    public void setUp() {
+        TestServer.startApp();
     }
 
     @After
@@ -71,7 +67,6 @@ public class PayActivityTest {
         if (controller != null) {
             controller.destroy();
         }
-        server.stop();
     }
 
     private PayActivity open() {
@@ -186,7 +181,7 @@ public class PayActivityTest {
 
     @Test
     public void withTheServerFailingTheLoaderToastsAndNothingCrashes() throws Exception {
-        server.stop();
+        running.server.stop();
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.PORT), 0);
         failing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(503, -1);

@@ -17,8 +17,7 @@ import com.Ruanmengdashi.R;
 import com.calrivan.full.App;
 import com.calrivan.full.ui.main.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialogs.AgreementDialog;
-import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
 
     @Test
     public void acceptingTheAgreementLeadsToTheHomeTab() {

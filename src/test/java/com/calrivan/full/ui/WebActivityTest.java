@@ -15,11 +15,11 @@ import android.webkit.WebChromeClient;
 
 import com.Ruanmengdashi.R;
 import com.calrivan.full.App;
-import com.calrivan.full.utils.FileStringStore;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,27 +28,22 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.login.LoginDataLoader;
-import server.StubServer;
 import server.TestServer;
 import web.FileChooserClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
-    private StubServer server;
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
 
     @Before
-    public void setUp() throws Exception {
-        server = TestServer.start();
-        FileStringStore.writeContent("");
-        App.savePrivacyGranted();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+    public void setUp() {
+        TestServer.startApp();
     }
 
     @After
     public void tearDown() {
-        server.stop();
         WebActivity.content = "";
     }
 

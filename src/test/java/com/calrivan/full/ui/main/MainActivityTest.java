@@ -32,11 +32,8 @@ import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.ui.custom.CirclePercentView;
 import com.calrivan.full.utils.AppPreferences;
 import com.calrivan.full.utils.DeviceInfo;
-import com.calrivan.full.utils.FileStringStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +48,6 @@ import app.login.LoginDataLoader;
 import app.resources.StringDecoder;
 import app.scan.FileScanner4;
 import http.RequestParams;
-import server.StubServer;
 import server.TestServer;
 import storage.UriHelper;
 
@@ -59,22 +55,9 @@ import storage.UriHelper;
 public class MainActivityTest {
 
     private static final String HIDDEN = StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void forgetTheSavedUser() {
-        FileStringStore.writeContent(""); // the saved login outlives a test
-    }
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
 
     @Test
     public void tabsSwitchWithTheirSelectedState() {

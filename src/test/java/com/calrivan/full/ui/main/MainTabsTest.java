@@ -22,13 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Ruanmengdashi.R;
 import com.calrivan.full.App;
 import com.calrivan.full.ui.WebActivity;
-import com.calrivan.full.utils.FileStringStore;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.youth.banner.Banner;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +39,6 @@ import java.time.Duration;
 import api.ApiClient;
 import app.login.LoginDataLoader;
 import app.resources.StringDecoder;
-import server.StubServer;
 import server.TestServer;
 
 /** The tabs that talk to the server: My, Cases, and the banner of the non-market home. */
@@ -50,22 +46,9 @@ import server.TestServer;
 public class MainTabsTest {
 
     private static final String HIDDEN = StringDecoder.decode(new byte[]{}, new byte[]{});
-    private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void forgetTheSavedUser() {
-        FileStringStore.writeContent("");
-    }
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
 
     @Test
     public void myTabShowsTheSavedUserAndRefreshLogsInAgain() throws Exception {

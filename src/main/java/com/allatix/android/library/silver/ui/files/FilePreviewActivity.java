@@ -34,14 +34,14 @@ import app.dialog.DeleteConfirmDialog;
 import app.dialog.DeleteResultDialog;
 import app.dialog.VipDialog;
 import launcher.RecoveryLauncher;
-import progress.ProgressDialog;
+import app.dialog.LoadingDialog;
 import app.recovery.tasks.DeleteFileTask;
 
 public class FilePreviewActivity extends DarkActivity implements
     IRecoverySingleFileDialog, DeleteConfirmDialog.DeleteConfirmListener,
     DeleteResultDialog.DeleteResultListener, VipDialog.VipListener {
     private VipDialog progressDialog;
-    private ProgressDialog recoveringDialog;
+    private LoadingDialog recoveringDialog;
     private DeleteConfirmDialog deletePresenter;
     private DeleteResultDialog exportPresenter;
     private String shareTarget;
@@ -188,7 +188,7 @@ public class FilePreviewActivity extends DarkActivity implements
         extraValue = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         progressDialog = new VipDialog(this, this);
         deletePresenter = new DeleteConfirmDialog(this, this);
-        recoveringDialog = new ProgressDialog(this);
+        recoveringDialog = new LoadingDialog(this);
         exportPresenter = new DeleteResultDialog(this);
         exportPresenter.setListener(this);
 
@@ -248,10 +248,10 @@ public class FilePreviewActivity extends DarkActivity implements
     @Override
     public void showRecovering(RecoveryEvent event) {
         if (event == RecoveryEvent.ExportAlbum || event == RecoveryEvent.ExportStorage) {
-            recoveringDialog.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            recoveringDialog.showMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
             AnalyticsTracker.trackEvent(StringDecoder.decode(new byte[]{}, new byte[]{}), recoveryId, StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else {
-            recoveringDialog.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            recoveringDialog.showMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 

@@ -27,7 +27,7 @@ import com.calrivan.full.utils.RecoveryAccess;
 
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.DeleteResultDialog;
-import progress.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.recovery.tasks.DeleteFilesTask;
 import app.recovery.tasks.ExportAlbumTask2;
 import app.recovery.tasks.ExportStorageTask2;

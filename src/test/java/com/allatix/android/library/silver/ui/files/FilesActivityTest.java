@@ -9,12 +9,6 @@ import static server.TestServer.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.DocumentsContract;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -115,7 +109,7 @@ public class FilesActivityTest {
 
     @Test
     public void chipsAndSortChangeTheListAndSelectionCounts() throws Exception {
-        FilesActivity activity = scannedDocuments("");
+        FilesActivity activity = scannedDocuments();
         assertEquals(6, files(activity).getAdapter().getItemCount()); // 3 categories, a header each
 
         chip(activity, 3).performClick(); // Excel
@@ -140,7 +134,7 @@ public class FilesActivityTest {
 
     @Test
     public void recoverCopiesTheSelectedFilesThenOpensRestored() throws Exception {
-        FilesActivity activity = scannedDocuments("");
+        FilesActivity activity = scannedDocuments();
         setVip(activity);
         activity.findViewById(R.id.allSelect).performClick();
         activity.findViewById(R.id.recovery).performClick();
@@ -159,8 +153,7 @@ public class FilesActivityTest {
 
     @Test
     public void deleteAsksThenDeletesAndTellsHowMany() throws Exception {
-        Robolectric.setupContentProvider(Documents.class, "docs");
-        FilesActivity activity = scannedDocuments("content://docs");
+        FilesActivity activity = scannedDocuments();
         setVip(activity);
         row(activity, 1).performClick(); // report.pdf, first group (PDF)
         activity.findViewById(R.id.delete).performClick();
@@ -177,7 +170,7 @@ public class FilesActivityTest {
 
     @Test
     public void notVipRecoverAndDeleteLeadToThePayScreen() throws Exception {
-        FilesActivity activity = scannedDocuments("");
+        FilesActivity activity = scannedDocuments();
         payScreen(activity, R.id.recovery);
         payScreen(activity, R.id.delete);
         assertTrue(new File(root, "report.pdf").exists());
@@ -198,43 +191,25 @@ public class FilesActivityTest {
 
     // documents as FileScanner2 reports them to its callback (its type detection runs on hidden strings
     // here), the empty file left out as the scan does
-    private FilesActivity scannedDocuments(String uriPrefix) throws Exception {
+    private FilesActivity scannedDocuments() throws Exception {
         FilesActivity activity = open(RecoveryType.Document);
         waitFor(() -> activity.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
         activity.addFiles(Arrays.asList(
-                entity(put("report.pdf", 5000), FilterCategory.PDF, uriPrefix),
-                entity(put("notes.doc", 300), FilterCategory.Word, uriPrefix),
-                entity(put("sheet.xls", 20000), FilterCategory.Excel, uriPrefix)));
+                entity(put("report.pdf", 5000), FilterCategory.PDF),
+                entity(put("notes.doc", 300), FilterCategory.Word),
+                entity(put("sheet.xls", 20000), FilterCategory.Excel)));
         activity.completed();
         waitFor(() -> files(activity).getAdapter().getItemCount() == 6);
         return activity;
     }
 
-    private FilesEntity entity(File file, FilterCategory category, String uriPrefix) {
+    private FilesEntity entity(File file, FilterCategory category) {
         FilesEntity entity = FilesEntity.fromFile(RecoveryType.Document, file);
-        entity.setPath(uriPrefix + file.getPath());
         String[] parts = file.getName().split("\\.");
         entity.setFilename(parts[0]);
         entity.setSuffix(parts[1]);
         entity.setCategory(category);
         return entity;
-    }
-
-    // a documents provider of a granted folder: deleting a document deletes its file
-    public static class Documents extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Uri uri = extras.getParcelable(DocumentsContract.EXTRA_URI);
-            new File(uri.getPath()).delete();
-            return null;
-        }
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     private File put(String name, int size) throws IOException {

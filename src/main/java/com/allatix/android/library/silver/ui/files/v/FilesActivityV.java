@@ -80,7 +80,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import analytics.AnalyticsTracker;
 import recovery.task.RecoverFilesTask;
 import launcher.RecoveryLauncher;
-import popup.RecoveryManager;
+import app.dialog.LoadingDialog;
 import popup.SortPopup;
 
 public class FilesActivityV extends DarkActivity implements FileScanner.OnListener, RecoveryScanner.CountListener, View.OnClickListener, FilesAdapterV.FileSelectionListener, SortPopup.Listener, FilesCategoriesAdapter.OnCategorySelectedListener, DeleteConfirmDialog.DeleteConfirmListener, RestoredDialog.RestoredListener, FilesCloseDialog.FilesCloseListener, VipDialog.VipListener, IRecoveryMultiFileDialog {
@@ -97,7 +97,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     private FilesCategoriesAdapter categoriesAdapter;
     private TextView privacyCount;
     private RestoredDialog recoveryToast;
-    private RecoveryManager recoveryManager;
+    private LoadingDialog recoveryManager;
     private DeepVipDialog tipsDialog;
     private TextView recoveryButton;
     private View deleteButton;
@@ -498,7 +498,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.sourceId = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.extraName = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.extraPath = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.recoveryManager = new RecoveryManager(this);
+        this.recoveryManager = new LoadingDialog(this);
         this.recoveryToast = new RestoredDialog(this, this);
         this.restoreDialog = new VipDialog(this, this);
         this.messageDialog = new DeleteResultDialog(this);

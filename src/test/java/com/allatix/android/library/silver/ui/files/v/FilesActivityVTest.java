@@ -33,12 +33,11 @@ import com.allatix.android.library.silver.entities.FilesEntity;
 import com.allatix.android.library.silver.entities.FilesItem;
 import com.allatix.android.library.silver.entities.FilterCategory;
 import com.allatix.android.library.silver.entities.RecoveryType;
-import com.allatix.android.library.silver.ui.files.FilesActivityTest;
 import com.allatix.android.library.silver.ui.files.RestoredActivity;
 import com.calrivan.full.ui.PayActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +56,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import launcher.RecoveryLauncher;
-import server.StubServer;
 import server.TestServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,11 +65,12 @@ public class FilesActivityVTest {
     private static final long DAY = 86_400_000L;
     private File root;
     private ActivityController<FilesActivityV> controller;
-    private StubServer server;
+
+    @Rule
+    public final TestServer.Running running = new TestServer.Running();
 
     @Before
-    public void setUp() throws IOException {
-        server = TestServer.start();
+    public void setUp() {
         root = Environment.getExternalStorageDirectory();
         root.mkdirs();
         // the background scan has run (MainActivity): FilesActivityV reads its results
@@ -83,11 +82,6 @@ public class FilesActivityVTest {
             l.clear();
         }
         FilesActivityV.showCount = 0;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -152,11 +146,8 @@ public class FilesActivityVTest {
 
     @Test
     public void deleteAsksThenDeletesAndTellsHowManyAndBackAsksToClose() throws Exception {
-        Robolectric.setupContentProvider(FilesActivityTest.Documents.class, "docs");
-        FilesEntity report = found(RecoveryType.Document, "report.pdf", 5000, 0);
-        FilesEntity notes = found(RecoveryType.Document, "notes.doc", 2000, DAY);
-        report.setPath("content://docs" + report.getPath());
-        notes.setPath("content://docs" + notes.getPath());
+        found(RecoveryType.Document, "report.pdf", 5000, 0);
+        found(RecoveryType.Document, "notes.doc", 2000, DAY);
         FilesActivityV activity = open(RecoveryType.Document);
         // the user pays: the server holds them VIP; the pay screen's result makes the list ask the app's check
         TestServer.loginAsVip();
