@@ -70,10 +70,6 @@ public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.selectionMode = selectionMode;
     }
 
-    public void setLoaded(boolean loaded) {
-        setSelectionMode(loaded);
-    }
-
     public void setSelectedCount(int selectedCount) {
         this.selectedCount = selectedCount;
         listener.onSelectionChanged(selectedCount);

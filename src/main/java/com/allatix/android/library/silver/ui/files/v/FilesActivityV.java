@@ -163,7 +163,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             if (what == 6) {
                 sortAndFilter(true);
                 scanning = false;
-                adapter.setLoaded(true);
+                adapter.setSelectionMode(true);
                 return true;
             }
             if (what != 7) {
