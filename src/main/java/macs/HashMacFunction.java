@@ -25,7 +25,9 @@ public class HashMacFunction implements MacFunction {
     @Override
     public void init(Parameters params) {
         try {
-            mac.init(new SecretKeySpec(((SecretKeyParameter) params).getKey(), mac.getAlgorithm()));
+            byte[] key = ((SecretKeyParameter) params).getKey();
+            // HMAC pads its key with zeros, so an empty key (which SecretKeySpec refuses) is one zero byte
+            mac.init(new SecretKeySpec(key.length == 0 ? new byte[1] : key, mac.getAlgorithm()));
         } catch (GeneralSecurityException e) {
             throw new IllegalArgumentException(e);
         }

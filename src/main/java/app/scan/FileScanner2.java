@@ -207,10 +207,11 @@ public class FileScanner2 {
     }
 
     public static String[] splitNameAndExtension(String fileName) {
-        int dot = fileName.lastIndexOf(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        String separator = StringDecoder.decode(new byte[]{}, new byte[]{});
+        int dot = fileName.lastIndexOf(separator);
 
         if (dot > -1) {
-            String extension = fileName.substring(dot + 1).trim();
+            String extension = fileName.substring(dot + separator.length()).trim();
 
             if (extension.length() > 0) {
                 String name = fileName.substring(0, dot).trim();

@@ -32,7 +32,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.resources.StringDecoder;
 import storage.UriHelper;
@@ -70,17 +72,27 @@ public class FileScannerTest {
         assertTrue(FileScanner3.started);
         assertTrue(FileScanner4.running);
         Thread.sleep(1000); // the scan threads walk the storage
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)); // the tiles rebind
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView tiles = main.findViewById(R.id.recyclerView);
-        int videos = FileScanner3.getVideos().size() + FileScanner4.getVideos().size();
-        assertEquals("" + videos, count(tiles, 2));
 
-        // videos the scans classify (FileScanner2's rules are hidden strings here) show at the next rebinding
-        FileScanner3.addEntity(video("Movies/b.mp4"));
-        FileScanner4.addEntity(video("DCIM/Camera/a.jpg"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("" + (videos + 2), count(tiles, 2));
+        // the files at or above the minimum size are found (under one type: the signatures are hidden strings here)
+        Set<String> found = new HashSet<>();
+        for (List<FilesEntity> l : Arrays.asList(FileScanner3.getPictures(), FileScanner3.getVideos(),
+                FileScanner3.getVoices(), FileScanner3.getDocuments())) {
+            for (FilesEntity entity : l) found.add(entity.getPath());
+        }
+        Set<String> expected = new HashSet<>();
+        for (String name : new String[]{"DCIM/Camera/a.jpg", "Movies/b.mp4", "Music/c.mp3", "Documents/d.pdf"}) {
+            expected.add(new File(root, name).getAbsolutePath());
+        }
+        assertEquals(expected, found);
+        RecyclerView tiles = main.findViewById(R.id.recyclerView);
+        int sum = 0;
+        for (int position : new int[]{1, 2, 3, 5}) { // pictures, videos, documents, voices
+            sum += Integer.parseInt(count(tiles, position));
+        }
+        assertEquals(found.size() + FileScanner4.getVideos().size() + FileScanner4.getVoices().size()
+                + FileScanner4.getDocuments().size(), sum);
     }
 
     @Test
@@ -98,12 +110,6 @@ public class FileScannerTest {
         FileScanner4.scanStarted = false;
         FileScanner4.startScan();
         assertTrue(FileScanner4.scanStarted);
-    }
-
-    private FilesEntity video(String name) {
-        FilesEntity entity = FilesEntity.fromFile(RecoveryType.Video, new File(root, name));
-        entity.setRecoveryType(RecoveryType.Video);
-        return entity;
     }
 
     private static String count(RecyclerView tiles, int position) {
