@@ -21,9 +21,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.login.LoginDataLoader;
+import app.scan.FileScanner3;
+import app.scan.FileScanner4;
 
 /**
  * For tests: the stub server on the port the app's base URL names, over a fresh data folder.
@@ -86,7 +90,19 @@ public final class TestServer {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    /** A test class's @Rule: the stub server runs over fresh data around each test, which starts with no saved login. */
+    /** Empties the background scans' static results, which stay from one test class to the next. */
+    public static void clearScanResults() {
+        for (List<?> l : Arrays.asList(FileScanner3.getPictures(), FileScanner3.getVideos(), FileScanner3.getVoices(),
+                FileScanner3.getDocuments(), FileScanner4.getPictures(), FileScanner4.getVideos(), FileScanner4.getVoices(),
+                FileScanner4.getDocuments(), FileScanner4.getValidFiles())) {
+            l.clear();
+        }
+    }
+
+    /**
+     * A test class's @Rule: the stub server runs over fresh data around each test, which starts with no saved login
+     * and no earlier scan's results.
+     */
     public static final class Running extends ExternalResource {
 
         public StubServer server;
@@ -95,6 +111,7 @@ public final class TestServer {
         protected void before() throws IOException {
             server = start();
             FileStringStore.writeContent("");
+            clearScanResults();
         }
 
         @Override

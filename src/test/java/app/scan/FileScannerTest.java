@@ -31,12 +31,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import app.resources.StringDecoder;
+import server.TestServer;
 import storage.UriHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +58,7 @@ public class FileScannerTest {
         put("empty.dat", 0);
         FileScanner3.started = false;
         FileScanner4.running = false;
-        for (List<FilesEntity> l : Arrays.asList(FileScanner3.getPictures(), FileScanner3.getVideos(), FileScanner3.getVoices(),
-                FileScanner3.getDocuments(), FileScanner4.getPictures(), FileScanner4.getVideos(), FileScanner4.getVoices(),
-                FileScanner4.getDocuments())) {
-            l.clear();
-        }
+        TestServer.clearScanResults();
     }
 
     @Test
@@ -71,16 +69,12 @@ public class FileScannerTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(FileScanner3.started);
         assertTrue(FileScanner4.running);
-        Thread.sleep(1000); // the scan threads walk the storage
+        TestServer.waitFor(() -> found().size() >= 4); // the scan threads walk the storage
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)); // the tiles rebind
         shadowOf(Looper.getMainLooper()).idle();
 
         // the files at or above the minimum size are found (under one type: the signatures are hidden strings here)
-        Set<String> found = new HashSet<>();
-        for (List<FilesEntity> l : Arrays.asList(FileScanner3.getPictures(), FileScanner3.getVideos(),
-                FileScanner3.getVoices(), FileScanner3.getDocuments())) {
-            for (FilesEntity entity : l) found.add(entity.getPath());
-        }
+        Set<String> found = found();
         Set<String> expected = new HashSet<>();
         for (String name : new String[]{"DCIM/Camera/a.jpg", "Movies/b.mp4", "Music/c.mp3", "Documents/d.pdf"}) {
             expected.add(new File(root, name).getAbsolutePath());
@@ -110,6 +104,15 @@ public class FileScannerTest {
         FileScanner4.scanStarted = false;
         FileScanner4.startScan();
         assertTrue(FileScanner4.scanStarted);
+    }
+
+    private static Set<String> found() {
+        Set<String> found = new HashSet<>();
+        for (List<FilesEntity> l : Arrays.asList(FileScanner3.getPictures(), FileScanner3.getVideos(),
+                FileScanner3.getVoices(), FileScanner3.getDocuments())) {
+            for (FilesEntity entity : new ArrayList<>(l)) found.add(entity.getPath());
+        }
+        return found;
     }
 
     private static String count(RecyclerView tiles, int position) {

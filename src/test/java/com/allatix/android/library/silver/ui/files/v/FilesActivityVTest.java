@@ -76,11 +76,6 @@ public class FilesActivityVTest {
         // the background scan has run (MainActivity): FilesActivityV reads its results
         FileScanner3.started = true;
         FileScanner4.running = true;
-        for (List<FilesEntity> l : Arrays.asList(FileScanner3.getPictures(), FileScanner3.getVideos(), FileScanner3.getVoices(),
-                FileScanner3.getDocuments(), FileScanner4.getPictures(), FileScanner4.getVideos(), FileScanner4.getVoices(),
-                FileScanner4.getDocuments(), FileScanner4.getValidFiles())) {
-            l.clear();
-        }
         FilesActivityV.showCount = 0;
     }
 
