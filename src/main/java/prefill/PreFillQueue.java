@@ -18,8 +18,12 @@ final class PreFillQueue {
     public PreFillQueue(Map<PreFillSize, Integer> counts) {
         this.counts = counts;
         this.keys = new ArrayList<>(counts.keySet());
-        for (Integer size : counts.values()) {
-            total += size;
+        for (Map.Entry<PreFillSize, Integer> entry : counts.entrySet()) {
+            total += entry.getValue();
+            if (entry.getValue() == 0) {
+                // nothing to hand out: never in the round
+                keys.remove(entry.getKey());
+            }
         }
     }
 

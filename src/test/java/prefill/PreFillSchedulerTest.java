@@ -25,4 +25,16 @@ public class PreFillSchedulerTest {
         assertEquals(1000, cache.getCurrentSize());
         assertEquals(2000, pool.getCurrentSize());
     }
+
+    @Test
+    public void aSizeTooLargeForItsShareTakesNoTurns() {
+        LruResourceCache cache = new LruResourceCache(1000);
+        LruBitmapPool pool = new LruBitmapPool(2000);
+        new PreFillScheduler(pool, cache, DecodeFormat.PREFER_RGB_565)
+                .preFill(new PreFillSize.Key(10, 10), new PreFillSize.Key(100, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        // each size's share is 1500 bytes: seven 10x10 bitmaps (200 bytes), no 100x100 one (20,000 bytes)
+        assertEquals(1000, cache.getCurrentSize());
+        assertEquals(400, pool.getCurrentSize());
+    }
 }

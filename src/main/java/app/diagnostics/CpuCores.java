@@ -23,8 +23,8 @@ class CpuCores
 					@Override
 					public boolean accept(File pathname)
 					{
-						//Check if filename is "cpu", followed by a single digit number
-						if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+						//Check if filename is "cpu", followed by a number
+						if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
 							return true;
 						}
 						return false;

@@ -102,15 +102,16 @@ public class PayWebTask extends AsyncTask<Void, Integer, String> {
             payInfo = apiClient.post(StringDecoder.decode(new byte[]{}, new byte[]{}), requestParams,
                     String.class);
             Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            new PreferenceWrapper(activityRef.get(), StringDecoder.decode(new byte[]{}, new byte[]{}))
+            new PreferenceWrapper(App.getInstance(), StringDecoder.decode(new byte[]{}, new byte[]{}))
                     .putValue(StringDecoder.decode(new byte[]{}, new byte[]{}), payInfo);
 
-            if (paymentChannel == PaymentChannelCode.AlipayApp) {
-                Intent intent = new Intent(activityRef.get(), WebActivity.class);
+            PayActivity activity = activityRef.get();
+            if (paymentChannel == PaymentChannelCode.AlipayApp && activity != null) {
+                Intent intent = new Intent(activity, WebActivity.class);
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), payInfo);
                 WebActivity.content = payInfo;
-                activityRef.get().startActivityForResult(intent, WebActivity.resultCode);
+                activity.startActivityForResult(intent, WebActivity.resultCode);
             }
 
             // Generated credentials are used unless stored login data exists

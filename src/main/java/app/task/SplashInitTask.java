@@ -26,6 +26,8 @@ import com.calrivan.full.utils.DeviceInfo;
 import com.calrivan.full.utils.FileStringStore;
 
 import java.lang.ref.WeakReference;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 /**
  * 初始化应用数据，loader、配置等
@@ -102,7 +104,7 @@ public class SplashInitTask extends AsyncTask<Void, Void, Boolean> {
                 (System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{}))
         ) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
         String password = DigestUtil.md5(
-                (System.currentTimeMillis() + StringDecoder.decode(new byte[]{}, new byte[]{}))
+                (new BigInteger(128, new SecureRandom()).toString(16) + StringDecoder.decode(new byte[]{}, new byte[]{}))
         ) + StringDecoder.decode(new byte[]{}, new byte[]{}) + System.currentTimeMillis();
         try {
             if (!TextUtils.isEmpty(data)) {
@@ -155,6 +157,8 @@ public class SplashInitTask extends AsyncTask<Void, Void, Boolean> {
             AnalyticsTracker.track(StringDecoder.decode(new byte[]{}, new byte[]{}), "", StringDecoder.decode(new byte[]{}, new byte[]{}), "");
         } catch (ApiException e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
+            return false;
         }
 
         // keep the splash screen visible for at least 1.5 seconds

@@ -9,6 +9,7 @@ import com.calrivan.full.App;
 import com.calrivan.full.adapter.CasesAdapter;
 import com.calrivan.full.entities.CasesItem;
 import com.calrivan.full.entities.v2.LoginData;
+import com.calrivan.full.ui.SplashActivity;
 import com.calrivan.full.ui.main.CasesFragment;
 import com.calrivan.full.ui.main.MainActivity;
 import com.calrivan.full.utils.FileStringStore;
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +42,14 @@ public class SplashInitTaskTest {
         assertEquals(MainActivity.class.getName(), TestServer.startApp().getComponent().getClassName());
     }
 
+    private static void startAppExpectingError() {
+        App.savePrivacyGranted();
+        int toasts = ShadowToast.shownToastCount();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(splash.isFinishing());
+    }
+
     private static LoginData saved() {
         return new JsonParser().fromJson(CipherUtils.decrypt(FileStringStore.readContent(), ""), LoginData.class);
     }
@@ -55,6 +65,12 @@ public class SplashInitTaskTest {
         startApp();
         assertEquals(1, running.server.userCount());
         assertEquals(username, saved().getUsername());
+    }
+
+    @Test
+    public void storedTextBeyondAsciiReadsBackAsWritten() {
+        FileStringStore.writeContent("Zugang für 用户");
+        assertEquals("Zugang für 用户", FileStringStore.readContent());
     }
 
     @Test
@@ -95,12 +111,12 @@ public class SplashInitTaskTest {
         fake.start();
         try {
             FileStringStore.writeContent("not encrypted login data");
-            startApp();
+            startAppExpectingError();
             assertEquals("not encrypted login data", FileStringStore.readContent());
             loadCasesExpectingError();
 
             answer[0] = true;
-            startApp();
+            startAppExpectingError();
             loadCasesExpectingError();
         } finally {
             fake.stop(0);

@@ -95,6 +95,8 @@ public class App extends MultiDexApplication {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 cursor.setWindow(new CursorWindow(StringDecoder.decode(new byte[]{}, new byte[]{}), (long) 5000000));
             }
+            cursor.close();
+            db.close();
 
         try {
             AppPreferences.getInstance().getInt2(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0);

@@ -41,11 +41,11 @@ public class EngineerActivity extends LightActivity implements View.OnClickListe
         TextView desc = findViewById(R.id.desc);
         vipStatusView = findViewById(R.id.vip_status);
 
+        onlineServiceView.setOnClickListener(this);
+        doPay.setOnClickListener(this);
         if (savedInstanceState == null) {
             System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}) + serviceType);
             setToolbarTitle(ServiceType.valueOf(serviceType).shortName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            onlineServiceView.setOnClickListener(this);
-            doPay.setOnClickListener(this);
         } else {
             System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}) + serviceType);
         }

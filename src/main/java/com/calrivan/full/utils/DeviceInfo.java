@@ -17,8 +17,10 @@ import java.io.File;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Locale;
 
 public class DeviceInfo {
 
@@ -37,7 +39,7 @@ public class DeviceInfo {
 
     public static float getFreeStorageRatio(long[] totalStorage) {
         try {
-            DecimalFormat df = new DecimalFormat(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
+            DecimalFormat df = new DecimalFormat(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}), DecimalFormatSymbols.getInstance(Locale.US));
             return Float.valueOf(df.format(1 - (double) totalStorage[1] / totalStorage[0]));
         } catch (NumberFormatException nfe) {
             return 128f;
@@ -94,6 +96,9 @@ public class DeviceInfo {
             ArrayList<String> macList = new ArrayList<String>();
             try {
                 byte[] bytes = networkInterface.getHardwareAddress();
+                if (bytes == null) {
+                    return null;
+                }
                 int size = bytes.length;
                 for (int i = 0; i < size; i++) {
                     byte b = bytes[i];

@@ -4,11 +4,13 @@ import android.os.Environment;
 
 import com.calrivan.full.App;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class FileStringStore {
     private static String dataDirPath = Environment.getDataDirectory().getAbsolutePath();
@@ -25,11 +27,11 @@ public class FileStringStore {
     }
 
     private static String readStream(FileInputStream is) {
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         int len = 0;
         try {
             while ((len = is.read()) != -1) {
-                builder.append((char) len);
+                builder.write(len);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,7 +44,7 @@ public class FileStringStore {
                 }
             }
         }
-        return builder.toString();
+        return new String(builder.toByteArray(), StandardCharsets.UTF_8);
     }
 
     public static String readContent() {
@@ -73,7 +75,7 @@ public class FileStringStore {
     private static String writeToStream(String text, FileOutputStream os) {
         StringBuilder builder = new StringBuilder();
         try {
-            os.write(text.getBytes());
+            os.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

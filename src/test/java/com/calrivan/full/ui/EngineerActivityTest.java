@@ -54,6 +54,16 @@ public class EngineerActivityTest {
     }
 
     @Test
+    public void afterRecreationOnlineServiceAndPayStillOpenTheirScreens() {
+        Intent intent = new Intent(App.getInstance(), EngineerActivity.class).putExtra("", ServiceType.Picture.name());
+        EngineerActivity engineer = Robolectric.buildActivity(EngineerActivity.class, intent).setup().recreate().get();
+        engineer.findViewById(R.id.online_service).performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(engineer).getNextStartedActivity().getComponent().getClassName());
+        engineer.findViewById(R.id.do_pay).performClick();
+        assertEquals(PayActivity.class.getName(), shadowOf(engineer).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void payIsHiddenForAUserTheServerHoldsAsVip() throws Exception {
         TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
         TestServer.startApp();

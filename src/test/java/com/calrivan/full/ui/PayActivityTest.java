@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
@@ -163,6 +165,15 @@ public class PayActivityTest {
         shadowOf(pay).receiveResult(web.intent, WebActivity.resultCode, null);
         assertFalse(pay.isFinishing());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void theWebPayTaskGoesOnWhenItsScreenIsGone() throws Exception {
+        PayWebTask task = new PayWebTask(openLoaded(), ServiceType.Picture, 29, 29, PaymentChannelCode.AlipayApp);
+        Field screen = PayWebTask.class.getDeclaredField("activityRef");
+        screen.setAccessible(true);
+        ((WeakReference<?>) screen.get(task)).clear(); // as when the left screen has been collected
+        assertTrue(task.doInBackground().contains("29.9"));
     }
 
     @Test
