@@ -11,6 +11,7 @@ import com.allatix.android.library.silver.entities.RecoveryType;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,10 +37,10 @@ public class FileScanner3 {
     public static String rootPath = StringDecoder.decode(new byte[]{}, new byte[]{});
     private static AtomicLong entityCount = new AtomicLong(0);
     private static AtomicLong directoryCount = new AtomicLong(0);
-    private static List<FilesEntity> pictures = new ArrayList<>(),
-            voices = new ArrayList<>(),
-            videos = new ArrayList<>(),
-            documents = new ArrayList<>();
+    private static List<FilesEntity> pictures = Collections.synchronizedList(new ArrayList<>()),
+            voices = Collections.synchronizedList(new ArrayList<>()),
+            videos = Collections.synchronizedList(new ArrayList<>()),
+            documents = Collections.synchronizedList(new ArrayList<>());
 
     public static void addEntity(FilesEntity entity) {
         if (entity == null)

@@ -18,6 +18,7 @@ import com.calrivan.full.utils.SdkVersions;
 import storage.UriHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -38,11 +39,11 @@ public class FileScanner4 {
     });
     private static AtomicLong recoveredCount = new AtomicLong(0);
     private static AtomicLong directoryCount = new AtomicLong(0);
-    private static List<FilesEntity> pictures = new ArrayList<>();
-    private static List<FilesEntity> voices = new ArrayList<>();
-    private static List<FilesEntity> videos = new ArrayList<>();
-    private static List<FilesEntity> documents = new ArrayList<>();
-    private static List<FilesEntity> validFiles = new ArrayList<>();
+    private static List<FilesEntity> pictures = Collections.synchronizedList(new ArrayList<>());
+    private static List<FilesEntity> voices = Collections.synchronizedList(new ArrayList<>());
+    private static List<FilesEntity> videos = Collections.synchronizedList(new ArrayList<>());
+    private static List<FilesEntity> documents = Collections.synchronizedList(new ArrayList<>());
+    private static List<FilesEntity> validFiles = Collections.synchronizedList(new ArrayList<>());
     public static FileScanListener callback;
     public static boolean running = false;
 

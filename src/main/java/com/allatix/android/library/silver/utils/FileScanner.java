@@ -5,6 +5,7 @@ import app.resources.StringDecoder;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Handler;
@@ -55,7 +56,7 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 	boolean isStartup = false;
 	boolean isCompleted = false;
 
-	boolean isStop = false;//停止
+	volatile boolean isStop = false;//停止
 
 
 	private Timer mProgressTimer = null;
@@ -340,100 +341,109 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 
 		String separator = StringDecoder.decode(new byte[]{}, new byte[]{});
 		List<FilesEntity> files = new ArrayList<FilesEntity>();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
-		List<String> tables = new ArrayList<String>();
-		Cursor cursor = db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+		SQLiteDatabase db = null;
+		try {
+			db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
+			List<String> tables = new ArrayList<String>();
+			Cursor cursor = db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
 
-		if (cursor != null) {
-
-			if (cursor.moveToFirst()) {
-				do {
-					tables.add(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}))));
-				} while (cursor.moveToNext());
-			}
-			cursor.close();
-		}
-
-		Map<String, List<String>> tableAndColumns = new HashMap<String, List<String>>();
-
-		for (String table : tables) {
-			cursor = db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}) + table + StringDecoder.decode(new byte[]{}, new byte[]{}), null);
 			if (cursor != null) {
+
 				if (cursor.moveToFirst()) {
 					do {
-						String column = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
-						if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})))) ) {
-							if (!tableAndColumns.containsKey(table)) {
-								tableAndColumns.put(table, new ArrayList<String>());
-							}
-							tableAndColumns.get(table).add(column);
-						}
+						tables.add(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{}))));
 					} while (cursor.moveToNext());
 				}
 				cursor.close();
 			}
-		}
 
-		Map<String, byte[]> beginBlobs = new LinkedHashMap<String, byte[]>();
-		beginBlobs.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{});
+			Map<String, List<String>> tableAndColumns = new HashMap<String, List<String>>();
 
-		int indexMax = 0;
-		for (byte[] blob : beginBlobs.values()) {
-			if (indexMax < blob.length) {
-				indexMax = blob.length;
-			}
-		}
-
-		for (String table : tableAndColumns.keySet()) {
-			List<String> columns = tableAndColumns.get(table);
-			cursor = db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}) + TextUtils.join(StringDecoder.decode(new byte[]{}, new byte[]{}), columns) + StringDecoder.decode(new byte[]{}, new byte[]{}) + table
-					+ StringDecoder.decode(new byte[]{}, new byte[]{}), null);
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					do {
-						for (int j = 0, jc = columns.size(); j < jc; j++) {
-							byte[] blob = cursor.getBlob(cursor.getColumnIndex(columns.get(j)));
-							if (blob == null || blob.length < indexMax) {
-								continue;
-							}
-							for (Map.Entry<String, byte[]> beginBlob : beginBlobs.entrySet()) {
-								if (ByteUtil.searchBytes(blob, beginBlob.getValue(), 0, blob.length) > -1) {
-
-									try {
-										String value = FileUtil.digest(filePath) + separator + table + separator + columns.get(j) + separator + FileUtil.digest2(blob);
-										File cacheFile = new File(mContext.getFilesDir(), value);
-										FilesEntity entity = new FilesEntity(cacheFile.getAbsolutePath(), (long) blob.length, lastModified);
-										entity.setBasePath(filePath);
-
-										entity.setCategory(filterCategory);
-										entity.setSize(FileUtil.getSize(blob.length));
-										long time;
-										if (!cacheFile.exists()) {
-
-											FileOutputStream fostream = mContext.openFileOutput(value, Context.MODE_PRIVATE);
-											fostream.write(blob);
-											fostream.close();
-											time = System.currentTimeMillis();
-
-										} else {
-
-											time = cacheFile.lastModified();
-										}
-
-										entity.setTime(time);
-										files.add(entity);
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
-									break;
+			for (String table : tables) {
+				cursor = db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}) + table + StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						do {
+							String column = cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})));
+							if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(cursor.getString(cursor.getColumnIndex(StringDecoder.decode(new byte[]{}, new byte[]{})))) ) {
+								if (!tableAndColumns.containsKey(table)) {
+									tableAndColumns.put(table, new ArrayList<String>());
 								}
+								tableAndColumns.get(table).add(column);
 							}
-
-
-						}
-					} while (cursor.moveToNext());
+						} while (cursor.moveToNext());
+					}
+					cursor.close();
 				}
-				cursor.close();
+			}
+
+			Map<String, byte[]> beginBlobs = new LinkedHashMap<String, byte[]>();
+			beginBlobs.put(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{});
+
+			int indexMax = 0;
+			for (byte[] blob : beginBlobs.values()) {
+				if (indexMax < blob.length) {
+					indexMax = blob.length;
+				}
+			}
+
+			for (String table : tableAndColumns.keySet()) {
+				List<String> columns = tableAndColumns.get(table);
+				cursor = db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}) + TextUtils.join(StringDecoder.decode(new byte[]{}, new byte[]{}), columns) + StringDecoder.decode(new byte[]{}, new byte[]{}) + table
+						+ StringDecoder.decode(new byte[]{}, new byte[]{}), null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						do {
+							for (int j = 0, jc = columns.size(); j < jc; j++) {
+								byte[] blob = cursor.getBlob(cursor.getColumnIndex(columns.get(j)));
+								if (blob == null || blob.length < indexMax) {
+									continue;
+								}
+								for (Map.Entry<String, byte[]> beginBlob : beginBlobs.entrySet()) {
+									if (ByteUtil.searchBytes(blob, beginBlob.getValue(), 0, blob.length) > -1) {
+
+										try {
+											String value = FileUtil.digest(filePath) + separator + table + separator + columns.get(j) + separator + FileUtil.digest2(blob);
+											File cacheFile = new File(mContext.getFilesDir(), value);
+											FilesEntity entity = new FilesEntity(cacheFile.getAbsolutePath(), (long) blob.length, lastModified);
+											entity.setBasePath(filePath);
+
+											entity.setCategory(filterCategory);
+											entity.setSize(FileUtil.getSize(blob.length));
+											long time;
+											if (!cacheFile.exists()) {
+
+												FileOutputStream fostream = mContext.openFileOutput(value, Context.MODE_PRIVATE);
+												fostream.write(blob);
+												fostream.close();
+												time = System.currentTimeMillis();
+
+											} else {
+
+												time = cacheFile.lastModified();
+											}
+
+											entity.setTime(time);
+											files.add(entity);
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+										break;
+									}
+								}
+
+
+							}
+						} while (cursor.moveToNext());
+					}
+					cursor.close();
+				}
+			}
+		} catch (SQLiteException e) {
+			e.printStackTrace();
+		} finally {
+			if (db != null) {
+				db.close();
 			}
 		}
 		return files;
@@ -591,7 +601,10 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 		mProgress = 0F;
 		mRealProgress = -1F;
 		mProgressValue = 0L;
-		Executors.newSingleThreadExecutor().execute(() -> {
+		isStop = false;
+		mPaths.clear();
+		ExecutorService scanExecutor = Executors.newSingleThreadExecutor();
+		scanExecutor.execute(() -> {
 			scanDirs(path);
 
 			if (!isStop) {
@@ -618,5 +631,6 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 			}
 			completed();
 		});
+		scanExecutor.shutdown();
 	}
 }
