@@ -40,6 +40,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.zip.ZipEntry;
@@ -61,7 +62,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
 
     boolean scanning = false;
     boolean finished = false;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     private ProgressDisplay dialog;
     private ProgressDisplay popup;
     private ConfirmStopScanDialog stopDialog;
@@ -71,7 +72,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
     private float progress = 0;
     private float percent = -1;
     private long totalFiles = 0;
-    private long processedFiles = 0;
+    private final AtomicLong processedFiles = new AtomicLong();
     private String currentHash = null;
 
     private Handler uiHandler = new Handler() {
@@ -186,8 +187,8 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         progressTask = new TimerTask() {
             @Override
             public void run() {
-                if (processedFiles > 0) {
-                    percent = 1.0F * processedFiles / totalFiles * 100;
+                if (processedFiles.get() > 0) {
+                    percent = 1.0F * processedFiles.get() / totalFiles * 100;
                 }
                 System.out.println(percent + StringDecoder.decode(new byte[]{}, new byte[]{}) + progress);
                 // keep the displayed progress creeping forward while the real percentage lags behind
@@ -299,7 +300,8 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         });
     }
 
-    public void finish() {
+    public synchronized void finish() {
+        if (finished) return;
         stopProgressTimer();
         uiHandler.sendEmptyMessage(1);
         finished = true;
@@ -549,10 +551,10 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
             }
             if (file == null || stopped) break;
             currentHash = DigestUtil.md5(file.getName());
-            List<FilesEntity> data = null;
-            if ((data = scanFile(file)) == null) continue;
+            List<FilesEntity> data = scanFile(file);
+            processedFiles.incrementAndGet();
+            if (data == null) continue;
             int count = data.size();
-            processedFiles++;
             if (count > 0) {
                 foundCount += count;
                 callback.addFiles(data);
@@ -568,7 +570,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         foundCount = 0;
         progress = 0;
         percent = -1;
-        processedFiles = 0;
+        processedFiles.set(0);
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override

@@ -28,6 +28,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -47,7 +48,7 @@ public class FileTestActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 20) {
+        if (requestCode == 20 && resultCode == RESULT_OK) {
             Toast.makeText(this, "" + new File(StringDecoder.decode(new byte[]{}, new byte[]{})).exists(), Toast.LENGTH_SHORT).show();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Uri treeUri = data.getData();
@@ -61,7 +62,7 @@ public class FileTestActivity extends AppCompatActivity {
             }
         }
     }
-    ArrayList<DocumentFile> matchedFiles = new ArrayList<>();
+    List<DocumentFile> matchedFiles = Collections.synchronizedList(new ArrayList<>());
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,6 +135,12 @@ public class FileTestActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        executor.shutdownNow();
+        super.onDestroy();
     }
 
 

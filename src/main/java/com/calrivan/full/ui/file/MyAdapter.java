@@ -12,6 +12,11 @@ import java.util.List;
     private int layoutId;
     private Context context;
 
+    public MyAdapter(Context context, int layoutId, List<T> items) {
+        this.context = context;
+        this.layoutId = layoutId;
+        this.items = items;
+    }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -84,6 +84,9 @@ public class StorageFileUtils {
                     nextDocument = documentFile.createFile(StringDecoder.decode(new byte[]{}, new byte[]{}), parts[i]);
                 }
             }
+            if (nextDocument == null) {
+                return null;
+            }
             documentFile = nextDocument;
         }
 
@@ -115,10 +118,10 @@ public class StorageFileUtils {
     public static InputStream openInputStream(Context context, File file) {
         InputStream inputStream = null;
         try {
-            boolean noWritePerm = !checkWritable(file);
-            if (noWritePerm && isInStorageRoot(file, context)) {
+            boolean noReadPerm = !file.canRead();
+            if (noReadPerm && file.exists() && isInStorageRoot(file, context)) {
                 DocumentFile document = toDocumentFile(file, false, context);
-                if (document != null && document.canWrite()) {
+                if (document != null && document.canRead()) {
                     inputStream = context.getContentResolver().openInputStream(document.getUri());
                 }
             } else {

@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,17 @@ public class FileTestActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycle);
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(((TextView) activity.findViewById(R.id.zhang)).getText().toString().startsWith("4"));
+    }
+
+    @Test
+    public void cancellingThePickerAndClosingTheScreen() {
+        ActivityController<FileTestActivity> controller = Robolectric.buildActivity(FileTestActivity.class).setup();
+        FileTestActivity activity = controller.get();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.recycle)).getAdapter().getItemCount());
+
+        controller.destroy();
+        assertTrue(activity.executor.isShutdown());
     }
 }
