@@ -20,7 +20,7 @@ public class  CirclePercentView extends View
 
     private int backgroundColor;
 
-    private int strokeDivisor;
+    private int strokeDivisor = 6;
 
     Paint paint;
 
@@ -75,6 +75,7 @@ public class  CirclePercentView extends View
         progressColor = mTypedArray.getColor(0, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
         backgroundColor = mTypedArray.getColor(2, 0xFF0000FF);
         strokeDivisor = mTypedArray.getInt(1, 6);
+        mTypedArray.recycle();
         initPaint();
 
     }

@@ -2,11 +2,13 @@ package com.calrivan.full.ui.main;
 
 import app.resources.StringDecoder;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -50,9 +52,12 @@ public class CasesFragment extends Fragment implements com.calrivan.full.adapter
                     JsonParser parser = new JsonParser();
                     RespV2<DataMap> info = parser.fromJson(temp, new TypeToken<RespV2<DataMap>>() {
                     }.getType());
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             Intent i = new Intent(getContext(), WebActivity.class);
                             i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                             getContext();
@@ -64,6 +69,10 @@ public class CasesFragment extends Fragment implements com.calrivan.full.adapter
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(() -> Toast.makeText(activity, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show());
+                    }
                 }
             }
         }).start();

@@ -2,6 +2,7 @@ package com.calrivan.full.ui.main;
 
 import app.resources.StringDecoder;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -88,7 +89,7 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
 
     @Override
     public void onServiceClick(HomeServicesItem item) {
-        permissions = new String[]{};
+        permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         //判断权限是否足够
         if (!hasAllPermissions()) {
 

@@ -100,7 +100,7 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
                     public void onSuccess(String s, int i) {
                         Log.i(StringDecoder.decode(new byte[]{} , new byte[]{}), StringDecoder.decode(new byte[]{} , new byte[]{}) + s);
                         ADBean bean = new JsonParser().parse(s, ADBean.class);
-                        if (bean.code.equals(StringDecoder.decode(new byte[]{} , new byte[]{})) && bean.obj.size() > 0) {
+                        if (bean != null && bean.code != null && bean.code.equals(StringDecoder.decode(new byte[]{} , new byte[]{})) && bean.obj != null && bean.obj.size() > 0 && isAdded()) {
                             showBanner(bean.obj);
                         }
                     }

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     FragmentManager fm = getSupportFragmentManager();
     FragmentTransaction tx = fm.beginTransaction();
 
-    if (currentTabId == null) {
+    if (currentTabId == null && fm.findFragmentById(R.id.layout) == null) {
       tx.add(R.id.layout, me);
     } else {
       tx.replace(R.id.layout, me);

@@ -276,6 +276,7 @@ public class MyFragment extends Fragment implements
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), username);
         requestParams.put(StringDecoder.decode(new byte[]{}, new byte[]{}), password);
 
+        final Handler handler = new Handler();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -284,20 +285,21 @@ public class MyFragment extends Fragment implements
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }
+                // shows the status once the login has answered
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (!RecoveryAccess.getVersionName2().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                                vipTypeView.setText(new StringBuilder()
+                                        .append(RecoveryAccess.getVersionName2()).append(LoginDataLoader.loadLoginData().isExiperd() ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
             }
         }).start();
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    if (!RecoveryAccess.getVersionName2().equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        vipTypeView.setText(new StringBuilder()
-                                .append(RecoveryAccess.getVersionName2()).append(LoginDataLoader.loadLoginData().isExiperd() ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{})).toString());
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }, 2000);
     }
 }

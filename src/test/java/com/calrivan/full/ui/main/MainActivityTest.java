@@ -1,15 +1,19 @@
 package com.calrivan.full.ui.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -38,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -82,6 +88,7 @@ public class MainActivityTest {
         login();
         TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
         login();
+        grantStorage();
         MainActivity main = start(MainActivity.class);
         View home = shown(main).getView();
         assertEquals(DeviceInfo.getDeviceName(), text(home, R.id.phone_model));
@@ -107,6 +114,7 @@ public class MainActivityTest {
 
     @Test
     public void unpaidTilesLeadToThePayScreenOrTheEngineerWhileLoaded() {
+        grantStorage();
         MainActivity main = start(MainActivity.class);
         HomeFragment home = (HomeFragment) shown(main);
         RecyclerView tiles = home.getView().findViewById(R.id.recyclerView);
@@ -120,6 +128,34 @@ public class MainActivityTest {
         home.onServiceClick(new HomeServicesItem(R.drawable.hot, HomeServicesItemType.Item, "", ServiceType.WeixinMessage, RecoveryType.WeixinMessage));
         assertEquals(PayActivity.class.getName(), next(main).getComponent().getClassName());
         App.loadState = 1;
+    }
+
+    @Test
+    public void tilesAskForTheStoragePermissionsFirst() {
+        MainActivity main = start(MainActivity.class);
+        RecyclerView tiles = shown(main).getView().findViewById(R.id.recyclerView);
+        tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(next(main));
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void recreatedMainShowsOneScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.layout).count());
+    }
+
+    @Test
+    public void circleMadeInCodeDraws() {
+        CirclePercentView circle = new CirclePercentView(App.getInstance());
+        circle.layout(0, 0, 120, 120);
+        circle.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -221,6 +257,10 @@ public class MainActivityTest {
         T activity = Robolectric.buildActivity(type).setup().get();
         idle();
         return activity;
+    }
+
+    static void grantStorage() {
+        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static void idle() {

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,8 +32,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import api.ApiClient;
 import app.login.LoginDataLoader;
@@ -63,9 +60,7 @@ public class MainTabsTest {
 
         TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
         my.onRefresh(); // the pull's listener
-        TestServer.waitFor(() -> "VIP".equals(LoginDataLoader.loadLoginData().getVersionName()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("VIP", text(view, R.id.vipType));
+        TestServer.waitFor(() -> "VIP".equals(text(view, R.id.vipType))); // shown once the login has answered
     }
 
     @Test
