@@ -83,10 +83,12 @@ public class RecoverFilesTask extends AsyncTask<Void, Void, Integer> {
                     FileUtil.silk2wav(item.getEntity().getPath(), new File(UriFileCopier.buildUniqueFileName(folder.getAbsolutePath(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
                 } catch (Exception e){
                     e.printStackTrace();
+                    continue;
                 }
             } else {
                 dst = UriFileCopier.copyFile(item.getEntity().getPath(), folder.getAbsolutePath(), item.getEntity().getSuffix());
                 Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + dst);
+                if (dst == null) continue;
             }
             granted++;
         }

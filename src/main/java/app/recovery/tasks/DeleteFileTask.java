@@ -56,7 +56,7 @@ public class DeleteFileTask extends AsyncTask<Void, Void, Boolean> {
         Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + file);
 
         if (documentFile != null) {
-            documentFile.delete();
+            result |= documentFile.delete();
         }
 
         long offset = 3000 - (System.currentTimeMillis() - time);

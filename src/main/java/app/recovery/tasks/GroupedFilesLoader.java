@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 public class GroupedFilesLoader extends AsyncTask<Void, Void, Integer> {
@@ -67,7 +68,7 @@ public class GroupedFilesLoader extends AsyncTask<Void, Void, Integer> {
             SortedMap<Long, List<File>> dates = new TreeMap<>();
             for (File file : allFiles) {
 
-                Long day = file.lastModified() - (file.lastModified() % 86400000);
+                Long day = file.lastModified() - ((file.lastModified() + TimeZone.getDefault().getOffset(file.lastModified())) % 86400000);
                 if (!dates.containsKey(day)) {
                     dates.put(day, new ArrayList<File>());
                 }

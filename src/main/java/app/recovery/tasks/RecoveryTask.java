@@ -78,6 +78,7 @@ public class RecoveryTask extends AsyncTask<Void, Void, Integer> {
                                 new File(UriFileCopier.buildUniqueFileName(restoredFolder.getAbsolutePath(), StringDecoder.decode(new byte[]{}, new byte[]{}))));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        continue;
                     }
                 } else if (item.getEntity().getSuffix() == null) {
                     Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getEntity().getPath());
@@ -86,9 +87,13 @@ public class RecoveryTask extends AsyncTask<Void, Void, Integer> {
                     } else if (type == RecoveryType.Picture || type == RecoveryType.PictureData) {
                         item.getEntity().setSuffix(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     }
-                    UriFileCopier.copyFile(item.getEntity().getPath(), restoredFolder.getAbsolutePath(), item.getEntity().getSuffix());
+                    if (UriFileCopier.copyFile(item.getEntity().getPath(), restoredFolder.getAbsolutePath(), item.getEntity().getSuffix()) == null) {
+                        continue;
+                    }
                 } else {
-                    UriFileCopier.copyFile(item.getEntity().getPath(), restoredFolder.getAbsolutePath(), item.getEntity().getSuffix());
+                    if (UriFileCopier.copyFile(item.getEntity().getPath(), restoredFolder.getAbsolutePath(), item.getEntity().getSuffix()) == null) {
+                        continue;
+                    }
                 }
 
                 count++;

@@ -100,6 +100,7 @@ public class SilkConvertTask extends AsyncTask<Void, Void, Boolean> {
             } catch (Exception e) {
                 errorMessage = StringDecoder.decode(new byte[]{}, new byte[]{});
                 e.printStackTrace();
+                tempWav.delete();
                 result = false;
             }
         } else {

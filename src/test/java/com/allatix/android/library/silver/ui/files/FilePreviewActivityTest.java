@@ -19,9 +19,12 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.dialog.DeleteConfirmDialog;
 import app.dialog.DeleteResultDialog;
 import app.dialog.VipDialog;
+import app.recovery.tasks.DeleteFileTask;
 
 import com.Ruanmengdashi.R;
 import com.allatix.android.library.silver.entities.RecoveryType;
@@ -87,6 +90,14 @@ public class FilePreviewActivityTest {
         assertEquals(PayActivity.class.getName(),
                 shadowOf(picture).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertTrue(file.exists());
+    }
+
+    @Test
+    public void deleteIsDoneWhenOnlyTheDocumentFileCouldBeDeleted() throws Exception {
+        PictureActivity picture = open(PictureActivity.class, RecoveryType.Picture);
+        new DeleteFileTask(picture, picture, new File("gone"), DocumentFile.fromFile(file), RecoveryType.Picture).execute();
+        told();
+        assertFalse(file.exists());
     }
 
     @Test

@@ -108,6 +108,17 @@ public class FilesActivityTest {
     }
 
     @Test
+    public void recoverCountsOnlyTheFilesItCouldCopy() throws Exception {
+        FilesActivity activity = scannedDocuments();
+        setVip(activity);
+        new File(root, "report.pdf").delete(); // gone since the scan
+        activity.findViewById(R.id.allSelect).performClick();
+        activity.findViewById(R.id.recovery).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RestoredDialog);
+        assertEquals("2", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
     public void chipsAndSortChangeTheListAndSelectionCounts() throws Exception {
         FilesActivity activity = scannedDocuments();
         assertEquals(6, files(activity).getAdapter().getItemCount()); // 3 categories, a header each

@@ -94,6 +94,18 @@ public class FilesActivityVTest {
     }
 
     @Test
+    public void recoverCountsOnlyTheVoicesItCouldConvert() throws Exception {
+        found(RecoveryType.Voice, "a.amr", 3000, 0);
+        found(RecoveryType.Voice, "b.silk", 1500, DAY).setSuffix(""); // the (hidden) silk suffix: converted
+        new File(root, "b.silk").delete(); // unreadable since the scan
+        FilesActivityV activity = open(RecoveryType.Voice);
+        activity.findViewById(R.id.allSelect).performClick();
+        activity.findViewById(R.id.recovery).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof RestoredDialog);
+        assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text)).getText().toString());
+    }
+
+    @Test
     public void chipsSortAndSelectionChangeWhatShows() throws Exception {
         found(RecoveryType.Picture, "old.jpg", 3000, 10 * DAY);
         found(RecoveryType.Picture, "big.jpg", 20000, DAY);
