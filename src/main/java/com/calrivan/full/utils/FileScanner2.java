@@ -40,6 +40,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -54,7 +55,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
     private RecoveryType recoveryType;
     private ScanCallback callback;
     private ConcurrentLinkedQueue<File> fileQueue = new ConcurrentLinkedQueue<>();
-    private int foundCount = 0;
+    private final AtomicInteger foundCount = new AtomicInteger();
     public Lock lock = new ReentrantLock();
 
 
@@ -85,7 +86,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                 if (percent > progress) value = percent;
                 popup.setProgress(value);
                 if (currentHash != null) popup.setPath(currentHash);
-                callback.count(foundCount);
+                callback.count(foundCount.get());
             }
         }
     };
@@ -556,7 +557,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
             if (data == null) continue;
             int count = data.size();
             if (count > 0) {
-                foundCount += count;
+                foundCount.addAndGet(count);
                 callback.addFiles(data);
             }
         }
@@ -567,7 +568,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
 
         startProgressTimer();
         scanning = true;
-        foundCount = 0;
+        foundCount.set(0);
         progress = 0;
         percent = -1;
         processedFiles.set(0);

@@ -343,7 +343,7 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 		List<FilesEntity> files = new ArrayList<FilesEntity>();
 		SQLiteDatabase db = null;
 		try {
-			db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY);
+			db = SQLiteDatabase.openDatabase(filePath, null, SQLiteDatabase.OPEN_READONLY, dbObj -> { });
 			List<String> tables = new ArrayList<String>();
 			Cursor cursor = db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
 

@@ -293,7 +293,7 @@ public class FileUtil {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
-            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+            database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY, dbObj -> { });
             cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
                 byte[] bytes = cursor.getBlob(0);
