@@ -119,7 +119,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                 });
-                hvh.checkbox.setVisibility(View.GONE);
+                hvh.checkbox.setVisibility(View.VISIBLE);
             } else {
                 hvh.checkbox.setVisibility(View.GONE);
             }

@@ -172,7 +172,7 @@ public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 });
-                headerHolder.checkbox.setVisibility(View.GONE);
+                headerHolder.checkbox.setVisibility(View.VISIBLE);
             } else {
                 headerHolder.checkbox.setVisibility(View.GONE);
             }

@@ -222,11 +222,16 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                     }
                 }
             }
-            allEntities.addAll(entities);
-            for (int i = 0; i < entities.size(); i++) {
-                items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
-            }
-            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    allEntities.addAll(entities);
+                    for (int i = 0; i < entities.size(); i++) {
+                        items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
+                    }
+                    filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
+                }
+            });
         }
     }
 
@@ -255,11 +260,16 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                     }
                 }
             }
-            allEntities.addAll(entities);
-            for (int i = 0; i < entities.size(); i++) {
-                items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
-            }
-            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    allEntities.addAll(entities);
+                    for (int i = 0; i < entities.size(); i++) {
+                        items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
+                    }
+                    filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
+                }
+            });
         }
     }
 
@@ -275,11 +285,16 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                     entities.add(filesEntity);
                 }
             }
-            allEntities.addAll(entities);
-            for (int i = 0; i < entities.size(); i++) {
-                items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
-            }
-            filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    allEntities.addAll(entities);
+                    for (int i = 0; i < entities.size(); i++) {
+                        items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
+                    }
+                    filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
+                }
+            });
         }
     }
 
@@ -346,7 +361,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         itemHeaderIndex.clear();
         ArrayList<FilesItem> tmpItems = new ArrayList<>();
         ArrayList<FilesEntity> sortedEntities = new ArrayList<>(allEntities);
-        if (sortType == FilterSort.TimeAsc) {
+        if (sortType == FilterSort.TimeDesc) {
             Collections.sort(sortedEntities, FileTimeDescComparator.INSTANCE);
         } else if (sortType == FilterSort.SizeAsc) {
             Collections.sort(sortedEntities, FileLengthComparator.INSTANCE);
@@ -363,7 +378,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             Map<Long, List<FilesEntity>> dateFilterFiles = new TreeMap<Long, List<FilesEntity>>(new Comparator<Long>() {
                 @Override
                 public int compare(Long o1, Long o2) {
-                    if (sortType == FilterSort.TimeAsc) {
+                    if (sortType == FilterSort.TimeDesc) {
                         return Long.compare(o2, o1); // 反转顺序
                     }
                     return Long.compare(o1, o2);
@@ -511,15 +526,17 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                         ArrayList<DocumentFile> deletedFiles1 = (ArrayList<DocumentFile>) MainActivity.scannedFiles.clone();
                         for (DocumentFile deletedFile : deletedFiles1) {
                             FilesEntity filesEntity = FilesEntity.convert(deletedFile, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            items.add(new FilesItem(FilesItemType.Item, filesEntity));
                             if (filesEntity.getPath() != null) {
                                 entities.add(filesEntity);
                             }
-                            totalCount++;
                         }
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                for (FilesEntity filesEntity : entities) {
+                                    items.add(new FilesItem(FilesItemType.Item, filesEntity));
+                                }
+                                totalCount += entities.size();
                                 allEntities.addAll(entities);
                                 filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
                             }

@@ -51,6 +51,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import launcher.RecoveryLauncher;
 import progress.ProgressDisplay;
@@ -75,6 +76,7 @@ public class FilesActivityTest {
     @After
     public void tearDown() {
         if (server != null) server.stop();
+        MainActivity.deletedFiles.clear();
     }
 
     @Test
@@ -105,6 +107,23 @@ public class FilesActivityTest {
         assertTrue(close instanceof FilesCloseDialog);
         close.findViewById(R.id.done).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void documentsOfTheEarlierScanReachTheListOnTheMainThread() throws Exception {
+        FilesActivity activity = open(RecoveryType.Document);
+        waitFor(() -> activity.findViewById(R.id.footer).getVisibility() == View.VISIBLE);
+        List<Thread> told = new CopyOnWriteArrayList<>();
+        files(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add(Thread.currentThread());
+            }
+        });
+        MainActivity.deletedFiles.add(DocumentFile.fromFile(put("report.pdf", 5000)));
+        activity.startScan(); // scan again, as the screen does when it opens
+        waitFor(() -> !told.isEmpty());
+        assertEquals(Looper.getMainLooper().getThread(), told.get(0));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     private int scanCount;
     private int total = 0;
     private final List<FilesEntity> allEntities = new CopyOnWriteArrayList<>();
-    private List<FilesItem> items = new ArrayList<>();
+    private List<FilesItem> items = new CopyOnWriteArrayList<>();
     private final Map<Integer, Integer> childCounts = new HashMap<>();
     private final Map<Integer, Integer> headerCounts = new HashMap<>();
     // UI updates posted from the loading and counting threads
@@ -437,6 +437,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), entity.getPath());
                 this.tempFile = file;
                 this.tempFileCreated = true;
+            } else {
+                intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), entity.getPath());
             }
         } else {
             intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), entity.getPath());
@@ -708,7 +710,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     List<DocumentFile> documents = new ArrayList<DocumentFile>();
-    boolean finished = false;
+    volatile boolean finished = false;
 
     // Takes documents queued by MainActivity until the activity is destroyed
     private void startLoading() {
@@ -843,10 +845,11 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     newFiles.addAll(dropItems2);
                 }
 
+                final List<FilesEntity> found = newFiles;
                 FilesActivityV.this.filesList.post(new Runnable() {
                     @Override
                     public void run() {
-                        Iterator<FilesEntity> iterator = newFiles.iterator();
+                        Iterator<FilesEntity> iterator = found.iterator();
 
                         while (iterator.hasNext()) {
                             Object file = iterator.next();
@@ -874,7 +877,11 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                             @Override
                             public void run() {
                                 items.add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                if (adapter.getItems() == items) {
+                                    adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                } else {
+                                    refresh();
+                                }
                                 setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
                             }
                         });
@@ -883,7 +890,11 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                             @Override
                             public void run() {
                                 items.add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                if (adapter.getItems() == items) {
+                                    adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                } else {
+                                    refresh();
+                                }
                                 setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
                             }
                         });
@@ -892,7 +903,11 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                             @Override
                             public void run() {
                                 items.add(new FilesItem(FilesItemType.Item, justFound));
-                                adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                if (adapter.getItems() == items) {
+                                    adapter.notifyItemRangeInserted(items.size() - 1, 1);
+                                } else {
+                                    refresh();
+                                }
                                 setToolbarTitle(StringDecoder.decode(new byte[]{}, new byte[]{}) + items.size());
                             }
                         });

@@ -24,6 +24,7 @@ import app.dialog.DeleteResultDialog;
 import app.dialog.FilesCloseDialog;
 import app.dialog.RestoredDialog;
 import app.dialog.VipDialog;
+import app.scan.FileScanListener;
 import app.scan.FileScanner3;
 import app.scan.FileScanner4;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -186,6 +188,22 @@ public class FilesActivityVTest {
     }
 
     @Test
+    public void videosTheScanReportsLaterEachShowOnceAlsoAfterASort() throws Exception {
+        found(RecoveryType.Video, "a.mp4", 3000, 0);
+        FilesActivityV activity = open(RecoveryType.Video);
+        FileScanListener scan = scanListener();
+        List<FilesEntity> none = new ArrayList<>();
+        // two reports before the list takes the first
+        scan.onFilesFound(null, Arrays.asList(entity(RecoveryType.Video, "b.mp4", 1000, 0)), none, none, none);
+        scan.onFilesFound(null, Arrays.asList(entity(RecoveryType.Video, "c.mp4", 2000, 0)), none, none, none);
+        assertEquals(Arrays.asList(3000L, 1000L, 2000L), lengths(activity));
+
+        sortBy(activity, 3); // size, smallest first
+        scan.onFilesRecovered(entity(RecoveryType.Video, "d.mp4", 500, 0), none, none, none, none);
+        assertEquals(Arrays.asList(500L, 1000L, 2000L, 3000L), lengths(activity));
+    }
+
+    @Test
     public void theLoaderThreadEndsWhenTheListCloses() throws Exception {
         long before = loaders();
         open(RecoveryType.Voice);
@@ -201,6 +219,13 @@ public class FilesActivityVTest {
         return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
                 f -> f.getClassName().startsWith(FilesActivityV.class.getName() + "$"))
                 && Arrays.stream(stack).anyMatch(f -> f.getClassName().endsWith("LinkedBlockingDeque"))).count();
+    }
+
+    // the listener the background scan (FileScanner3) reports to
+    private static FileScanListener scanListener() throws Exception {
+        Field callback = FileScanner3.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        return (FileScanListener) callback.get(null);
     }
 
     // a file on the storage, as the background scan reports it (FileScanner2's classification uses hidden strings)
