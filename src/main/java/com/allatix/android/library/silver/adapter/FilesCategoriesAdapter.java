@@ -35,7 +35,7 @@ public class FilesCategoriesAdapter extends RecyclerView.Adapter<FilesCategories
         final int selected = selectedIndex;
         holder.textView.setText(filterItem.getName());
         holder.textView.setChecked(selected == position);
-        holder.itemView.setOnClickListener(v -> onCategoryClick(position, filterItem, selected, v));
+        holder.itemView.setOnClickListener(v -> onCategoryClick(position, filterItem, selectedIndex, v));
     }
 
     public void onCategoryClick(int position, FilterItem filterItem, int previousIndex, View view) {

@@ -19,6 +19,7 @@ public class DBManager {
         boolean isOk = false;
 
         try {
+            sqLiteDatabase = helper.getWritableDatabase();
             sqLiteDatabase.execSQL(sql, parames);
             isOk = true;
         } catch (Exception e) {

@@ -282,7 +282,7 @@ public class FileUtil {
         } else if (bytes >= 1024000L) {
             size = formatter2.format(bytes / (1024f * 1000f)) + StringDecoder.decode(new byte[]{}, new byte[]{});
         } else if (bytes >= 1000) {
-            size = formatter2.format((int) bytes / 1000) + StringDecoder.decode(new byte[]{}, new byte[]{});
+            size = formatter2.format(bytes / 1000f) + StringDecoder.decode(new byte[]{}, new byte[]{});
         } else {
             size = bytes + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
@@ -405,21 +405,23 @@ public class FileUtil {
 
     public static File silk2wav(String silkPath, File wavFile) throws IOException {
         File pcm = File.createTempFile(System.currentTimeMillis() + "", StringDecoder.decode(new byte[]{}, new byte[]{}));
-        SilkDecoder.transcode2PCM(silkPath, 24000, pcm.getAbsolutePath());
-        FileInputStream in = new FileInputStream(pcm);
-        FileOutputStream out = new FileOutputStream(wavFile);
-        long totalAudioLen;
-        int channels = 1;
-        totalAudioLen = pcm.length();
-        byte[] header = wavHeader(totalAudioLen, channels, 24000, 16);
-        out.write(header, 0, header.length);
-        byte[] data = new byte[102400];
-        int length;
-        while ((length = in.read(data, 0, data.length)) != -1) {
-            out.write(data, 0, length);
+        try {
+            SilkDecoder.transcode2PCM(silkPath, 24000, pcm.getAbsolutePath());
+            try (FileInputStream in = new FileInputStream(pcm); FileOutputStream out = new FileOutputStream(wavFile)) {
+                long totalAudioLen;
+                int channels = 1;
+                totalAudioLen = pcm.length();
+                byte[] header = wavHeader(totalAudioLen, channels, 24000, 16);
+                out.write(header, 0, header.length);
+                byte[] data = new byte[102400];
+                int length;
+                while ((length = in.read(data, 0, data.length)) != -1) {
+                    out.write(data, 0, length);
+                }
+            }
+        } finally {
+            pcm.delete();
         }
-        out.close();
-        in.close();
         return wavFile;
     }
 

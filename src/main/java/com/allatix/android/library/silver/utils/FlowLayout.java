@@ -42,7 +42,6 @@ public class FlowLayout extends ViewGroup {
             int childRealWidth = lp.leftMargin + measuredWidth + lp.rightMargin;
             int childRealHeight = lp.topMargin + measuredHeight + lp.bottomMargin;
 
-            rowHeight = Math.max(rowHeight, childRealHeight); // rowHeight表示其所属行的行高
             //如果是换行必须x=初始padding值,y=y+行高
             if (x + childRealWidth > width) {
                 x = getPaddingLeft();
@@ -50,6 +49,7 @@ public class FlowLayout extends ViewGroup {
                 rowHeight = childRealHeight; //因为换行了,所以行高=子控件真实高度
                 row++;
             }
+            rowHeight = Math.max(rowHeight, childRealHeight); // rowHeight表示其所属行的行高
 
             x += childRealWidth;
             Rect rect = new Rect(x - childRealWidth + lp.leftMargin, y + lp.topMargin,
@@ -57,8 +57,8 @@ public class FlowLayout extends ViewGroup {
             child.setTag(rect); // 将计算的各个子控件的矩形区域存储在child对象的tag属性上
         }
 
-        int realWidth = row == 1 ? x : width;
-        data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), realWidth); // 宽度就是x的坐标值
+        int realWidth = (row == 1 ? x : width) + getPaddingRight();
+        data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), realWidth); // 宽度就是x的坐标值加右内边距
         data.put(StringDecoder.decode(new byte[]{}, new byte[]{}), y + rowHeight + getPaddingBottom()); // 高度就是y的坐标值
         return data;
     }
@@ -99,7 +99,7 @@ public class FlowLayout extends ViewGroup {
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
-        } else if (heightMode == MeasureSpec.AT_MOST) {
+        } else {
             height = data.get(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
         setMeasuredDimension(width, height); // 设置当前视图容器的自身宽高

@@ -164,8 +164,13 @@ public class AudioActivity extends FilePreviewWithExportStorageActivity implemen
 
     @Override
     public void onPause() {
-        stopProgressTimer();
-        mediaPlayer.stop();
+        pausePlayback();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 }

@@ -75,15 +75,11 @@ public class FilePreviewActivity extends DarkActivity implements
                     if (name != null) {
                         name = new File(name).getName();
                     }
-                    try {
-                        // 复制 uri 流中的数据，将其保存在 cacheFile 文件中
-                        InputStream is = content.openInputStream(uri);
-                        File cacheFile = new File(context.getExternalCacheDir().getAbsolutePath(), Math.round((Math.random() + 1) * 1000) + name);
-                        FileOutputStream os = new FileOutputStream(cacheFile);
+                    // 复制 uri 流中的数据，将其保存在 cacheFile 文件中
+                    File cacheFile = new File(context.getExternalCacheDir().getAbsolutePath(), Math.round((Math.random() + 1) * 1000) + name);
+                    try (InputStream is = content.openInputStream(uri); FileOutputStream os = new FileOutputStream(cacheFile)) {
                         FileUtils.copy(is, os);
                         ansFile = cacheFile;
-                        os.close();
-                        is.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -54,6 +56,7 @@ public class FilePreviewActivityTest {
     // hidden keys: a preview's file path is the last value put, the recovery type's name (a working-directory path)
     private File file;
     private server.StubServer server;
+    private ActivityController<?> preview;
 
     @Before
     public void setUp() throws Exception {
@@ -108,6 +111,18 @@ public class FilePreviewActivityTest {
         Intent pay = shadowOf(audio).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(ServiceType.Voice.name(), pay.getStringExtra(""));
+    }
+
+    @Test
+    public void audioPlaysAgainWhenTheUserLeavesAndComesBack() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> // a call in a wrong state fails, as on a phone
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        AudioActivity audio = open(AudioActivity.class, RecoveryType.Voice);
+        preview.pause().stop().restart().start().resume();
+        audio.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        ProgressBar progress = audio.findViewById(R.id.progressBar);
+        TestServer.waitFor(() -> progress.getProgress() >= 1000); // played on
     }
 
     @Test
@@ -190,7 +205,8 @@ public class FilePreviewActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return Robolectric.buildActivity(preview, tap).setup().get();
+        this.preview = Robolectric.buildActivity(preview, tap).setup();
+        return preview.cast(this.preview.get());
     }
 
     private static String text(FilePreviewActivity activity, int id) {

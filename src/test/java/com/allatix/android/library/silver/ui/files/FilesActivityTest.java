@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,8 +29,10 @@ import app.dialog.RestoredDialog;
 import app.dialog.VipDialog;
 
 import com.Ruanmengdashi.R;
+import com.allatix.android.library.silver.adapter.FilesCategoriesAdapter;
 import com.allatix.android.library.silver.entities.FilesEntity;
 import com.allatix.android.library.silver.entities.FilterCategory;
+import com.allatix.android.library.silver.entities.FilterItem;
 import com.allatix.android.library.silver.entities.RecoveryType;
 import com.calrivan.full.ui.PayActivity;
 import com.calrivan.full.ui.main.MainActivity;
@@ -105,6 +108,22 @@ public class FilesActivityTest {
         assertTrue(close instanceof FilesCloseDialog);
         close.findViewById(R.id.done).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCategoryTapTellsTheCategorySelectedBeforeIt() {
+        List<Integer> before = new ArrayList<>();
+        FilesCategoriesAdapter adapter = new FilesCategoriesAdapter(Arrays.asList(new FilterItem<>("", null),
+                new FilterItem<>("", FilterCategory.Word), new FilterItem<>("", FilterCategory.PDF)),
+                (item, previous, position) -> before.add(previous));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        FilesCategoriesAdapter.ViewHolder word = adapter.createViewHolder(parent, 0);
+        FilesCategoriesAdapter.ViewHolder pdf = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(word, 1);
+        adapter.bindViewHolder(pdf, 2);
+        word.itemView.performClick();
+        pdf.itemView.performClick(); // its chip not bound again since
+        assertEquals(Arrays.asList(0, 1), before);
     }
 
     @Test
