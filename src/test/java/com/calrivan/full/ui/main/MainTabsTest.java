@@ -97,8 +97,8 @@ public class MainTabsTest {
         main.findViewById(R.id.tab_bar_case).performClick();
         idle();
         RecyclerView list = shown(main).getView().findViewById(R.id.recyclerView);
-        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
-        idle();
+        // the list fills on the task's thread before the adapter is told: wait for the laid-out row
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Photos back after a factory reset", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.name));
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
