@@ -86,8 +86,20 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void updateItemChecked(FilesItem filesItem, int position, boolean checked) {
-        notifyItemChanged(position);
-        selectedPosition += checked ? 1 : -1;
+        if (filesItem.getItemType() == FilesItemType.Header) {
+            // a header checks or unchecks the files under it
+            filesItem.setChecked(checked);
+            for (int j = 1; j <= headerIndexMap.get(position); j++) {
+                if (items.get(position + j).isChecked() != checked) {
+                    items.get(position + j).setChecked(checked);
+                    selectedPosition += checked ? 1 : -1;
+                }
+            }
+            notifyItemRangeChanged(position, headerIndexMap.get(position) + 1);
+        } else {
+            notifyItemChanged(position);
+            selectedPosition += checked ? 1 : -1;
+        }
         listener.onSelectedPositionChanged(selectedPosition);
     }
 
