@@ -2,6 +2,7 @@ package com.allatix.android.library.silver.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -143,7 +144,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case Picture:
                 case Video: {
                     PictureViewHolder pvh = (PictureViewHolder) holder;
-                    RequestBuilder builder = ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).asDrawable().load(entity.getPath()).signature(new ObjectKey(entity.getPath()))).skipMemoryCache(false)).override(100, 100)).transition(DrawableTransitionOptions.withCrossFade());
+                    RequestBuilder<Drawable> builder = Glide.with(context).asDrawable().load(entity.getPath()).signature(new ObjectKey(entity.getPath())).skipMemoryCache(false).override(100, 100).transition(DrawableTransitionOptions.withCrossFade());
                     if (recoveryType == RecoveryType.Video) {
                         builder.apply(RequestOptions.frameOf(1000L));
                     }

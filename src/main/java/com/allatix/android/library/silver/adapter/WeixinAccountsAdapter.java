@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ruanmengdashi.R;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.allatix.android.library.silver.entities.WeixinUser;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -58,7 +57,7 @@ public class WeixinAccountsAdapter extends RecyclerView.Adapter<WeixinAccountsAd
         if (account.getAvatarUrl() != null) {
             icon = account.getAvatarUrl();
         }
-        ((RequestBuilder) ((RequestBuilder) Glide.with(holder.itemView.getContext()).load(icon).placeholder(R.drawable.s_ic_weixin_default_avatar)).transform(new RoundedCorners(10))).into(holder.avatar);
+        Glide.with(holder.itemView.getContext()).load(icon).placeholder(R.drawable.s_ic_weixin_default_avatar).transform(new RoundedCorners(10)).into(holder.avatar);
         holder.itemView.setOnClickListener(v -> listener.onAccountClick(account));
     }
 
