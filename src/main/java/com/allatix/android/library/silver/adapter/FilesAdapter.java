@@ -42,7 +42,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Map<Integer, Integer> headerIndexMap;
     private Map<Integer, Integer> itemIndexMap;
     private boolean selectMode = false;
-    private int selectedPosition = 0;
+    private int selectedCount = 0;
 
     public FilesAdapter(Context context, RecoveryType recoveryType, List<FilesItem> items, Map<Integer, Integer> headerIndexMap, Map<Integer, Integer> itemIndexMap, boolean editable, FilesActionListener listener) {
         this.context = context;
@@ -58,9 +58,9 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.selectMode = selectMode;
     }
 
-    public void setSelectedPosition(int position) {
-        this.selectedPosition = position;
-        listener.onSelectedPositionChanged(position);
+    public void setSelectedCount(int selectedCount) {
+        this.selectedCount = selectedCount;
+        listener.onSelectedCountChanged(selectedCount);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public interface FilesActionListener {
         void onItemClick(FilesEntity entity);
 
-        void onSelectedPositionChanged(int selectedPosition);
+        void onSelectedCountChanged(int selectedCount);
 
         void onItemLongClick(FilesEntity entity);
     }
@@ -93,15 +93,15 @@ public class FilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             for (int j = 1; j <= headerIndexMap.get(position); j++) {
                 if (items.get(position + j).isChecked() != checked) {
                     items.get(position + j).setChecked(checked);
-                    selectedPosition += checked ? 1 : -1;
+                    selectedCount += checked ? 1 : -1;
                 }
             }
             notifyItemRangeChanged(position, headerIndexMap.get(position) + 1);
         } else {
             notifyItemChanged(position);
-            selectedPosition += checked ? 1 : -1;
+            selectedCount += checked ? 1 : -1;
         }
-        listener.onSelectedPositionChanged(selectedPosition);
+        listener.onSelectedCountChanged(selectedCount);
     }
 
     public void setEditable(boolean editable) {

@@ -320,7 +320,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     @Override
-    public void onSelectedPositionChanged(int position) {
+    public void onSelectedCountChanged(int position) {
         selectedCount = position;
         if (position > 0) {
             CharSequence recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + position + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -356,7 +356,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
         items.clear();
         filesAdapter.notifyDataSetChanged();
-        filesAdapter.setSelectedPosition(0);
+        filesAdapter.setSelectedCount(0);
         headerPositions.clear();
         itemHeaderIndex.clear();
         ArrayList<FilesItem> tmpItems = new ArrayList<>();
@@ -745,7 +745,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 item.setChecked(checked);
             }
             allSelectBox.setChecked(checked);
-            filesAdapter.setSelectedPosition(checked ? items.size() - headerPositions.size() : 0);
+            filesAdapter.setSelectedCount(checked ? items.size() - headerPositions.size() : 0);
             handler.sendEmptyMessage(1);
         } else if (v.getId() == R.id.sort) {
             sortDialog.show();

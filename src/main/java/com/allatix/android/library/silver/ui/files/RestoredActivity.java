@@ -119,7 +119,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
     }
 
     @Override
-    public void onSelectedPositionChanged(int count) {
+    public void onSelectedCountChanged(int count) {
         this.selectedCount = Integer.valueOf(count);
     }
 
