@@ -32,13 +32,12 @@ public class FilesCategoriesAdapter extends RecyclerView.Adapter<FilesCategories
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         final FilterItem<FilterCategory> filterItem = categories.get(position);
-        final int selected = selectedIndex;
         holder.textView.setText(filterItem.getName());
-        holder.textView.setChecked(selected == position);
+        holder.textView.setChecked(selectedIndex == position);
         holder.itemView.setOnClickListener(v -> onCategoryClick(position, filterItem, selectedIndex, v));
     }
 
-    public void onCategoryClick(int position, FilterItem filterItem, int previousIndex, View view) {
+    public void onCategoryClick(int position, FilterItem<FilterCategory> filterItem, int previousIndex, View view) {
         selectedIndex = position;
         listener.onCategorySelected(filterItem, previousIndex, position);
     }
@@ -54,7 +53,7 @@ public class FilesCategoriesAdapter extends RecyclerView.Adapter<FilesCategories
     }
 
     public interface OnCategorySelectedListener {
-        void onCategorySelected(FilterItem<FilterCategory> filterCategoryFilterItem, int index, int index1);
+        void onCategorySelected(FilterItem<FilterCategory> filterItem, int previousIndex, int index);
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
