@@ -35,23 +35,23 @@ public class FilterAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup parent) {
         if (view == null) {
             view = inflater.inflate(R.layout.dialog_files_filter_item, null);
         }
         CheckedTextView textView = view.findViewById(R.id.textView);
-        textView.setChecked(items.get(i).getValue() == selectedValue);
-        textView.setText(items.get(i).getName());
+        textView.setChecked(items.get(position).getValue() == selectedValue);
+        textView.setText(items.get(position).getName());
         return view;
     }
 }
