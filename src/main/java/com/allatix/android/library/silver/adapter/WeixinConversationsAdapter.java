@@ -30,8 +30,7 @@ public class WeixinConversationsAdapter extends RecyclerView.Adapter<WeixinConve
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_conversations, parent, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_conversations, parent, false));
     }
 
     @Override

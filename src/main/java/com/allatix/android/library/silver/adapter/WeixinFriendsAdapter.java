@@ -30,8 +30,7 @@ public class WeixinFriendsAdapter extends RecyclerView.Adapter<WeixinFriendsAdap
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_friends, parent, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_friends, parent, false));
     }
 
     @Override

@@ -34,13 +34,13 @@ public class WeixinMessagesAdapter extends RecyclerView.Adapter<WeixinMessagesAd
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View inflate;
+        View itemView;
         if (viewType == 0) {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_message_my, parent, false);
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_message_my, parent, false);
         } else {
-            inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_message_he, parent, false);
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weixin_message_he, parent, false);
         }
-        return new ViewHolder(inflate);
+        return new ViewHolder(itemView);
     }
 
     @Override
