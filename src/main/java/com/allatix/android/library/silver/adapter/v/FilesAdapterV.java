@@ -95,23 +95,23 @@ public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return new FileHeaderViewHolder(
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.item_files_header, parent, false));
         } else {
-            switch (RecoveryType.valueOf(recoveryType.name())) {
+            switch (recoveryType) {
                 case Video:
                 case Picture:
                 case PictureData: {
-                    View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_files_pic, parent, false);
-                    RecyclerView.LayoutParams rcLp = (RecyclerView.LayoutParams) inflate.getLayoutParams();
+                    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_files_pic, parent, false);
+                    RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
                     switch (recoveryType) {
                         case Picture:
                         case PictureData:
-                            rcLp.height = (int) (parent.getMeasuredWidth() / 4f);
+                            layoutParams.height = (int) (parent.getMeasuredWidth() / 4f);
                             break;
                         default:
-                            rcLp.height = (int) (parent.getMeasuredWidth() / 2.3f);
+                            layoutParams.height = (int) (parent.getMeasuredWidth() / 2.3f);
                             break;
                     }
-                    inflate.setLayoutParams(rcLp);
-                    return new PictureViewHolder(inflate);
+                    itemView.setLayoutParams(layoutParams);
+                    return new PictureViewHolder(itemView);
                 }
                 case Voice:
                 case Document:
@@ -178,7 +178,7 @@ public class FilesAdapterV extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else {
             FilesEntity entity = filesItem.getEntity();
-            switch (RecoveryType.valueOf(recoveryType.name())) {
+            switch (recoveryType) {
                 case Video:
                 case Picture:
                 case PictureData:
