@@ -53,13 +53,13 @@ public class FilesEntity {
         return filesEntity;
     }
 
-    public static FilesEntity convert(DocumentFile document, String preText) {
+    public static FilesEntity convert(DocumentFile document, String suffix) {
         FilesEntity filesEntity = null;
         try {
             // length and time are fixed placeholder values here
             filesEntity = new FilesEntity(document.getUri().toString(), 111L, 111L);
             filesEntity.setCategory(FilterCategory.ShortVideo);
-            filesEntity.setSuffix(preText);
+            filesEntity.setSuffix(suffix);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
@@ -71,7 +71,6 @@ public class FilesEntity {
     public static FilesEntity fromFile(RecoveryType recoveryType, DocumentFile documentFile) {
         FilesEntity filesEntity = new FilesEntity(documentFile.getUri().toString(), documentFile.length(), documentFile.lastModified());
         filesEntity.setSize(FileUtil.getSize(documentFile.length()));
-        RecoveryType videoType = RecoveryType.Video;
 
         return filesEntity;
     }
