@@ -34,24 +34,22 @@ import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 public class FileUtil {
-    public static String StrToBinstr(byte[] arrB) {
-
-        int iLen = arrB.length;
+    public static String toHexString(byte[] bytes) {
 
         // 每个byte输出为两位十六进制加一个空格
         StringBuffer sb = new StringBuffer();
 
-        for (int i = 0; i < iLen; i++) {
+        for (int i = 0; i < bytes.length; i++) {
 
-               byte bTmp = arrB[i];
+               byte b = bytes[i];
 
-               if ((bTmp & 0xff) < 16) {
+               if ((b & 0xff) < 16) {
 
                       sb.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
                }
 
-               sb.append(Long.toString(bTmp&0xff, 16) + " ");
+               sb.append(Long.toString(b & 0xff, 16) + " ");
         }
 
         return sb.toString().toUpperCase();
@@ -88,11 +86,10 @@ public class FileUtil {
          // MessageDigest类为应用程序提供信息摘要算法的功能
          // 信息摘要是安全的单向哈希函数，它接收任意大小的数据，并输出固定长度的哈希值。
          
-         byte[] btInput = buffer;
          // 获得摘要算法的 MessageDigest对象
          MessageDigest mdInst = MessageDigest.getInstance(StringDecoder.decode(new byte[]{12, -70, 116}, new byte[]{}));
          // 使用指定的字节更新摘要
-         mdInst.update(btInput);
+         mdInst.update(buffer);
          // 获得摘要
          byte[] md = mdInst.digest();
          // 把摘要转换成十六进制的字符串形式
@@ -179,7 +176,7 @@ public class FileUtil {
             byte[] header = new byte[10];
             if (data.length >= 10 && isImageFile(data)) {
                 System.arraycopy(data, 0, header, 0, header.length);
-                String hex = StrToBinstr(header);
+                String hex = toHexString(header);
                 if (!hexs.contains(hex)) {
                     System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}) + hex);
                     hexs.add(hex);
@@ -296,8 +293,7 @@ public class FileUtil {
             database = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY, dbObj -> { });
             cursor = database.rawQuery(sql, null);
             if (cursor != null && cursor.moveToFirst()) {
-                byte[] bytes = cursor.getBlob(0);
-                return bytes;
+                return cursor.getBlob(0);
             }
         } finally {
             if (cursor != null) {
@@ -387,8 +383,7 @@ public class FileUtil {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(path));
-            String attr = reader.readLine();
-            return attr;
+            return reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
