@@ -127,17 +127,17 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 			return files;
 		}
 		List<String> suffixes = FileUtil.getFilterCategorySuffixes(mFileType, mIsDeep);
-		String[] strs = getFilenameAndSuffix(file.getName());
-		if (strs.length > 1 && suffixes.contains(strs[1])) {
+		String[] nameAndSuffix = getFilenameAndSuffix(file.getName());
+		if (nameAndSuffix.length > 1 && suffixes.contains(nameAndSuffix[1])) {
 			if (FileUtil.isHidden(file.getAbsolutePath())) {
 				if (!mIsDeep) {
 					return files;
 				}
 			}
 			FilesEntity entity = FilesEntity.fromFile(mFileType, file);
-			entity.setCategory(FileUtil.getFilterCategory(mFileType, file.getAbsolutePath(), strs[1]));
-			entity.setFilename(strs[0]);
-			entity.setSuffix(strs[1]);
+			entity.setCategory(FileUtil.getFilterCategory(mFileType, file.getAbsolutePath(), nameAndSuffix[1]));
+			entity.setFilename(nameAndSuffix[0]);
+			entity.setSuffix(nameAndSuffix[1]);
 			if (mFileType != RecoveryType.Picture || isImageFile(file.getAbsolutePath())) {
 				files.add(entity);
 			}
@@ -163,7 +163,7 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 			typeHeaders.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), header, header.length + 1, 1));
 			typeHeaders.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
 		} else if (mFileType == RecoveryType.Document) {
-			if (strs.length > 1 && StringDecoder.decode(new byte[]{}, new byte[]{}).equals(strs[1])) {
+			if (nameAndSuffix.length > 1 && StringDecoder.decode(new byte[]{}, new byte[]{}).equals(nameAndSuffix[1])) {
 				FilesEntity entity = new FilesEntity(file.getAbsolutePath(), file.length(), file.lastModified());
 				entity.setFilename(file.getName());
 				entity.setSize(FileUtil.getSize(file.length()));
@@ -188,7 +188,7 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 		}
 		byte[] bytes = new byte[indexMax];
 		FileInputStream fis = null;
-		FileHeader fileHeaderMax = null;
+		FileHeader matchedHeader = null;
 		try {
 			fis = new FileInputStream(file);
 
@@ -196,7 +196,7 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 			if (len >= indexMax) {
 				for (FileHeader fileHeader : typeHeaders) {
 					if (ByteUtil.searchBytes(bytes, fileHeader.getBeginBytes(), 0, len) == fileHeader.getCheckIndex()) {
-						fileHeaderMax = fileHeader;
+						matchedHeader = fileHeader;
 						break;
 					}
 				}
@@ -212,24 +212,24 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 				}
 			}
 		}
-		if (fileHeaderMax == null) {
+		if (matchedHeader == null) {
 			return files;
 		}
 
 		String fileName = file.getName().toLowerCase();
-		if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(fileHeaderMax.getFileType()) && fileName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+		if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(matchedHeader.getFileType()) && fileName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
 			return files;
-		} else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(fileHeaderMax.getFileType()) && (fileName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) || fileName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) ) {
+		} else if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(matchedHeader.getFileType()) && (fileName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) || fileName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) ) {
 			return files;
 		}
 
 		FilesEntity entity = new FilesEntity(file.getAbsolutePath(), file.length(), file.lastModified());
 		entity.setFilename(file.getName());
 		entity.setSize(FileUtil.getSize(file.length()));
-		entity.setSuffix(fileHeaderMax.getFileType());
-		entity.setCategory(FileUtil.getFilterCategory(mFileType, file.getAbsolutePath(), fileHeaderMax.getFileType()));
+		entity.setSuffix(matchedHeader.getFileType());
+		entity.setCategory(FileUtil.getFilterCategory(mFileType, file.getAbsolutePath(), matchedHeader.getFileType()));
 
-		String fileType = fileHeaderMax.getFileType();
+		String fileType = matchedHeader.getFileType();
 		if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
 			return sqliteFiles(file.getPath(), file.lastModified(), entity.getCategory());
 		} else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -256,7 +256,7 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 			files.add(entity);
 		} else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
 			if (mFileType == RecoveryType.Picture) {
-				if (strs.length > 1 && !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(strs[1])) {
+				if (nameAndSuffix.length > 1 && !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(nameAndSuffix[1])) {
 					return zipFiles(file.getPath(), file.lastModified(), entity.getCategory());
 				}
 				return files;
@@ -403,8 +403,8 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 									if (ByteUtil.searchBytes(blob, beginBlob.getValue(), 0, blob.length) > -1) {
 
 										try {
-											String value = FileUtil.digest(filePath) + separator + table + separator + columns.get(j) + separator + FileUtil.digest2(blob);
-											File cacheFile = new File(mContext.getFilesDir(), value);
+											String cacheFileName = FileUtil.digest(filePath) + separator + table + separator + columns.get(j) + separator + FileUtil.digest2(blob);
+											File cacheFile = new File(mContext.getFilesDir(), cacheFileName);
 											FilesEntity entity = new FilesEntity(cacheFile.getAbsolutePath(), (long) blob.length, lastModified);
 											entity.setBasePath(filePath);
 
@@ -413,7 +413,7 @@ public class FileScanner implements ProgressDisplay.ProgressListener, ConfirmSto
 											long time;
 											if (!cacheFile.exists()) {
 
-												FileOutputStream fostream = mContext.openFileOutput(value, Context.MODE_PRIVATE);
+												FileOutputStream fostream = mContext.openFileOutput(cacheFileName, Context.MODE_PRIVATE);
 												fostream.write(blob);
 												fostream.close();
 												time = System.currentTimeMillis();
