@@ -17,9 +17,9 @@ public class DigestUtil {
             byte[] digest = messageDigest.digest();
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
-                StringBuilder append = new StringBuilder(Integer.toHexString(b & 0xFF));
-                while (append.length() < 2) append.insert(0, StringDecoder.decode(new byte[]{}, new byte[]{}));
-                hex.append(append);
+                StringBuilder hexByte = new StringBuilder(Integer.toHexString(b & 0xFF));
+                while (hexByte.length() < 2) hexByte.insert(0, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                hex.append(hexByte);
             }
 
             return hex.toString();

@@ -16,8 +16,8 @@ public class PhoneUtil {
                 return tm.getDeviceId();
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                Method mMethod = tm.getClass().getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                return (String) mMethod.invoke(tm);
+                Method method = tm.getClass().getMethod(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                return (String) method.invoke(tm);
             }
         } catch (Exception e) {
             e.printStackTrace();
