@@ -670,7 +670,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             return;
         }
         if (item.getPath().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + item.getPath());

@@ -9,12 +9,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -171,11 +173,11 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             }
             if (recoveryType == RecoveryType.Picture || recoveryType == RecoveryType.Video
                     || recoveryType == RecoveryType.Voice) {
-                longPressTip.setVisibility(0);
+                longPressTip.setVisibility(View.VISIBLE);
             }
-            footer.setVisibility(0);
+            footer.setVisibility(View.VISIBLE);
             if (!restoreMode) {
-                tipsLayout.setVisibility(0);
+                tipsLayout.setVisibility(View.VISIBLE);
                 if (showCount < 3) {
                     tipsDialog.show();
                     showCount++;
@@ -203,7 +205,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             SpannableStringBuilder sb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + selectedCount + this.recoveryType
                     .unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             RelativeSizeSpan span = new RelativeSizeSpan(0.6F);
-            sb.setSpan(span, Math.min(4, sb.length()), sb.length(), 33);
+            sb.setSpan(span, Math.min(4, sb.length()), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.recoveryButton.setText(sb);
         } else {
             this.recoveryButton.setText(emptyText);
@@ -423,7 +425,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
         if (entity.getPath().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             // Content URIs are copied to a temporary file for preview
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.i(StringDecoder.decode(new byte[]{},
                         new byte[]{}), StringDecoder.decode(new byte[]{},
                         new byte[]{}) + entity.getPath());
@@ -540,7 +542,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     ds.setUnderlineText(false);
                 }
             };
-            sb.setSpan(span, start, end, 17);
+            sb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((TextView) ss).setText(sb);
             ((TextView) ss).setMovementMethod(LinkMovementMethod.getInstance());
             this.findViewById(R.id.tipsClose).setOnClickListener(this);
@@ -559,8 +561,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     ds.setColor(getResources().getColor(R.color.files_tips_link));
                     ds.setUnderlineText(false);
                 }
-            }, 0, Math.min(4, mainSb.length()), 17);
-            this.findViewById(R.id.tipsClose).setVisibility(8);
+            }, 0, Math.min(4, mainSb.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            this.findViewById(R.id.tipsClose).setVisibility(View.GONE);
             int tStart = mainSb.length();
             mainSb.append(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
@@ -581,7 +583,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     ds.setUnderlineText(false);
                 }
             };
-            mainSb.setSpan(txtSpan, tStart, tEnd, 17);
+            mainSb.setSpan(txtSpan, tStart, tEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((TextView) ss).setText(mainSb);
             ((TextView) ss).setMovementMethod(LinkMovementMethod.getInstance());
             this.findViewById(R.id.tipsClose).setOnClickListener(this);
@@ -601,8 +603,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 this.longPressTip.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        this.footer.setVisibility(8);
-        this.longPressTip.setVisibility(0);
+        this.footer.setVisibility(View.GONE);
+        this.longPressTip.setVisibility(View.VISIBLE);
         this.filterMask = this.findViewById(R.id.filterMask);
         this.filterLine = this.findViewById(R.id.filterLine);
         this.sortButton = this.findViewById(R.id.sort);
@@ -662,7 +664,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.filesList.setItemAnimator(null);
         this.filesList.setHasFixedSize(true);
         this.filesList.setDrawingCacheEnabled(true);
-        this.filesList.setDrawingCacheQuality(1048576);
+        this.filesList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         int spanCount = 1;
         if (this.recoveryType == RecoveryType.Picture || this.recoveryType == RecoveryType.PictureData) {
             spanCount = 4;
@@ -786,7 +788,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_files);
-        this.getWindow().setFlags(128, 128);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.initViews();
         this.registerDataListener();
     }
@@ -990,7 +992,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 this.deleteHandler.showDeleteCount(this.recoveryType, this.checkedCount);
             }
         } else if (view.getId() == R.id.tipsClose) {
-            this.tipsLayout.setVisibility(8);
+            this.tipsLayout.setVisibility(View.GONE);
         }
 
     }
