@@ -323,8 +323,8 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     public void onSelectedPositionChanged(int position) {
         selectedCount = position;
         if (position > 0) {
-            CharSequence recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + position + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            ((SpannableStringBuilder) recoverText).setSpan(new RelativeSizeSpan(0.6f), Math.min(4, recoverText.length()), recoverText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableStringBuilder recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + position + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            recoverText.setSpan(new RelativeSizeSpan(0.6f), Math.min(4, recoverText.length()), recoverText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countText.setText(recoverText);
         } else {
             this.countText.setText(emptyText);
@@ -786,9 +786,9 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         loadingDialog = new VipDialog(this, this);
         recoverDialog = new DeepVipDialog(this, recoveryType, this);
         exitDialog = new FilesCloseDialog(this, recoveryType, this);
-        allSelectBox = (CheckedTextView) findViewById(R.id.allSelect);
+        allSelectBox = findViewById(R.id.allSelect);
         allSelectBox.setOnClickListener(this);
-        countText = (TextView) findViewById(R.id.recovery);
+        countText = findViewById(R.id.recovery);
         countText.setOnClickListener(this);
         deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
@@ -908,7 +908,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         categoriesAdapter = new FilesCategoriesAdapter(categoryItems, this);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        categoriesList = (RecyclerView) findViewById(R.id.categories);
+        categoriesList = findViewById(R.id.categories);
         // 设置项间距
         categoriesList.addItemDecoration(new CategoriesItemDecoration(getResources().getDimensionPixelSize(R.dimen.files_categories_item_spacing), getResources().getDimensionPixelSize(R.dimen.layout_horizontal_spacing), (int) ((getResources().getDimension(R.dimen.s_filterBarHeight) - getResources().getDimension(R.dimen.s_categoriesItemHeight)) / 2)));
         categoriesList.setLayoutManager(llm);
@@ -919,7 +919,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             sortItems.add(new FilterItem<FilterSort>(sortType.getCategoryName(), sortType));
         }
         sortDialog = new SortPopup<FilterSort>(this, 1, filterMask, filterLine, sortItems, this, sortType);
-        filesList = (RecyclerView) findViewById(R.id.files);
+        filesList = findViewById(R.id.files);
         filesList.setItemAnimator(null);
         filesList.setHasFixedSize(true);
         filesList.setDrawingCacheEnabled(true);

@@ -105,7 +105,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
             Math.min(3, timeInfo.length()),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        TextView time = (TextView) findViewById(R.id.time);
+        TextView time = findViewById(R.id.time);
         time.setText(timeInfo);
 
         SpannableStringBuilder sizeInfo = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -118,7 +118,7 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
             Math.min(3, sizeInfo.length()),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
-        TextView size = (TextView) findViewById(R.id.size);
+        TextView size = findViewById(R.id.size);
         size.setText(sizeInfo);
 
 

@@ -120,7 +120,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
 
     @Override
     public void onSelectedPositionChanged(int count) {
-        this.selectedCount = Integer.valueOf(count);
+        this.selectedCount = count;
     }
 
     public void caca(View view){
@@ -210,14 +210,14 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         recoveryTitle = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         //export path
-        exportPathView = (TextView) findViewById(R.id.exportPath);
+        exportPathView = findViewById(R.id.exportPath);
         exportPathView.setVisibility(View.GONE);
         if (recoveryType != RecoveryType.Picture && recoveryType != RecoveryType.Video) {
             exportPathView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + exportFolder + StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName());
         }
 
         items = new ArrayList<FilesItem>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         int spanCount = recoveryType == RecoveryType.Picture ? 4 : recoveryType == RecoveryType.Video ? 3 : 1;
         spanCount = recoveryType == RecoveryType.PictureData? 4 : spanCount;
         if (spanCount > 1) {
@@ -239,11 +239,11 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        selectAllBox = (CheckBox) findViewById(R.id.select_all);
+        selectAllBox = findViewById(R.id.select_all);
         selectButton = findViewById(R.id.select);
         cancelButton = findViewById(R.id.cancel);
         exportLayout = findViewById(R.id.exportLayout);
-        TextView exportButton = (TextView) findViewById(R.id.export);
+        TextView exportButton = findViewById(R.id.export);
 
         if (recoveryType == RecoveryType.Picture || recoveryType == RecoveryType.Video || recoveryType==RecoveryType.PictureData) {
             exportButton.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));

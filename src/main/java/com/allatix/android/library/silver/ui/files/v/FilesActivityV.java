@@ -300,7 +300,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
             this.adapter.setItems(arr);
         } else {
-            this.adapter.setItems((List<FilesItem>) sorted);
+            this.adapter.setItems(sorted);
         }
 
         this.adapter.notifyDataSetChanged();
@@ -516,10 +516,10 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.deleteButton = findViewById(R.id.delete);
         this.deleteButton.setOnClickListener(this);
         this.tipsLayout = findViewById(R.id.tipsLayout);
-        Object ss;
+        TextView tipsText;
 
         if (this.restoreMode) {
-            ss = (TextView) findViewById(R.id.tips);
+            tipsText = findViewById(R.id.tips);
             SpannableStringBuilder sb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             int start = sb.length();
@@ -543,12 +543,12 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 }
             };
             sb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ((TextView) ss).setText(sb);
-            ((TextView) ss).setMovementMethod(LinkMovementMethod.getInstance());
+            tipsText.setText(sb);
+            tipsText.setMovementMethod(LinkMovementMethod.getInstance());
             this.findViewById(R.id.tipsClose).setOnClickListener(this);
             this.findViewById(R.id.tipsClose).performClick();
         } else {
-            ss = (TextView) this.findViewById(R.id.tips);
+            tipsText = this.findViewById(R.id.tips);
             SpannableStringBuilder mainSb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
             mainSb.setSpan(new ClickableSpan() {
                 @Override
@@ -584,8 +584,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 }
             };
             mainSb.setSpan(txtSpan, tStart, tEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ((TextView) ss).setText(mainSb);
-            ((TextView) ss).setMovementMethod(LinkMovementMethod.getInstance());
+            tipsText.setText(mainSb);
+            tipsText.setMovementMethod(LinkMovementMethod.getInstance());
             this.findViewById(R.id.tipsClose).setOnClickListener(this);
         }
 
@@ -854,9 +854,9 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                         Iterator<FilesEntity> iterator = found.iterator();
 
                         while (iterator.hasNext()) {
-                            Object file = iterator.next();
+                            FilesEntity file = iterator.next();
                             if (file instanceof FilesEntity) {
-                                FilesActivityV.this.items.add(new FilesItem(FilesItemType.Item, (FilesEntity) file));
+                                FilesActivityV.this.items.add(new FilesItem(FilesItemType.Item, file));
                             }
                         }
 
@@ -1001,7 +1001,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     protected void onDestroy() {
         super.onDestroy();
         FileScanner4.clearListener();
-        FileScanner4.setCallback((FileScanListener) null);
+        FileScanner4.setCallback(null);
         this.finished = true;
     }
 
