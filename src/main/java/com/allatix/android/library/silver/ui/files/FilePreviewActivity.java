@@ -40,10 +40,10 @@ import app.recovery.tasks.DeleteFileTask;
 public class FilePreviewActivity extends DarkActivity implements
     IRecoverySingleFileDialog, DeleteConfirmDialog.DeleteConfirmListener,
     DeleteResultDialog.DeleteResultListener, VipDialog.VipListener {
-    private VipDialog progressDialog;
+    private VipDialog vipDialog;
     private LoadingDialog recoveringDialog;
-    private DeleteConfirmDialog deletePresenter;
-    private DeleteResultDialog exportPresenter;
+    private DeleteConfirmDialog deleteDialog;
+    private DeleteResultDialog resultDialog;
     private String shareTarget;
     private String recoveryId;
 
@@ -113,7 +113,7 @@ public class FilePreviewActivity extends DarkActivity implements
     }
 
     public void showProgress() {
-        progressDialog.show();
+        vipDialog.show();
     }
 
     @Override
@@ -182,11 +182,11 @@ public class FilePreviewActivity extends DarkActivity implements
         recoveryId = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         displayName = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         extraValue = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        progressDialog = new VipDialog(this, this);
-        deletePresenter = new DeleteConfirmDialog(this, this);
+        vipDialog = new VipDialog(this, this);
+        deleteDialog = new DeleteConfirmDialog(this, this);
         recoveringDialog = new LoadingDialog(this);
-        exportPresenter = new DeleteResultDialog(this);
-        exportPresenter.setListener(this);
+        resultDialog = new DeleteResultDialog(this);
+        resultDialog.setListener(this);
 
     }
 
@@ -196,14 +196,14 @@ public class FilePreviewActivity extends DarkActivity implements
             return;
         }
         if (event == RecoveryEvent.ExportAlbum) {
-            exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            resultDialog.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (event == RecoveryEvent.ExportStorage) {
-            exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}) + getDisplayName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName());
+            resultDialog.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}) + getDisplayName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName());
         } else {
             pendingBack = true;
             // the list this preview came from reloads when it is told
             resultSet = true;
-            exportPresenter.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            resultDialog.setMessage(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -235,7 +235,7 @@ public class FilePreviewActivity extends DarkActivity implements
                 if (!isRecovered) {
                     showProgress();
                 } else {
-                    deletePresenter.showDeleteCount(recoveryType, 1);
+                    deleteDialog.showDeleteCount(recoveryType, 1);
                 }
             }
         });

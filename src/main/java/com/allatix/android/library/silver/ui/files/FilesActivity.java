@@ -142,7 +142,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     private LoadingDialog progressDialog;
     private RestoredDialog resultDialog;
     private DeleteConfirmDialog deleteDialog;
-    private VipDialog loadingDialog;
+    private VipDialog vipDialog;
     private DeepVipDialog recoverDialog;
     private DeleteResultDialog messageDialog;
     private FilesCloseDialog exitDialog;
@@ -598,7 +598,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     private void showLoading() {
-        loadingDialog.show();
+        vipDialog.show();
     }
 
     @Override
@@ -783,7 +783,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         resultDialog = new RestoredDialog(this, this);
         deleteDialog = new DeleteConfirmDialog(this, this);
         messageDialog = new DeleteResultDialog(this);
-        loadingDialog = new VipDialog(this, this);
+        vipDialog = new VipDialog(this, this);
         recoverDialog = new DeepVipDialog(this, recoveryType, this);
         exitDialog = new FilesCloseDialog(this, recoveryType, this);
         allSelectBox = findViewById(R.id.allSelect);

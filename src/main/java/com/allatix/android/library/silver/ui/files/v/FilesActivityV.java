@@ -98,8 +98,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     private FilesAdapterV adapter;
     private FilesCategoriesAdapter categoriesAdapter;
     private TextView privacyCount;
-    private RestoredDialog recoveryToast;
-    private LoadingDialog recoveryManager;
+    private RestoredDialog restoredDialog;
+    private LoadingDialog progressDialog;
     private DeepVipDialog tipsDialog;
     private TextView recoveryButton;
     private View deleteButton;
@@ -119,7 +119,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     private View sortButton;
     private DeleteResultDialog messageDialog;
     private CheckedTextView allSelectCheck;
-    private VipDialog restoreDialog;
+    private VipDialog vipDialog;
     private DeleteConfirmDialog deleteHandler;
     private View footer;
     private RecyclerView filesList;
@@ -389,7 +389,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
     @Override
     public void dismissRecovering() {
-        this.recoveryManager.dismiss();
+        this.progressDialog.dismiss();
     }
 
     @Override
@@ -502,9 +502,9 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.sourceId = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.extraName = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.extraPath = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.recoveryManager = new LoadingDialog(this);
-        this.recoveryToast = new RestoredDialog(this, this);
-        this.restoreDialog = new VipDialog(this, this);
+        this.progressDialog = new LoadingDialog(this);
+        this.restoredDialog = new RestoredDialog(this, this);
+        this.vipDialog = new VipDialog(this, this);
         this.messageDialog = new DeleteResultDialog(this);
         this.deleteHandler = new DeleteConfirmDialog(this, this, this);
         this.tipsDialog = new DeepVipDialog(this, this.recoveryType, this);
@@ -780,7 +780,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     private void showRestoreDialog() {
-        this.restoreDialog.show();
+        this.vipDialog.show();
     }
 
     @Override
@@ -1013,7 +1013,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 String message;
                 if (event == RecoveryEvent.Recovery) {
                     message = StringDecoder.decode(new byte[]{}, new byte[]{}) + count + this.recoveryType.unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{});
-                    this.recoveryToast.setMessage(message);
+                    this.restoredDialog.setMessage(message);
                 } else if (event == RecoveryEvent.Delete) {
                     message = StringDecoder.decode(new byte[]{}, new byte[]{}) + count + this.recoveryType.unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{});
                     new DeleteResultDialog(this).setMessage(message);
@@ -1062,6 +1062,6 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             message = event == RecoveryEvent.SilkConvert ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        this.recoveryManager.showMessage(message);
+        this.progressDialog.showMessage(message);
     }
 }
