@@ -320,10 +320,10 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     @Override
-    public void onSelectedPositionChanged(int position) {
-        selectedCount = position;
-        if (position > 0) {
-            SpannableStringBuilder recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + position + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    public void onSelectedPositionChanged(int count) {
+        selectedCount = count;
+        if (count > 0) {
+            SpannableStringBuilder recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + count + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
             recoverText.setSpan(new RelativeSizeSpan(0.6f), Math.min(4, recoverText.length()), recoverText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countText.setText(recoverText);
         } else {
@@ -337,17 +337,17 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     public void updateTitle() {
-        String t = "";
+        String title = "";
         if (this.selectedCategory != null) {
-            t += selectedCategory.getName();
+            title += selectedCategory.getName();
         } else {
-            t += StringDecoder.decode(new byte[]{}, new byte[]{});
+            title += StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        t += recoveryType.serviceName();
+        title += recoveryType.serviceName();
         if (totalCount > 0) {
-            t += StringDecoder.decode(new byte[]{}, new byte[]{}) + totalCount + StringDecoder.decode(new byte[]{}, new byte[]{});
+            title += StringDecoder.decode(new byte[]{}, new byte[]{}) + totalCount + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        this.setToolbarTitle(t);
+        this.setToolbarTitle(title);
     }
 
     @SuppressLint("WrongConstant")
@@ -392,8 +392,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 if (!dateFilterFiles.containsKey(date)) {
                     dateFilterFiles.put(date, new ArrayList<FilesEntity>());
                 }
-                List<FilesEntity> v = dateFilterFiles.get(date);
-                v.add(entity);
+                dateFilterFiles.get(date).add(entity);
                 totalCount++;
             }
             List<Map.Entry<Long, List<FilesEntity>>> files = new ArrayList<>(dateFilterFiles.entrySet());
@@ -425,12 +424,11 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 if (selectedCategory != null && entity.getCategory() != selectedCategory) {
                     continue;
                 }
-                long date = sizeBucket(entity.getLength());
-                if (!map.containsKey(date)) {
-                    map.put(date, new ArrayList<FilesEntity>());
+                long bucket = sizeBucket(entity.getLength());
+                if (!map.containsKey(bucket)) {
+                    map.put(bucket, new ArrayList<FilesEntity>());
                 }
-                List<FilesEntity> v = map.get(date);
-                v.add(entity);
+                map.get(bucket).add(entity);
                 totalCount++;
             }
             List<Map.Entry<Long, List<FilesEntity>>> files = new ArrayList<>(map.entrySet());
@@ -462,8 +460,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 if (!categoryFiles.containsKey(entity.getCategory().getIndex())) {
                     categoryFiles.put(entity.getCategory().getIndex(), new ArrayList<FilesEntity>());
                 }
-                List<FilesEntity> v = categoryFiles.get(entity.getCategory().getIndex());
-                v.add(entity);
+                categoryFiles.get(entity.getCategory().getIndex()).add(entity);
                 totalCount++;
             }
             List<Map.Entry<Integer, List<FilesEntity>>> files = new ArrayList<>(categoryFiles.entrySet());
@@ -486,7 +483,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         filesAdapter.notifyDataSetChanged();
         handler.sendEmptyMessage(4);
         System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        tmpItems.size();
         if (loaded) handler.sendEmptyMessage(7);
     }
 
@@ -641,8 +637,8 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     @Override
-    public void onCategorySelected(final FilterItem<FilterCategory> f, int position, int clickType) {
-        this.selectedCategory = f.getValue();
+    public void onCategorySelected(final FilterItem<FilterCategory> item, int position, int clickType) {
+        this.selectedCategory = item.getValue();
         categoriesAdapter.notifyDataSetChanged();
         reload();
     }
@@ -937,8 +933,8 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 @Override
                 public int getSpanSize(int position) {
                     try {
-                        FilesItem type = items.get(position);
-                        if (type.getItemType() != FilesItemType.Header) {
+                        FilesItem item = items.get(position);
+                        if (item.getItemType() != FilesItemType.Header) {
                             return 1;
                         }
                     } catch (Exception e) {
