@@ -204,8 +204,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         if (selectedCount > 0) {
             SpannableStringBuilder sb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + selectedCount + this.recoveryType
                     .unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            RelativeSizeSpan span = new RelativeSizeSpan(0.6F);
-            sb.setSpan(span, Math.min(4, sb.length()), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sb.setSpan(new RelativeSizeSpan(0.6F), Math.min(4, sb.length()), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.recoveryButton.setText(sb);
         } else {
             this.recoveryButton.setText(emptyText);
@@ -218,14 +217,14 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     public void updateFooterCount() {
-        String s = this.filterCategory != null ? this.filterCategory.getName() + "" : StringDecoder.decode(new byte[]{}, new byte[]{});
-        String unit = this.recoveryType.serviceName();
-        String buffer = s + unit;
+        String category = this.filterCategory != null ? this.filterCategory.getName() + "" : StringDecoder.decode(new byte[]{}, new byte[]{});
+        String serviceName = this.recoveryType.serviceName();
+        String title = category + serviceName;
         if (this.adapter.getItemCount() > 0) {
-            buffer += StringDecoder.decode(new byte[]{}, new byte[]{}) + this.total + StringDecoder.decode(new byte[]{}, new byte[]{});
+            title += StringDecoder.decode(new byte[]{}, new byte[]{}) + this.total + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        this.setToolbarTitle(buffer);
+        this.setToolbarTitle(title);
     }
 
     @SuppressLint("WrongConstant")
@@ -376,8 +375,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     @Override
-    public void count(int sec) {
-        this.total = sec;
+    public void count(int count) {
+        this.total = count;
         this.handler.sendEmptyMessage(2);
     }
 
@@ -802,15 +801,15 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 }
 
                 @Override
-                public void onFilesFound(FilesEntity entity, List<FilesEntity> files2, List<FilesEntity> files3, List<FilesEntity> files4, List<FilesEntity> files5) {
+                public void onFilesFound(FilesEntity entity, List<FilesEntity> videos, List<FilesEntity> audios, List<FilesEntity> pictures, List<FilesEntity> documents) {
                 }
 
                 @Override
-                public void onFilesRecovered(final FilesEntity found, List<FilesEntity> files2, List<FilesEntity> files3, List<FilesEntity> files4, List<FilesEntity> files5) {
+                public void onFilesRecovered(final FilesEntity found, List<FilesEntity> videos, List<FilesEntity> audios, List<FilesEntity> pictures, List<FilesEntity> documents) {
                     if (listener != null) {
                         Log.i(StringDecoder.decode(new byte[]{},
                                 new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + found.getPath());
-                        listener.onFilesRecovered(found, files2, files3, files4, files5);
+                        listener.onFilesRecovered(found, videos, audios, pictures, documents);
                     }
                 }
             });
@@ -835,16 +834,13 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     }
                 } else if (recoveryType == RecoveryType.Voice) {
                     newFiles = new ArrayList<>(audios);
-                    ArrayList<FilesEntity> dropItems = new ArrayList<>(FileScanner4.getVoices());
-                    newFiles.addAll(dropItems);
+                    newFiles.addAll(new ArrayList<>(FileScanner4.getVoices()));
                 } else if (recoveryType == RecoveryType.Video) {
                     newFiles = new ArrayList<>(videos);
-                    ArrayList<FilesEntity> dropItems = new ArrayList<>(FileScanner4.getVideos());
-                    newFiles.addAll(dropItems);
+                    newFiles.addAll(new ArrayList<>(FileScanner4.getVideos()));
                 } else if (recoveryType == RecoveryType.Document) {
                     newFiles = new ArrayList<>(documents);
-                    ArrayList<FilesEntity> dropItems2 = new ArrayList<>(FileScanner4.getDocuments());
-                    newFiles.addAll(dropItems2);
+                    newFiles.addAll(new ArrayList<>(FileScanner4.getDocuments()));
                 }
 
                 final List<FilesEntity> found = newFiles;
