@@ -51,7 +51,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
     private Map<Integer, Integer> progressMap = new HashMap<>();
     private RecoveryType recoveryType;
     private FilesAdapter adapter;
-    private GroupedFilesLoader recoveryTask;
+    private GroupedFilesLoader loader;
     private boolean unlocked;
 
     private View contentView;
@@ -84,8 +84,8 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         positionMap.clear();
         progressMap.clear();
         adapter.notifyDataSetChanged();
-        recoveryTask = new GroupedFilesLoader(this, items, recoveryType, positionMap, progressMap);
-        recoveryTask.execute();
+        loader = new GroupedFilesLoader(this, items, recoveryType, positionMap, progressMap);
+        loader.execute();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         this.selectedCount = count;
     }
 
-    public void caca(View view){
+    public void showToast(View view){
         Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
     }
 
@@ -189,8 +189,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
             Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + count);
             deleteHelper.showDeleteCount(recoveryType, count);
         } else if (id == R.id.openVip) {
-            Intent close = RecoveryLauncher.launch(this, sourceId, targetId);
-            startActivityForResult(close, 1);
+            startActivityForResult(RecoveryLauncher.launch(this, sourceId, targetId), 1);
         }
     }
 
