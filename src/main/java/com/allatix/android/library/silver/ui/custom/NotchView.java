@@ -15,8 +15,7 @@ public class NotchView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int mWidth = MeasureSpec.getSize(widthMeasureSpec);
-        setMeasuredDimension(mWidth, notchHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), notchHeight);
     }
 
     public NotchView(Context context) {
