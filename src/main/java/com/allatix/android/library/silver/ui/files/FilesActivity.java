@@ -204,7 +204,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             loadedCount = 0;
             ArrayList<FilesEntity> entities = new ArrayList<>();
             ArrayList<DocumentFile> deletedFiles1 = (ArrayList<DocumentFile>) MainActivity.deletedFiles.clone();
-            ArrayList<DocumentFile> allDeletedFiles = new ArrayList<>();
             for (DocumentFile deletedFile : deletedFiles1) {
                 String name = deletedFile.getName();
                 if (FileTypeDetector.splitSuffix(name).length == 2) {
@@ -241,7 +240,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             loadedCount = 0;
             ArrayList<FilesEntity> entities = new ArrayList<>();
             ArrayList<DocumentFile> deletedFiles1 = (ArrayList<DocumentFile>) MainActivity.selectedFiles.clone();
-            ArrayList<DocumentFile> allDeletedFiles = new ArrayList<>();
             for (DocumentFile deletedFile : deletedFiles1) {
                 String name = deletedFile.getName();
                 if (FileTypeDetector.splitSuffix(name).length == 2) {
@@ -278,7 +276,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             loadedCount = 0;
             ArrayList<FilesEntity> entities = new ArrayList<>();
             ArrayList<DocumentFile> videos = (ArrayList<DocumentFile>) MainActivity.cacheFiles.clone();
-            ArrayList<DocumentFile> allVideos = new ArrayList<>();
             for (DocumentFile video : videos) {
                 FilesEntity filesEntity = FilesEntity.convert(video, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (filesEntity.getPath() != null) {
