@@ -634,7 +634,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     @Override
-    public void onCategorySelected(final FilterItem<FilterCategory> item, int position, int clickType) {
+    public void onCategorySelected(final FilterItem<FilterCategory> item, int previousIndex, int position) {
         this.selectedCategory = item.getValue();
         categoriesAdapter.notifyDataSetChanged();
         reload();

@@ -392,7 +392,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     @Override
-    public void onCategorySelected(FilterItem<FilterCategory> category, int position, int lastPosition) {
+    public void onCategorySelected(FilterItem<FilterCategory> category, int previousIndex, int position) {
         this.filterCategory = category.getValue();
         this.categoriesAdapter.notifyDataSetChanged();
         this.refresh();
@@ -464,7 +464,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
     @Override
     public void onConfirm() {
-        (new DeleteFilesTask(this, new ArrayList<>(this.items), this.recoveryType)).execute(new Void[0]);
+        (new DeleteFilesTask(this, new ArrayList<>(this.items), this.recoveryType)).execute();
     }
 
     @Override
@@ -963,7 +963,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             if (this.checkedCount == 0) {
                 Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.recoveryType.serviceName(), Toast.LENGTH_SHORT).show();
             } else {
-                (new RecoverFilesTask(this, this, this.adapter.getItems(), this.recoveryType)).execute(new Void[0]);
+                (new RecoverFilesTask(this, this, this.adapter.getItems(), this.recoveryType)).execute();
             }
         } else if (view.getId() == R.id.allSelect) {
             boolean checked = !this.allSelectCheck.isChecked();
