@@ -4,14 +4,14 @@ import com.allatix.android.library.silver.entities.FilesEntity;
 
 import java.util.Comparator;
 
-public final class FileLengthDescComparator implements Comparator {
+public final class FileLengthDescComparator implements Comparator<FilesEntity> {
     public static final FileLengthDescComparator INSTANCE = new FileLengthDescComparator();
 
     private FileLengthDescComparator() {
     }
 
     @Override
-    public final int compare(Object first, Object second) {
-        return ((FilesEntity) second).getLength().compareTo(((FilesEntity) first).getLength());
+    public final int compare(FilesEntity first, FilesEntity second) {
+        return second.getLength().compareTo(first.getLength());
     }
 }

@@ -4,14 +4,14 @@ import com.allatix.android.library.silver.entities.FilesEntity;
 
 import java.util.Comparator;
 
-public final class FileTimeDescComparator implements Comparator {
+public final class FileTimeDescComparator implements Comparator<FilesEntity> {
     public static final FileTimeDescComparator INSTANCE = new FileTimeDescComparator();
 
     private FileTimeDescComparator() {
     }
 
     @Override
-    public final int compare(Object first, Object second) {
-        return ((FilesEntity) second).getTime().compareTo(((FilesEntity) first).getTime());
+    public final int compare(FilesEntity first, FilesEntity second) {
+        return second.getTime().compareTo(first.getTime());
     }
 }
