@@ -135,15 +135,15 @@ public class AudioActivity extends FilePreviewWithExportStorageActivity implemen
         TextView time = findViewById(R.id.time);
         TextView size = findViewById(R.id.size);
 
-        SpannableStringBuilder time1 = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        time1.append(FileUtil.getTime(getFile().lastModified()));
-        time1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, time1.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        time.setText(time1);
+        SpannableStringBuilder timeInfo = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        timeInfo.append(FileUtil.getTime(getFile().lastModified()));
+        timeInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, timeInfo.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        time.setText(timeInfo);
 
-        SpannableStringBuilder size1 = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        size1.append(FileUtil.getSize(getFile().length()));
-        size1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, size1.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        size.setText(size1);
+        SpannableStringBuilder sizeInfo = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        sizeInfo.append(FileUtil.getSize(getFile().length()));
+        sizeInfo.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fileInfoItemHeadColor)), 0, Math.min(3, sizeInfo.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        size.setText(sizeInfo);
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
