@@ -142,7 +142,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     private LoadingDialog progressDialog;
     private RestoredDialog resultDialog;
     private DeleteConfirmDialog deleteDialog;
-    private VipDialog loadingDialog;
+    private VipDialog vipDialog;
     private DeepVipDialog recoverDialog;
     private DeleteResultDialog messageDialog;
     private FilesCloseDialog exitDialog;
@@ -204,7 +204,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             loadedCount = 0;
             ArrayList<FilesEntity> entities = new ArrayList<>();
             ArrayList<DocumentFile> deletedFiles1 = (ArrayList<DocumentFile>) MainActivity.deletedFiles.clone();
-            ArrayList<DocumentFile> allDeletedFiles = new ArrayList<>();
             for (DocumentFile deletedFile : deletedFiles1) {
                 String name = deletedFile.getName();
                 if (FileTypeDetector.splitSuffix(name).length == 2) {
@@ -241,7 +240,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             loadedCount = 0;
             ArrayList<FilesEntity> entities = new ArrayList<>();
             ArrayList<DocumentFile> deletedFiles1 = (ArrayList<DocumentFile>) MainActivity.selectedFiles.clone();
-            ArrayList<DocumentFile> allDeletedFiles = new ArrayList<>();
             for (DocumentFile deletedFile : deletedFiles1) {
                 String name = deletedFile.getName();
                 if (FileTypeDetector.splitSuffix(name).length == 2) {
@@ -278,7 +276,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             loadedCount = 0;
             ArrayList<FilesEntity> entities = new ArrayList<>();
             ArrayList<DocumentFile> videos = (ArrayList<DocumentFile>) MainActivity.cacheFiles.clone();
-            ArrayList<DocumentFile> allVideos = new ArrayList<>();
             for (DocumentFile video : videos) {
                 FilesEntity filesEntity = FilesEntity.convert(video, StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (filesEntity.getPath() != null) {
@@ -320,11 +317,11 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     @Override
-    public void onSelectedCountChanged(int position) {
-        selectedCount = position;
-        if (position > 0) {
-            CharSequence recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + position + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            ((SpannableStringBuilder) recoverText).setSpan(new RelativeSizeSpan(0.6f), Math.min(4, recoverText.length()), recoverText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    public void onSelectedCountChanged(int count) {
+        selectedCount = count;
+        if (count > 0) {
+            SpannableStringBuilder recoverText = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + count + recoveryType.unit() + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            recoverText.setSpan(new RelativeSizeSpan(0.6f), Math.min(4, recoverText.length()), recoverText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.countText.setText(recoverText);
         } else {
             this.countText.setText(emptyText);
@@ -337,17 +334,17 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     public void updateTitle() {
-        String t = "";
+        String title = "";
         if (this.selectedCategory != null) {
-            t += selectedCategory.getName();
+            title += selectedCategory.getName();
         } else {
-            t += StringDecoder.decode(new byte[]{}, new byte[]{});
+            title += StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        t += recoveryType.serviceName();
+        title += recoveryType.serviceName();
         if (totalCount > 0) {
-            t += StringDecoder.decode(new byte[]{}, new byte[]{}) + totalCount + StringDecoder.decode(new byte[]{}, new byte[]{});
+            title += StringDecoder.decode(new byte[]{}, new byte[]{}) + totalCount + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
-        this.setToolbarTitle(t);
+        this.setToolbarTitle(title);
     }
 
     @SuppressLint("WrongConstant")
@@ -392,8 +389,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 if (!dateFilterFiles.containsKey(date)) {
                     dateFilterFiles.put(date, new ArrayList<FilesEntity>());
                 }
-                List<FilesEntity> v = dateFilterFiles.get(date);
-                v.add(entity);
+                dateFilterFiles.get(date).add(entity);
                 totalCount++;
             }
             List<Map.Entry<Long, List<FilesEntity>>> files = new ArrayList<>(dateFilterFiles.entrySet());
@@ -425,12 +421,11 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 if (selectedCategory != null && entity.getCategory() != selectedCategory) {
                     continue;
                 }
-                long date = sizeBucket(entity.getLength());
-                if (!map.containsKey(date)) {
-                    map.put(date, new ArrayList<FilesEntity>());
+                long bucket = sizeBucket(entity.getLength());
+                if (!map.containsKey(bucket)) {
+                    map.put(bucket, new ArrayList<FilesEntity>());
                 }
-                List<FilesEntity> v = map.get(date);
-                v.add(entity);
+                map.get(bucket).add(entity);
                 totalCount++;
             }
             List<Map.Entry<Long, List<FilesEntity>>> files = new ArrayList<>(map.entrySet());
@@ -462,8 +457,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 if (!categoryFiles.containsKey(entity.getCategory().getIndex())) {
                     categoryFiles.put(entity.getCategory().getIndex(), new ArrayList<FilesEntity>());
                 }
-                List<FilesEntity> v = categoryFiles.get(entity.getCategory().getIndex());
-                v.add(entity);
+                categoryFiles.get(entity.getCategory().getIndex()).add(entity);
                 totalCount++;
             }
             List<Map.Entry<Integer, List<FilesEntity>>> files = new ArrayList<>(categoryFiles.entrySet());
@@ -486,7 +480,6 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         filesAdapter.notifyDataSetChanged();
         handler.sendEmptyMessage(4);
         System.out.println(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        tmpItems.size();
         if (loaded) handler.sendEmptyMessage(7);
     }
 
@@ -598,7 +591,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     private void showLoading() {
-        loadingDialog.show();
+        vipDialog.show();
     }
 
     @Override
@@ -641,8 +634,8 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
     }
 
     @Override
-    public void onCategorySelected(final FilterItem<FilterCategory> f, int position, int clickType) {
-        this.selectedCategory = f.getValue();
+    public void onCategorySelected(final FilterItem<FilterCategory> item, int previousIndex, int position) {
+        this.selectedCategory = item.getValue();
         categoriesAdapter.notifyDataSetChanged();
         reload();
     }
@@ -670,7 +663,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             return;
         }
         if (item.getPath().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}),
                         StringDecoder.decode(new byte[]{}, new byte[]{})
                                 + item.getPath());
@@ -783,12 +776,12 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         resultDialog = new RestoredDialog(this, this);
         deleteDialog = new DeleteConfirmDialog(this, this);
         messageDialog = new DeleteResultDialog(this);
-        loadingDialog = new VipDialog(this, this);
+        vipDialog = new VipDialog(this, this);
         recoverDialog = new DeepVipDialog(this, recoveryType, this);
         exitDialog = new FilesCloseDialog(this, recoveryType, this);
-        allSelectBox = (CheckedTextView) findViewById(R.id.allSelect);
+        allSelectBox = findViewById(R.id.allSelect);
         allSelectBox.setOnClickListener(this);
-        countText = (TextView) findViewById(R.id.recovery);
+        countText = findViewById(R.id.recovery);
         countText.setOnClickListener(this);
         deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
@@ -908,7 +901,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
         categoriesAdapter = new FilesCategoriesAdapter(categoryItems, this);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
-        categoriesList = (RecyclerView) findViewById(R.id.categories);
+        categoriesList = findViewById(R.id.categories);
         // 设置项间距
         categoriesList.addItemDecoration(new CategoriesItemDecoration(getResources().getDimensionPixelSize(R.dimen.files_categories_item_spacing), getResources().getDimensionPixelSize(R.dimen.layout_horizontal_spacing), (int) ((getResources().getDimension(R.dimen.s_filterBarHeight) - getResources().getDimension(R.dimen.s_categoriesItemHeight)) / 2)));
         categoriesList.setLayoutManager(llm);
@@ -919,7 +912,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
             sortItems.add(new FilterItem<FilterSort>(sortType.getCategoryName(), sortType));
         }
         sortDialog = new SortPopup<FilterSort>(this, 1, filterMask, filterLine, sortItems, this, sortType);
-        filesList = (RecyclerView) findViewById(R.id.files);
+        filesList = findViewById(R.id.files);
         filesList.setItemAnimator(null);
         filesList.setHasFixedSize(true);
         filesList.setDrawingCacheEnabled(true);
@@ -937,8 +930,8 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                 @Override
                 public int getSpanSize(int position) {
                     try {
-                        FilesItem type = items.get(position);
-                        if (type.getItemType() != FilesItemType.Header) {
+                        FilesItem item = items.get(position);
+                        if (item.getItemType() != FilesItemType.Header) {
                             return 1;
                         }
                     } catch (Exception e) {

@@ -51,7 +51,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
     private Map<Integer, Integer> progressMap = new HashMap<>();
     private RecoveryType recoveryType;
     private FilesAdapter adapter;
-    private GroupedFilesLoader recoveryTask;
+    private GroupedFilesLoader loader;
     private boolean unlocked;
 
     private View contentView;
@@ -84,8 +84,8 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         positionMap.clear();
         progressMap.clear();
         adapter.notifyDataSetChanged();
-        recoveryTask = new GroupedFilesLoader(this, items, recoveryType, positionMap, progressMap);
-        recoveryTask.execute();
+        loader = new GroupedFilesLoader(this, items, recoveryType, positionMap, progressMap);
+        loader.execute();
     }
 
     @Override
@@ -120,10 +120,10 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
 
     @Override
     public void onSelectedCountChanged(int count) {
-        this.selectedCount = Integer.valueOf(count);
+        this.selectedCount = count;
     }
 
-    public void caca(View view){
+    public void showToast(View view){
         Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
     }
 
@@ -189,8 +189,7 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
             Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + count);
             deleteHelper.showDeleteCount(recoveryType, count);
         } else if (id == R.id.openVip) {
-            Intent close = RecoveryLauncher.launch(this, sourceId, targetId);
-            startActivityForResult(close, 1);
+            startActivityForResult(RecoveryLauncher.launch(this, sourceId, targetId), 1);
         }
     }
 
@@ -210,14 +209,14 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         recoveryTitle = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         //export path
-        exportPathView = (TextView) findViewById(R.id.exportPath);
+        exportPathView = findViewById(R.id.exportPath);
         exportPathView.setVisibility(View.GONE);
         if (recoveryType != RecoveryType.Picture && recoveryType != RecoveryType.Video) {
             exportPathView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}) + exportFolder + StringDecoder.decode(new byte[]{}, new byte[]{}) + recoveryType.serviceName());
         }
 
         items = new ArrayList<FilesItem>();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         int spanCount = recoveryType == RecoveryType.Picture ? 4 : recoveryType == RecoveryType.Video ? 3 : 1;
         spanCount = recoveryType == RecoveryType.PictureData? 4 : spanCount;
         if (spanCount > 1) {
@@ -239,11 +238,11 @@ public class RestoredActivity extends DarkActivity implements FilesAdapter.Files
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        selectAllBox = (CheckBox) findViewById(R.id.select_all);
+        selectAllBox = findViewById(R.id.select_all);
         selectButton = findViewById(R.id.select);
         cancelButton = findViewById(R.id.cancel);
         exportLayout = findViewById(R.id.exportLayout);
-        TextView exportButton = (TextView) findViewById(R.id.export);
+        TextView exportButton = findViewById(R.id.export);
 
         if (recoveryType == RecoveryType.Picture || recoveryType == RecoveryType.Video || recoveryType==RecoveryType.PictureData) {
             exportButton.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));

@@ -9,12 +9,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -96,8 +98,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     private FilesAdapterV adapter;
     private FilesCategoriesAdapter categoriesAdapter;
     private TextView privacyCount;
-    private RestoredDialog recoveryToast;
-    private LoadingDialog recoveryManager;
+    private RestoredDialog restoredDialog;
+    private LoadingDialog progressDialog;
     private DeepVipDialog tipsDialog;
     private TextView recoveryButton;
     private View deleteButton;
@@ -117,7 +119,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     private View sortButton;
     private DeleteResultDialog messageDialog;
     private CheckedTextView allSelectCheck;
-    private VipDialog restoreDialog;
+    private VipDialog vipDialog;
     private DeleteConfirmDialog deleteHandler;
     private View footer;
     private RecyclerView filesList;
@@ -171,11 +173,11 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             }
             if (recoveryType == RecoveryType.Picture || recoveryType == RecoveryType.Video
                     || recoveryType == RecoveryType.Voice) {
-                longPressTip.setVisibility(0);
+                longPressTip.setVisibility(View.VISIBLE);
             }
-            footer.setVisibility(0);
+            footer.setVisibility(View.VISIBLE);
             if (!restoreMode) {
-                tipsLayout.setVisibility(0);
+                tipsLayout.setVisibility(View.VISIBLE);
                 if (showCount < 3) {
                     tipsDialog.show();
                     showCount++;
@@ -202,8 +204,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         if (selectedCount > 0) {
             SpannableStringBuilder sb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}) + selectedCount + this.recoveryType
                     .unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
-            RelativeSizeSpan span = new RelativeSizeSpan(0.6F);
-            sb.setSpan(span, Math.min(4, sb.length()), sb.length(), 33);
+            sb.setSpan(new RelativeSizeSpan(0.6F), Math.min(4, sb.length()), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.recoveryButton.setText(sb);
         } else {
             this.recoveryButton.setText(emptyText);
@@ -216,14 +217,14 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     public void updateFooterCount() {
-        String s = this.filterCategory != null ? this.filterCategory.getName() + "" : StringDecoder.decode(new byte[]{}, new byte[]{});
-        String unit = this.recoveryType.serviceName();
-        String buffer = s + unit;
+        String category = this.filterCategory != null ? this.filterCategory.getName() + "" : StringDecoder.decode(new byte[]{}, new byte[]{});
+        String serviceName = this.recoveryType.serviceName();
+        String title = category + serviceName;
         if (this.adapter.getItemCount() > 0) {
-            buffer += StringDecoder.decode(new byte[]{}, new byte[]{}) + this.total + StringDecoder.decode(new byte[]{}, new byte[]{});
+            title += StringDecoder.decode(new byte[]{}, new byte[]{}) + this.total + StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        this.setToolbarTitle(buffer);
+        this.setToolbarTitle(title);
     }
 
     @SuppressLint("WrongConstant")
@@ -298,7 +299,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
             this.adapter.setItems(arr);
         } else {
-            this.adapter.setItems((List<FilesItem>) sorted);
+            this.adapter.setItems(sorted);
         }
 
         this.adapter.notifyDataSetChanged();
@@ -374,8 +375,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     @Override
-    public void count(int sec) {
-        this.total = sec;
+    public void count(int count) {
+        this.total = count;
         this.handler.sendEmptyMessage(2);
     }
 
@@ -387,11 +388,11 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
     @Override
     public void dismissRecovering() {
-        this.recoveryManager.dismiss();
+        this.progressDialog.dismiss();
     }
 
     @Override
-    public void onCategorySelected(FilterItem<FilterCategory> category, int position, int lastPosition) {
+    public void onCategorySelected(FilterItem<FilterCategory> category, int previousIndex, int position) {
         this.filterCategory = category.getValue();
         this.categoriesAdapter.notifyDataSetChanged();
         this.refresh();
@@ -423,7 +424,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
         if (entity.getPath().startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             // Content URIs are copied to a temporary file for preview
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Log.i(StringDecoder.decode(new byte[]{},
                         new byte[]{}), StringDecoder.decode(new byte[]{},
                         new byte[]{}) + entity.getPath());
@@ -463,7 +464,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
 
     @Override
     public void onConfirm() {
-        (new DeleteFilesTask(this, new ArrayList<>(this.items), this.recoveryType)).execute(new Void[0]);
+        (new DeleteFilesTask(this, new ArrayList<>(this.items), this.recoveryType)).execute();
     }
 
     @Override
@@ -500,9 +501,9 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.sourceId = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.extraName = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         this.extraPath = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        this.recoveryManager = new LoadingDialog(this);
-        this.recoveryToast = new RestoredDialog(this, this);
-        this.restoreDialog = new VipDialog(this, this);
+        this.progressDialog = new LoadingDialog(this);
+        this.restoredDialog = new RestoredDialog(this, this);
+        this.vipDialog = new VipDialog(this, this);
         this.messageDialog = new DeleteResultDialog(this);
         this.deleteHandler = new DeleteConfirmDialog(this, this, this);
         this.tipsDialog = new DeepVipDialog(this, this.recoveryType, this);
@@ -514,10 +515,10 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.deleteButton = findViewById(R.id.delete);
         this.deleteButton.setOnClickListener(this);
         this.tipsLayout = findViewById(R.id.tipsLayout);
-        Object ss;
+        TextView tipsText;
 
         if (this.restoreMode) {
-            ss = (TextView) findViewById(R.id.tips);
+            tipsText = findViewById(R.id.tips);
             SpannableStringBuilder sb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             int start = sb.length();
@@ -540,13 +541,13 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     ds.setUnderlineText(false);
                 }
             };
-            sb.setSpan(span, start, end, 17);
-            ((TextView) ss).setText(sb);
-            ((TextView) ss).setMovementMethod(LinkMovementMethod.getInstance());
+            sb.setSpan(span, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            tipsText.setText(sb);
+            tipsText.setMovementMethod(LinkMovementMethod.getInstance());
             this.findViewById(R.id.tipsClose).setOnClickListener(this);
             this.findViewById(R.id.tipsClose).performClick();
         } else {
-            ss = (TextView) this.findViewById(R.id.tips);
+            tipsText = this.findViewById(R.id.tips);
             SpannableStringBuilder mainSb = new SpannableStringBuilder(StringDecoder.decode(new byte[]{}, new byte[]{}));
             mainSb.setSpan(new ClickableSpan() {
                 @Override
@@ -559,8 +560,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     ds.setColor(getResources().getColor(R.color.files_tips_link));
                     ds.setUnderlineText(false);
                 }
-            }, 0, Math.min(4, mainSb.length()), 17);
-            this.findViewById(R.id.tipsClose).setVisibility(8);
+            }, 0, Math.min(4, mainSb.length()), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            this.findViewById(R.id.tipsClose).setVisibility(View.GONE);
             int tStart = mainSb.length();
             mainSb.append(StringDecoder.decode(new byte[]{},
                     new byte[]{}));
@@ -581,9 +582,9 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     ds.setUnderlineText(false);
                 }
             };
-            mainSb.setSpan(txtSpan, tStart, tEnd, 17);
-            ((TextView) ss).setText(mainSb);
-            ((TextView) ss).setMovementMethod(LinkMovementMethod.getInstance());
+            mainSb.setSpan(txtSpan, tStart, tEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            tipsText.setText(mainSb);
+            tipsText.setMovementMethod(LinkMovementMethod.getInstance());
             this.findViewById(R.id.tipsClose).setOnClickListener(this);
         }
 
@@ -601,8 +602,8 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 this.longPressTip.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
 
-        this.footer.setVisibility(8);
-        this.longPressTip.setVisibility(0);
+        this.footer.setVisibility(View.GONE);
+        this.longPressTip.setVisibility(View.VISIBLE);
         this.filterMask = this.findViewById(R.id.filterMask);
         this.filterLine = this.findViewById(R.id.filterLine);
         this.sortButton = this.findViewById(R.id.sort);
@@ -662,7 +663,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
         this.filesList.setItemAnimator(null);
         this.filesList.setHasFixedSize(true);
         this.filesList.setDrawingCacheEnabled(true);
-        this.filesList.setDrawingCacheQuality(1048576);
+        this.filesList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         int spanCount = 1;
         if (this.recoveryType == RecoveryType.Picture || this.recoveryType == RecoveryType.PictureData) {
             spanCount = 4;
@@ -778,7 +779,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     }
 
     private void showRestoreDialog() {
-        this.restoreDialog.show();
+        this.vipDialog.show();
     }
 
     @Override
@@ -786,7 +787,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_files);
-        this.getWindow().setFlags(128, 128);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.initViews();
         this.registerDataListener();
     }
@@ -800,15 +801,15 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 }
 
                 @Override
-                public void onFilesFound(FilesEntity entity, List<FilesEntity> files2, List<FilesEntity> files3, List<FilesEntity> files4, List<FilesEntity> files5) {
+                public void onFilesFound(FilesEntity entity, List<FilesEntity> videos, List<FilesEntity> audios, List<FilesEntity> pictures, List<FilesEntity> documents) {
                 }
 
                 @Override
-                public void onFilesRecovered(final FilesEntity found, List<FilesEntity> files2, List<FilesEntity> files3, List<FilesEntity> files4, List<FilesEntity> files5) {
+                public void onFilesRecovered(final FilesEntity found, List<FilesEntity> videos, List<FilesEntity> audios, List<FilesEntity> pictures, List<FilesEntity> documents) {
                     if (listener != null) {
                         Log.i(StringDecoder.decode(new byte[]{},
                                 new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + found.getPath());
-                        listener.onFilesRecovered(found, files2, files3, files4, files5);
+                        listener.onFilesRecovered(found, videos, audios, pictures, documents);
                     }
                 }
             });
@@ -833,16 +834,13 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                     }
                 } else if (recoveryType == RecoveryType.Voice) {
                     newFiles = new ArrayList<>(audios);
-                    ArrayList<FilesEntity> dropItems = new ArrayList<>(FileScanner4.getVoices());
-                    newFiles.addAll(dropItems);
+                    newFiles.addAll(new ArrayList<>(FileScanner4.getVoices()));
                 } else if (recoveryType == RecoveryType.Video) {
                     newFiles = new ArrayList<>(videos);
-                    ArrayList<FilesEntity> dropItems = new ArrayList<>(FileScanner4.getVideos());
-                    newFiles.addAll(dropItems);
+                    newFiles.addAll(new ArrayList<>(FileScanner4.getVideos()));
                 } else if (recoveryType == RecoveryType.Document) {
                     newFiles = new ArrayList<>(documents);
-                    ArrayList<FilesEntity> dropItems2 = new ArrayList<>(FileScanner4.getDocuments());
-                    newFiles.addAll(dropItems2);
+                    newFiles.addAll(new ArrayList<>(FileScanner4.getDocuments()));
                 }
 
                 final List<FilesEntity> found = newFiles;
@@ -852,9 +850,9 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                         Iterator<FilesEntity> iterator = found.iterator();
 
                         while (iterator.hasNext()) {
-                            Object file = iterator.next();
+                            FilesEntity file = iterator.next();
                             if (file instanceof FilesEntity) {
-                                FilesActivityV.this.items.add(new FilesItem(FilesItemType.Item, (FilesEntity) file));
+                                FilesActivityV.this.items.add(new FilesItem(FilesItemType.Item, file));
                             }
                         }
 
@@ -965,7 +963,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             if (this.checkedCount == 0) {
                 Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}) + this.recoveryType.serviceName(), Toast.LENGTH_SHORT).show();
             } else {
-                (new RecoverFilesTask(this, this, this.adapter.getItems(), this.recoveryType)).execute(new Void[0]);
+                (new RecoverFilesTask(this, this, this.adapter.getItems(), this.recoveryType)).execute();
             }
         } else if (view.getId() == R.id.allSelect) {
             boolean checked = !this.allSelectCheck.isChecked();
@@ -990,7 +988,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 this.deleteHandler.showDeleteCount(this.recoveryType, this.checkedCount);
             }
         } else if (view.getId() == R.id.tipsClose) {
-            this.tipsLayout.setVisibility(8);
+            this.tipsLayout.setVisibility(View.GONE);
         }
 
     }
@@ -999,7 +997,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
     protected void onDestroy() {
         super.onDestroy();
         FileScanner4.clearListener();
-        FileScanner4.setCallback((FileScanListener) null);
+        FileScanner4.setCallback(null);
         this.finished = true;
     }
 
@@ -1011,7 +1009,7 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
                 String message;
                 if (event == RecoveryEvent.Recovery) {
                     message = StringDecoder.decode(new byte[]{}, new byte[]{}) + count + this.recoveryType.unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{});
-                    this.recoveryToast.setMessage(message);
+                    this.restoredDialog.setMessage(message);
                 } else if (event == RecoveryEvent.Delete) {
                     message = StringDecoder.decode(new byte[]{}, new byte[]{}) + count + this.recoveryType.unit() + this.recoveryType.serviceName() + StringDecoder.decode(new byte[]{}, new byte[]{});
                     new DeleteResultDialog(this).setMessage(message);
@@ -1060,6 +1058,6 @@ public class FilesActivityV extends DarkActivity implements FileScanner.OnListen
             message = event == RecoveryEvent.SilkConvert ? StringDecoder.decode(new byte[]{}, new byte[]{}) : StringDecoder.decode(new byte[]{}, new byte[]{});
         }
 
-        this.recoveryManager.showMessage(message);
+        this.progressDialog.showMessage(message);
     }
 }
