@@ -6,5 +6,5 @@ import com.Ruanmengdashi.R;
 public class ResourceIdArrays {
 
     /** CirclePercentView: 0 circle colour, 1 width divisor of the ring, 2 arc colour. */
-    public static final int[] attrSet036 = R.styleable.CirclePercentView;
+    public static final int[] circlePercentView = R.styleable.CirclePercentView;
 }

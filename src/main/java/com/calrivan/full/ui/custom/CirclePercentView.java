@@ -71,7 +71,7 @@ public class  CirclePercentView extends View
         super(context, attrs);
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-                ResourceIdArrays.attrSet036);
+                ResourceIdArrays.circlePercentView);
         progressColor = mTypedArray.getColor(0, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
         backgroundColor = mTypedArray.getColor(2, 0xFF0000FF);
         strokeDivisor = mTypedArray.getInt(1, 6);
