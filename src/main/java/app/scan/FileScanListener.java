@@ -7,9 +7,9 @@ import com.allatix.android.library.silver.entities.FilesEntity;
 import java.util.List;
 
 public interface FileScanListener {
-    void onFilesFound(FilesEntity filesEntity, List<FilesEntity> list, List<FilesEntity> list2, List<FilesEntity> list3, List<FilesEntity> list4);
+    void onFilesFound(FilesEntity filesEntity, List<FilesEntity> videos, List<FilesEntity> voices, List<FilesEntity> pictures, List<FilesEntity> documents);
 
-    void onFilesRecovered(FilesEntity filesEntity, List<FilesEntity> list, List<FilesEntity> list2, List<FilesEntity> list3, List<FilesEntity> list4);
+    void onFilesRecovered(FilesEntity filesEntity, List<FilesEntity> videos, List<FilesEntity> voices, List<FilesEntity> pictures, List<FilesEntity> documents);
 
     void onDocumentFound(DocumentFile file);
 }

@@ -186,7 +186,6 @@ public class FileScanner2 {
                     entity.setRecoveryType(found);
                     entity.setCategory(FileUtil.getFilterCategory(category, sourceDocument.getUri().toString(), foundHeader.getFileType()));
 
-                    foundHeader.getFileType();
                     return entity;
                 } else {
                     return null;

@@ -166,13 +166,13 @@ public class FileScanner4 {
         }
     }
 
-    private static void submitFile(DocumentFile file1) {
+    private static void submitFile(DocumentFile file) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         executor.submit(new Runnable() {
             @Override
             public void run() {
                 throttle();
-                scanDirectory(file1, StringDecoder.decode(new byte[]{}, new byte[]{}));
+                scanDirectory(file, StringDecoder.decode(new byte[]{}, new byte[]{}));
             }
         });
         Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -181,8 +181,8 @@ public class FileScanner4 {
     public static void startScan() {
         if (scanStarted) return;
         scanStarted = true;
-        DocumentFile file1 = DocumentFile.fromTreeUri(App.getInstance(), Uri.parse(UriHelper.rootTreeUri()));
-        submitFile(file1);
+        DocumentFile root = DocumentFile.fromTreeUri(App.getInstance(), Uri.parse(UriHelper.rootTreeUri()));
+        submitFile(root);
     }
 
     public static void scanDirectory(final DocumentFile file, final String path) {
