@@ -25,9 +25,9 @@ public final class ExclusionFilter implements TypeAdapterFactory, Cloneable {
 
   public static final ExclusionFilter DEFAULT = new ExclusionFilter();
 
-  // -1.0 means versions are ignored; 136 = transient | static
+  // -1.0 means versions are ignored
   private double version = -1.0;
-  private int modifiers = 136;
+  private int modifiers = Modifier.TRANSIENT | Modifier.STATIC;
   private boolean serializeInnerClasses = true;
   private boolean requireExpose;
   private List<ExclusionStrategy> serializationStrategies = Collections.emptyList();
