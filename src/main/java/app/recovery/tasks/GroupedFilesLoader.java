@@ -2,6 +2,7 @@ package app.recovery.tasks;
 
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import app.resources.StringDecoder;
@@ -68,7 +69,7 @@ public class GroupedFilesLoader extends AsyncTask<Void, Void, Integer> {
             SortedMap<Long, List<File>> dates = new TreeMap<>();
             for (File file : allFiles) {
 
-                Long day = file.lastModified() - ((file.lastModified() + TimeZone.getDefault().getOffset(file.lastModified())) % 86400000);
+                Long day = file.lastModified() - ((file.lastModified() + TimeZone.getDefault().getOffset(file.lastModified())) % DateUtils.DAY_IN_MILLIS);
                 if (!dates.containsKey(day)) {
                     dates.put(day, new ArrayList<File>());
                 }
