@@ -29,8 +29,8 @@ public class BackupScanTask extends AsyncTask<String, String, Boolean> {
     }
 
     @Override
-    public void onPostExecute(Boolean aBoolean) {
-        super.onPostExecute(aBoolean);
+    public void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
         adapter.notifyDataSetChanged();
     }
 

@@ -25,11 +25,11 @@ public class DeleteFileTask extends AsyncTask<Void, Void, Boolean> {
     private final RecoveryType type;
     DocumentFile documentFile;
 
-    public DeleteFileTask(FilePreviewActivity activity, IRecoverySingleFileDialog dialog, File filePath,
+    public DeleteFileTask(FilePreviewActivity activity, IRecoverySingleFileDialog dialog, File file,
                           DocumentFile documentFile, RecoveryType type) {
         this.activityRef = new WeakReference<>(activity);
         this.dialog = dialog;
-        this.file = filePath;
+        this.file = file;
         this.type = type;
         this.documentFile = documentFile;
     }

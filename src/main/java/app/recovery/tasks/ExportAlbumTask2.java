@@ -69,7 +69,6 @@ public class ExportAlbumTask2 extends AsyncTask<Void, Void, Integer> {
 
     @Override
     public Integer doInBackground(Void... voids) {
-        System.currentTimeMillis();
         Integer count = 0;
         File pictureFolder = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);

@@ -39,13 +39,12 @@ public class ExportStorageTask2 extends AsyncTask<Void, Void, Integer> {
 
     @Override
     public Integer doInBackground(Void... voids) {
-        System.currentTimeMillis();
         Integer count = 0;
-        File pictureFolder = Environment.getExternalStorageDirectory();
+        File storage = Environment.getExternalStorageDirectory();
         String exportFolder = activityRef.get().getExportFolder();
 
         exportFolder = exportFolder + StringDecoder.decode(new byte[]{-69}, new byte[]{-108, -13}) + type.serviceName();
-        File mediaStorage = new File(pictureFolder, exportFolder);
+        File mediaStorage = new File(storage, exportFolder);
         if (!mediaStorage.exists()) {
             mediaStorage.mkdirs();
         }

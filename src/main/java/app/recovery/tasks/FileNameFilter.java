@@ -10,7 +10,7 @@ public final class FileNameFilter implements FilenameFilter {
     private FileNameFilter() {}
 
     @Override
-    public final boolean accept(File file, String str) {
-        return BackupScanTask.isBackupName(file, str);
+    public final boolean accept(File dir, String name) {
+        return BackupScanTask.isBackupName(dir, name);
     }
 }
