@@ -18,10 +18,10 @@ public class RomDetector {
     public static String readSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
-        Process p = null;
+        Process process = null;
         try {
-            p = Runtime.getRuntime().exec("getprop " + propName);
-            input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
+            process = Runtime.getRuntime().exec("getprop " + propName);
+            input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = input.readLine();
             input.close();
         } catch (IOException ex) {
@@ -34,8 +34,8 @@ public class RomDetector {
                     e.printStackTrace();
                 }
             }
-            if (p != null) {
-                p.destroy();
+            if (process != null) {
+                process.destroy();
             }
         }
         return line;

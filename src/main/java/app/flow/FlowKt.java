@@ -17,8 +17,8 @@ public final class FlowKt {
         return kotlinx.coroutines.flow.FlowKt.asSharedFlow(source);
     }
 
-    public static final <T> StateFlow<T> toStateFlow(MutableStateFlow<T> scope) {
-        return kotlinx.coroutines.flow.FlowKt.asStateFlow(scope);
+    public static final <T> StateFlow<T> toStateFlow(MutableStateFlow<T> source) {
+        return kotlinx.coroutines.flow.FlowKt.asStateFlow(source);
     }
 
     public static final <T> MutableStateFlow<T> toMutableFlow(StateFlow<T> source) {

@@ -26,9 +26,9 @@ public class CasesLoadTask extends AsyncTask<String, Integer, Boolean> {
 
     private String errorMessage;
 
-    public CasesLoadTask(CasesFragment fragment, List<CasesItem> objects, CasesAdapter adapter) {
+    public CasesLoadTask(CasesFragment fragment, List<CasesItem> cases, CasesAdapter adapter) {
         fragmentRef = new WeakReference<>(fragment);
-        this.cases = objects;
+        this.cases = cases;
         this.adapter = adapter;
     }
 

@@ -162,10 +162,10 @@ public class SplashInitTask extends AsyncTask<Void, Void, Boolean> {
         }
 
         // keep the splash screen visible for at least 1.5 seconds
-        long dertaTime = System.currentTimeMillis() - startTime;
-        if (dertaTime < 1500) {
+        long elapsed = System.currentTimeMillis() - startTime;
+        if (elapsed < 1500) {
             try {
-                Thread.sleep(1500 - dertaTime);
+                Thread.sleep(1500 - elapsed);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
