@@ -26,12 +26,12 @@ public class PhotoPreview {
     }
 
     /** Starts a preview over the given screen. */
-    public static Builder e(Activity activity) {
+    public static Builder with(Activity activity) {
         return new Builder(activity);
     }
 
     /** Shows the picture. */
-    public void b() {
+    public void show() {
         final FrameLayout frame = new FrameLayout(builder.activity);
         frame.setBackgroundColor(Color.BLACK);
         ImageView imageView = new ImageView(builder.activity);
@@ -70,31 +70,31 @@ public class PhotoPreview {
         }
 
         /** The picture to show (a path, or whatever the binder loads). */
-        public Builder Iiliiil1(Object source) {
+        public Builder sources(Object source) {
             this.source = source;
             return this;
         }
 
         /** Loads the picture into the preview's view. */
-        public Builder Iiil1l(ImageBinder binder) {
+        public Builder imageLoader(ImageBinder binder) {
             this.binder = binder;
             return this;
         }
 
         /** Whether the preview covers the status bar too. */
-        public Builder Iiill1(boolean fullScreen) {
+        public Builder fullScreen(boolean fullScreen) {
             this.fullScreen = fullScreen;
             return this;
         }
 
         /** Asked on a long press of the preview; its answer tells whether the press was used. */
-        public Builder iIil1l(FrameLayoutFilter filter) {
+        public Builder onLongClickListener(FrameLayoutFilter filter) {
             this.longPressFilter = filter;
             return this;
         }
 
         /** Builds the preview. */
-        public PhotoPreview Iil1il() {
+        public PhotoPreview build() {
             return new PhotoPreview(this);
         }
     }

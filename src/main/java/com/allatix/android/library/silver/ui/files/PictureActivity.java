@@ -64,22 +64,22 @@ public class PictureActivity extends FilePreviewWithExportAlbumActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PhotoPreview.e(PictureActivity.this)
-                        .Iiliiil1(getFilePath())
-                        .Iiil1l(
+                    PhotoPreview.with(PictureActivity.this)
+                        .sources(getFilePath())
+                        .imageLoader(
                             (position, model, targetView) -> Glide.with(targetView.getContext())
                                 .load((String) model)
                                 .into(targetView)
                         )
-                        .Iiill1(true)
-                        .iIil1l(new FrameLayoutFilter() {
+                        .fullScreen(true)
+                        .onLongClickListener(new FrameLayoutFilter() {
                             @Override
                             public boolean test(FrameLayout layout) {
                                 return true;
                             }
                         })
-                        .Iil1il()
-                        .b();
+                        .build()
+                        .show();
                     findViewById(R.id.path).setVisibility(View.VISIBLE);
                 }
             });
