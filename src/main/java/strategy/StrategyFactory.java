@@ -2,36 +2,36 @@ package strategy;
 
 import api.Strategy;
 
-import impl.CountStrategy;
-import impl.FixedStrategy;
-import impl.LoginStore;
-import impl.SegmentStrategy;
-import impl.SizeStrategy;
+import impl.Sha1Strategy;
+import impl.Sha224Strategy;
+import impl.Sha256Strategy;
+import impl.Sha384Strategy;
+import impl.Sha512Strategy;
 
 /**
  * Each call returns a new instance, so strategies are never shared.
  */
 public final class StrategyFactory {
     /**
-     * The default is a LoginStore.
+     * The default is a Sha1Strategy.
      */
     public static Strategy createDefaultStrategy() {
-        return new LoginStore();
+        return new Sha1Strategy();
     }
 
-    public static Strategy createSizeStrategy() {
-        return new SizeStrategy();
+    public static Strategy createSha256Strategy() {
+        return new Sha256Strategy();
     }
 
-    public static Strategy createCountStrategy() {
-        return new CountStrategy();
+    public static Strategy createSha512Strategy() {
+        return new Sha512Strategy();
     }
 
-    public static Strategy createSegmentStrategy() {
-        return new SegmentStrategy();
+    public static Strategy createSha384Strategy() {
+        return new Sha384Strategy();
     }
 
-    public static Strategy createFixedStrategy() {
-        return new FixedStrategy();
+    public static Strategy createSha224Strategy() {
+        return new Sha224Strategy();
     }
 }

@@ -30,7 +30,7 @@ public class KdfGeneratorTest {
         // 256 bits take two SHA-1 blocks, so the block counter is checked too
         assertArrayEquals(jdk("PBKDF2WithHmacSHA1", "secret pass", 256), derive(new KdfGenerator(), "secret pass", 256));
         assertArrayEquals(jdk("PBKDF2WithHmacSHA256", "secret pass", 128),
-                derive(new KdfGenerator(StrategyFactory.createSizeStrategy()), "secret pass", 128));
+                derive(new KdfGenerator(StrategyFactory.createSha256Strategy()), "secret pass", 128));
         // PBKDF2 takes an empty password
         assertArrayEquals(jdk("PBKDF2WithHmacSHA1", "", 160), derive(new KdfGenerator(), "", 160));
     }

@@ -3,7 +3,7 @@ package impl;
 import api.Strategy;
 
 /** The SHA-512 digest. */
-public class CountStrategy implements Strategy {
+public class Sha512Strategy implements Strategy {
     @Override
     public String getAlgorithmName() {
         return "SHA-512";

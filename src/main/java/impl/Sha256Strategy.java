@@ -3,7 +3,7 @@ package impl;
 import api.Strategy;
 
 /** The SHA-256 digest. */
-public class SizeStrategy implements Strategy {
+public class Sha256Strategy implements Strategy {
     @Override
     public String getAlgorithmName() {
         return "SHA-256";

@@ -3,7 +3,7 @@ package impl;
 import api.Strategy;
 
 /** The SHA-224 digest. */
-public class FixedStrategy implements Strategy {
+public class Sha224Strategy implements Strategy {
     @Override
     public String getAlgorithmName() {
         return "SHA-224";

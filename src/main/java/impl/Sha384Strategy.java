@@ -3,7 +3,7 @@ package impl;
 import api.Strategy;
 
 /** The SHA-384 digest. */
-public class SegmentStrategy implements Strategy {
+public class Sha384Strategy implements Strategy {
     @Override
     public String getAlgorithmName() {
         return "SHA-384";
