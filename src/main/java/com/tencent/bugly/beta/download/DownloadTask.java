@@ -29,11 +29,11 @@ public abstract class DownloadTask {
     /**
      * Arguments are taken in the order task id, url, save path, file name.
      */
-    protected DownloadTask(String str, String str2, String str3, String str4) {
-        this.taskId = str;
-        this.url = str2;
-        this.savePath = str3;
-        this.fileName = str4;
+    protected DownloadTask(String taskId, String url, String savePath, String fileName) {
+        this.taskId = taskId;
+        this.url = url;
+        this.savePath = savePath;
+        this.fileName = fileName;
     }
 
     public abstract File getSaveFile();
@@ -82,12 +82,12 @@ public abstract class DownloadTask {
         return downloadListener != null && this.listeners.remove(downloadListener);
     }
 
-    public void setConcurrency(int i) {
-        this.concurrency = i;
+    public void setConcurrency(int concurrency) {
+        this.concurrency = concurrency;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public int getConcurrency() {

@@ -7,7 +7,7 @@ import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.upgrade.UpgradeManager;
 import com.tencent.bugly.crashreport.common.info.DeviceInfo;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import core.Logger;
 import core.TaskManager;
@@ -24,18 +24,18 @@ public class TaskEventHandler {
 
     final int type;
 
-    public TaskEventHandler(int i, Object... objArr) {
-        this.type = i;
-        this.params = objArr;
+    public TaskEventHandler(int type, Object... params) {
+        this.type = type;
+        this.params = params;
     }
 
     // type 1: re-request pending upgrades; type 2: params are {DownloadTask, Boolean stoppedOnMobile, NetNotifyDialog}
-    public synchronized void handleEvent(int i, int i2) {
+    public synchronized void handleEvent(int lastNetworkType, int networkType) {
         try {
             if (this.type == 1) {
-                // Only event codes 1, 3 and 4 re-request, and a null or empty list sends nothing.
-                if (i2 == 1 || i2 == 3 || i2 == 4) {
-                    ArrayList<UpgradeInfo> list = (ArrayList) TaskManager.instance.getUpgradeInfos();
+                // Only network types 1, 3 and 4 re-request, and a null or empty list sends nothing.
+                if (networkType == 1 || networkType == 3 || networkType == 4) {
+                    List<UpgradeInfo> list = TaskManager.instance.getUpgradeInfos();
                     if (list != null && !list.isEmpty()) {
                         UpgradeManager.instance.startUpgrade(new UpgradeRequest(list), true);
                     }
@@ -43,13 +43,13 @@ public class TaskEventHandler {
             } else if (this.type == 2) {
                 DownloadTask task = (DownloadTask) this.params[0];
                 BaseDialogFrag dialog = (NetNotifyDialog) this.params[2];
-                if (i2 == 1) {
+                if (networkType == 1) {
                     task.resume();
                     Logger.info("continue download");
-                    // Clearing the flag means later events take the stop branch only when i is 1.
+                    // Clearing the flag means later events take the stop branch only when lastNetworkType is 1.
                     this.params[1] = false;
                     dialog.close();
-                } else if (i == 1 || ((Boolean) this.params[1])) {
+                } else if (lastNetworkType == 1 || ((Boolean) this.params[1])) {
                     // Stops only when mobile download is neither allowed nor confirmed.
                     if (!GlobalState.instance.mobileDownloadAllowed && !GlobalState.instance.mobileDownloadConfirmed) {
                         task.stop();
