@@ -11,37 +11,37 @@ public abstract class ResponseCallback<T> {
      */
     public static ResponseCallback DEFAULT_CALLBACK = new ResponseCallback() {
         @Override
-        public void onFailure(ApiRequest request, Exception exception, int i) {
+        public void onFailure(ApiRequest request, Exception exception, int id) {
         }
 
         @Override
-        public void onSuccess(Object obj, int i) {
+        public void onSuccess(Object response, int id) {
         }
 
         @Override
-        public Object parseNetworkResponse(Response response, int i) throws Exception {
+        public Object parseNetworkResponse(Response response, int id) throws Exception {
             return null;
         }
     };
 
-    public abstract void onFailure(ApiRequest request, Exception exception, int i);
-    public abstract void onSuccess(T t, int i);
-    public abstract T parseNetworkResponse(Response response, int i) throws Exception;
+    public abstract void onFailure(ApiRequest request, Exception exception, int id);
+    public abstract void onSuccess(T response, int id);
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
 
     /**
      * By default a response is valid only when it reports success. Override this to accept other
      * responses.
      */
-    public boolean isValidResponse(Response response, int i) {
+    public boolean isValidResponse(Response response, int id) {
         return response.isSuccessful();
     }
 
-    public void onRequestStarted(Request request, int i) {
+    public void onRequestStarted(Request request, int id) {
     }
 
-    public void onAttempt(int i) {
+    public void onAttempt(int id) {
     }
 
-    public void onProgress(float f, long j, int i) {
+    public void onProgress(float progress, long total, int id) {
     }
 }

@@ -9,7 +9,7 @@ import java.io.IOException;
  */
 public abstract class StringResponseCallback extends ResponseCallback<String> {
     @Override
-    public String parseNetworkResponse(Response response, int i) throws IOException {
+    public String parseNetworkResponse(Response response, int id) throws IOException {
         return response.body().string();
     }
 }
