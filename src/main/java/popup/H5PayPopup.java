@@ -40,8 +40,8 @@ public class H5PayPopup extends PopupWindow {
 
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.popup_pay_h5, null);
-        titleView = (TextView) rootView.findViewById(R.id.title);
-        webView = (WebView) rootView.findViewById(R.id.forum_context);
+        titleView = rootView.findViewById(R.id.title);
+        webView = rootView.findViewById(R.id.forum_context);
         webView.getSettings().setJavaScriptEnabled(true);
 
 

@@ -27,7 +27,7 @@ public class LoadingPopup extends PopupWindow {
         this.anchorView = anchorView;
 
         View rootView = LayoutInflater.from(context).inflate(R.layout.popup_loading, null);
-        messageView = (TextView) rootView.findViewById(R.id.textView);
+        messageView = rootView.findViewById(R.id.textView);
 
         setContentView(rootView);
         setWidth(WindowManager.LayoutParams.MATCH_PARENT);

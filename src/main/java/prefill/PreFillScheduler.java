@@ -53,8 +53,7 @@ public final class PreFillScheduler {
 
         PreFillQueue allocationOrder = buildQueue(sizes);
         currentTask = new PreFillRunner(memoryCache, bitmapPool, allocationOrder);
-        PreFillRunner current = currentTask;
-        mainHandler.post(current);
+        mainHandler.post(currentTask);
     }
 
     /**
