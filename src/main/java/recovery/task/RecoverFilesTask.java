@@ -29,19 +29,19 @@ public class RecoverFilesTask extends AsyncTask<Void, Void, Integer> {
     private final RecoveryType recoveryType;
     private final List<FilesItem> items;
 
-    public RecoverFilesTask(FilesActivityV activityRef, IRecoveryMultiFileDialog dialog, List<FilesItem> items, RecoveryType type) {
-        this.activityRef = new WeakReference<>(activityRef);
+    public RecoverFilesTask(FilesActivityV activity, IRecoveryMultiFileDialog dialog, List<FilesItem> items, RecoveryType type) {
+        this.activityRef = new WeakReference<>(activity);
         this.dialog = dialog;
         this.recoveryType = type;
         this.items = items;
     }
 
     @Override
-    public void onPostExecute(Integer integer) {
-        super.onPostExecute(integer);
+    public void onPostExecute(Integer recovered) {
+        super.onPostExecute(recovered);
         dialog.dismissRecovering();
-        if (integer > 0) {
-            dialog.onRecoveryResult(RecoveryEvent.Recovery, integer);
+        if (recovered > 0) {
+            dialog.onRecoveryResult(RecoveryEvent.Recovery, recovered);
         } else {
             Toast.makeText(activityRef.get(),
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
@@ -52,8 +52,6 @@ public class RecoverFilesTask extends AsyncTask<Void, Void, Integer> {
     @Override
     public Integer doInBackground(Void... voids) {
 
-        System.currentTimeMillis();
-
         File folder = new File(activityRef.get().getFilesDir(), recoveryType.restoredFolder());
         Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + folder.getAbsolutePath());
 
@@ -61,7 +59,7 @@ public class RecoverFilesTask extends AsyncTask<Void, Void, Integer> {
             folder.mkdirs();
         }
 
-        int granted = 0;
+        int recovered = 0;
         for (FilesItem item : new ArrayList<>(items)) {
             if (item.getItemType() != FilesItemType.Item) continue;
             if (!item.isChecked()) continue;
@@ -90,7 +88,7 @@ public class RecoverFilesTask extends AsyncTask<Void, Void, Integer> {
                 Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + dst);
                 if (dst == null) continue;
             }
-            granted++;
+            recovered++;
         }
 
         try {
@@ -98,7 +96,7 @@ public class RecoverFilesTask extends AsyncTask<Void, Void, Integer> {
         } catch (InterruptedException e) {
         }
 
-        return granted;
+        return recovered;
     }
 
 
