@@ -27,7 +27,7 @@ public class KdfGenerator extends ParametersGenerator {
         int n = (length + digestSize - 1) / digestSize;
 
         // 32 bits
-        final byte[] i = new byte[4];
+        final byte[] counter = new byte[4];
         final byte[] output = new byte[n * digestSize];
 
 
@@ -36,9 +36,9 @@ public class KdfGenerator extends ParametersGenerator {
         this.digest.init(key);
         for (int pass = 1; pass <= n; pass++) {
             // increment the big-endian block counter
-            for (int pos = 3; ++i[pos] == 0; --pos) {
+            for (int pos = 3; ++counter[pos] == 0; --pos) {
             }
-            applyIterations(this.salt,this.iterationCount,i,output, used);
+            applyIterations(this.salt,this.iterationCount,counter,output, used);
             used += digestSize;
         }
 
