@@ -3,7 +3,7 @@ package text.kotlin;
 import kotlin.text.CharsKt;
 
 public final class NumberUtil {
-    public static int convert(int number) {
-        return CharsKt.checkRadix(number);
+    public static int checkRadix(int radix) {
+        return CharsKt.checkRadix(radix);
     }
 }

@@ -26,8 +26,8 @@ public class StringExtensionsTest {
     }
 
     @Test(expected = IllegalArgumentException.class)
-    public void convertRejectsRadixOutOfRange() {
-        assertEquals(16, NumberUtil.convert(16));
-        NumberUtil.convert(1);
+    public void checkRadixRejectsOutOfRange() {
+        assertEquals(16, NumberUtil.checkRadix(16));
+        NumberUtil.checkRadix(1);
     }
 }
