@@ -11,13 +11,13 @@ public final class StringExtensions {
                               int startIndex,
                               boolean ignoreCase,
                               int mask,
-                              Object o1) {
+                              Object unused) {
         return StringOps.indexOf($this$indexOf,
                 string,
                 startIndex,
                 ignoreCase,
                 mask,
-                o1);
+                unused);
     }
 
     public static <T> void appendElement(Appendable $this$appendElement,
@@ -33,60 +33,60 @@ public final class StringExtensions {
     public static String replace(String $this$replace,
                                  char oldChar,
                                  String newChar,
-                                 int i,
-                                 Object o) {
+                                 int mask,
+                                 Object unused) {
         return StringOps.replace($this$replace,
                 oldChar,
                 newChar,
-                i,
-                o);
+                mask,
+                unused);
     }
 
     public static String replace(String $this$replace,
                                  String oldValue,
                                  String newValue,
-                                 int i,
-                                 Object o) {
+                                 int mask,
+                                 Object unused) {
         return StringOps.replace($this$replace,
                 oldValue,
                 newValue,
-                i, o);
+                mask, unused);
     }
 
     public static String substringBefore(String $this$substringBefore,
                                          char delimiter,
-                                         String str,
-                                         int i,
-                                         Object o) {
+                                         String missing,
+                                         int mask,
+                                         Object unused) {
         return StringOps.substringBefore($this$substringBefore,
                 delimiter,
-                str,
-                i,
-                o);
+                missing,
+                mask,
+                unused);
     }
 
     public static String substringAfter(String $this$substringAfter,
                                         char delimiter,
-                                        String str,
-                                        int i,
-                                        Object o) {
+                                        String missing,
+                                        int mask,
+                                        Object unused) {
         return StringOps.substringAfter($this$substringAfter,
                 delimiter,
-                str,
-                i,
-                o);
+                missing,
+                mask,
+                unused);
     }
 
     public static String substringAfter(String $this$substringAfter,
                                         String delimiter,
-                                        String str,
-                                        int i,
-                                        Object o) {
+                                        String missing,
+                                        int mask,
+                                        Object unused) {
         return StringOps.substringAfter($this$substringAfter,
                 delimiter,
-                str,
-                i,
-                o);
+                missing,
+                mask,
+                unused);
     }
 
     public static CharSequence trim(CharSequence $this$trim) {
@@ -99,22 +99,22 @@ public final class StringExtensions {
 
     public static boolean startsWith(String $this$startsWith,
                                      String prefix,
-                                     boolean flag,
-                                     int i,
-                                     Object o) {
+                                     boolean ignoreCase,
+                                     int mask,
+                                     Object unused) {
         return StringMatchOps.startsWith($this$startsWith,
                 prefix,
-                flag,
-                i,
-                o);
+                ignoreCase,
+                mask,
+                unused);
     }
 
     public static boolean startsWith(String $this$startsWith,
                                      String prefix,
-                                     boolean flag) {
+                                     boolean ignoreCase) {
         return StringsKt.startsWith($this$startsWith,
                 prefix,
-                flag);
+                ignoreCase);
     }
 
     public static boolean isBlank(CharSequence $this$isBlank) {
@@ -128,61 +128,61 @@ public final class StringExtensions {
     public static String replace(String $this$replace,
                                  String oldValue,
                                  String newValue,
-                                 boolean flag,
-                                 int i,
-                                 Object o) {
+                                 boolean ignoreCase,
+                                 int mask,
+                                 Object unused) {
         return StringMatchOps.replace($this$replace,
                 oldValue,
                 newValue,
-                flag,
-                i,
-                o);
+                ignoreCase,
+                mask,
+                unused);
     }
 
     public static boolean contains(String $this$contains,
                                    String other,
-                                   boolean flag,
-                                   int i,
-                                   Object o) {
+                                   boolean ignoreCase,
+                                   int mask,
+                                   Object unused) {
         return StringMatchOps.contains($this$contains,
                 other,
-                flag,
-                i,
-                o);
+                ignoreCase,
+                mask,
+                unused);
     }
 
     public static boolean contains(CharSequence $this$contains,
                                    CharSequence other,
-                                   boolean flag,
-                                   int i,
-                                   Object o) {
+                                   boolean ignoreCase,
+                                   int mask,
+                                   Object unused) {
         return StringOps.contains($this$contains,
                 other,
-                flag,
-                i,
-                o);
+                ignoreCase,
+                mask,
+                unused);
     }
 
     public static int indexOfChar(CharSequence $this$indexOfChar,
                                   char c,
-                                  int i,
-                                  boolean flag,
-                                  int i2,
-                                  Object o) {
+                                  int startIndex,
+                                  boolean ignoreCase,
+                                  int mask,
+                                  Object unused) {
         return StringOps.indexOfChar($this$indexOfChar,
                 c,
-                i,
-                flag,
-                i2,
-                o);
+                startIndex,
+                ignoreCase,
+                mask,
+                unused);
     }
 
-    public static int lastIndexOf(CharSequence $this$lastIndexOf, String string, int i, boolean flag, int i2, Object o) {
+    public static int lastIndexOf(CharSequence $this$lastIndexOf, String string, int startIndex, boolean ignoreCase, int mask, Object unused) {
         return StringOps.lastIndexOf($this$lastIndexOf,
                 string,
-                i,
-                flag,
-                i2,
-                o);
+                startIndex,
+                ignoreCase,
+                mask,
+                unused);
     }
 }
