@@ -14,7 +14,7 @@ import image.callbacks.ImageBinder;
 /**
  * Stand-in for the PhotoPreview library, which is not available here. It shows one picture over the screen in a
  * plain dialog: the picture fills the dialog (scaled to fit), the caller's binder loads it, a tap closes it and a
- * long press asks the caller's filter. Only the members the app calls, under the names it calls them by.
+ * long press asks the caller's filter. Only the members the app calls, under the library's names.
  */
 public class PhotoPreview {
 
