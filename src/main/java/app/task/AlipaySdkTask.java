@@ -64,7 +64,7 @@ public class AlipaySdkTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activityRef.get().hideLoading();
+        activityRef.get().showLoading();
     }
 
     @Override

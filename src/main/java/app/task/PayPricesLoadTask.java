@@ -175,6 +175,6 @@ public class PayPricesLoadTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activityRef.get().hideLoading();
+        activityRef.get().showLoading();
     }
 }

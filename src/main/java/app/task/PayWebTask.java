@@ -62,7 +62,7 @@ public class PayWebTask extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activityRef.get().hideLoading();
+        activityRef.get().showLoading();
     }
 
     @Override

@@ -102,9 +102,9 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
     private final long durationMillis = 3600000;
     private long startTimeMillis = 0;
 
-    public static void launch(Context context, String convert) {
+    public static void launch(Context context, String serviceType) {
         Intent intent = new Intent(context, PayActivity.class);
-        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), convert);
+        intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), serviceType);
         context.startActivity(intent);
     }
 
@@ -157,7 +157,7 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
         }
     }
 
-    public void hideLoading() {
+    public void showLoading() {
         try {
             if (!isFinishing()&&loadingDialog!=null) {
                 loadingDialog.showLoading();
@@ -285,7 +285,7 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
         setToolbarTitle(serviceType.shortName() + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         // Pay
-        payButton = (TextView) findViewById(R.id.pay);
+        payButton = findViewById(R.id.pay);
 
         payButton.setOnClickListener(this);
 
@@ -296,19 +296,19 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
         contentView.setVisibility(View.INVISIBLE);
 
         // Order
-        ordersView = (MarqueeTextView) findViewById(R.id.orders);
+        ordersView = findViewById(R.id.orders);
         orders = new ArrayList<>();
 
         // Countdown
-        hoursView = (TextView) findViewById(R.id.hours);
-        minutesView = (TextView) findViewById(R.id.minutes);
-        secondsView = (TextView) findViewById(R.id.seconds);
-        millisecondsView = (TextView) findViewById(R.id.milliseconds);
+        hoursView = findViewById(R.id.hours);
+        minutesView = findViewById(R.id.minutes);
+        secondsView = findViewById(R.id.seconds);
+        millisecondsView = findViewById(R.id.milliseconds);
 
         // Pricing
         prices = new ArrayList<>();
         pricesAdapter = new PayPricesAdapter(this, prices, this);
-        RecyclerView pricesView = (RecyclerView) findViewById(R.id.prices);
+        RecyclerView pricesView = findViewById(R.id.prices);
         pricesView.addItemDecoration(new PricesItemDecoration(getResources().getDimensionPixelSize(R.dimen.pricesItem_spacing)));
         pricesView.setLayoutManager(new LinearLayoutManager(this));
         pricesView.setAdapter(pricesAdapter);
@@ -316,7 +316,7 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
         // Payment channels
         paymentChannels = new ArrayList<>();
         paymentChannelsAdapter = new PayPaymentChannelsAdapter(paymentChannels, this);
-        RecyclerView paymentChannelsView = (RecyclerView) findViewById(R.id.paymentChannels);
+        RecyclerView paymentChannelsView = findViewById(R.id.paymentChannels);
         paymentChannelsView.setLayoutManager(new LinearLayoutManager(this));
         paymentChannelsView.setAdapter(paymentChannelsAdapter);
 
@@ -327,7 +327,7 @@ public class PayActivity extends LightActivity implements PayPricesAdapter.Price
         exitDialog = new PayCloseDialog(this, serviceType, this);
 
         // Agreement
-        agreementCheckBox = (CheckBox) findViewById(R.id.agreement);
+        agreementCheckBox = findViewById(R.id.agreement);
         String agreementTip = StringDecoder.decode(new byte[]{}, new byte[]{});
         SpannableString agreementLink = new SpannableString(agreementTip);
         agreementLink.setSpan(new ClickableSpan() {
