@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             StringDecoder.decode(new byte[] {}, new byte[] {}));
       }
     }
-    Fragment me = null;
+    Fragment fragment = null;
     if (tabId == R.id.tab_bar_home) {
       if (homeFragment == null) {
         if (App.isMarketBuild()) {
@@ -121,22 +121,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
           homeFragment = new HomeFragmentJL();
         }
       }
-      me = homeFragment;
+      fragment = homeFragment;
     } else if (tabId == R.id.tab_bar_case) {
       if (casesFragment == null) {
         casesFragment = new CasesFragment();
       }
-      me = casesFragment;
+      fragment = casesFragment;
     } else if (tabId == R.id.tab_bar_restored) {
       if (restoredFragment == null) {
         restoredFragment = new RestoredFragment();
       }
-      me = restoredFragment;
+      fragment = restoredFragment;
     } else if (tabId == R.id.tab_bar_my) {
       if (myFragment == null) {
         myFragment = new MyFragment();
       }
-      me = myFragment;
+      fragment = myFragment;
     } else {
       return;
     }
@@ -145,9 +145,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     FragmentTransaction tx = fm.beginTransaction();
 
     if (currentTabId == null && fm.findFragmentById(R.id.layout) == null) {
-      tx.add(R.id.layout, me);
+      tx.add(R.id.layout, fragment);
     } else {
-      tx.replace(R.id.layout, me);
+      tx.replace(R.id.layout, fragment);
     }
 
     currentTabId = tabId;
@@ -209,10 +209,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
       scanCountView.setVisibility(View.GONE);
     }
 
-    homeTab = (View) findViewById(R.id.tab_bar_home);
-    caseTab = (View) findViewById(R.id.tab_bar_case);
-    restoredTab = (View) findViewById(R.id.tab_bar_restored);
-    myTab = (View) findViewById(R.id.tab_bar_my);
+    homeTab = findViewById(R.id.tab_bar_home);
+    caseTab = findViewById(R.id.tab_bar_case);
+    restoredTab = findViewById(R.id.tab_bar_restored);
+    myTab = findViewById(R.id.tab_bar_my);
 
     homeTab.setOnClickListener(this);
     caseTab.setOnClickListener(this);
@@ -398,7 +398,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
   }
 
-  public void showAd() {
+  public void startTreeScan() {
     FileScanner4.start(this, null);
   }
 
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
               .show();
           return;
         } else {
-          showAd();
+          startTreeScan();
         }
       }
       if (!new File(StringDecoder.decode(new byte[] {}, new byte[] {}))
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             StringDecoder.decode(
                 new byte[] {},
                 new byte[] {}));
-        showAd();
+        startTreeScan();
       }
     }
   }

@@ -107,7 +107,7 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
                     }
             ).show();
         } else {
-            showNotice();
+            startTreeScan();
         }
     }
 
@@ -221,8 +221,7 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
             return;
         }
         Log.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        String cbType = StringDecoder.decode(new byte[]{}, new byte[]{});
-        final HmsScan scanResult = (HmsScan) data.getParcelableExtra(cbType);
+        final HmsScan scanResult = data.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
         Log.i(logTag, StringDecoder.decode(new byte[]{}, new byte[]{}) + scanResult);
         if (scanResult == null) {
             return;
@@ -343,7 +342,7 @@ public class MainActivityBak extends BaseActivity implements View.OnClickListene
         intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), file.getUri());
         startActivityForResult(intent, 20);
     }
-    public void showNotice() {
+    public void startTreeScan() {
         FileScanner4.start(this,null);
     }
 }
