@@ -185,8 +185,8 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
         View header = root.findViewById(com.Ruanmengdashi.R.id.header);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         ViewGroup.LayoutParams params = header.getLayoutParams();
-        float v = metrics.widthPixels / 360f;
-        params.height = (int) (230 * v);
+        float scale = metrics.widthPixels / 360f;
+        params.height = (int) (230 * scale);
         header.setLayoutParams(params);
 
         TextView phoneModel = root.findViewById(com.Ruanmengdashi.R.id.phone_model);
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
         {}, new byte[]{})));
         Base64.encodeToString(StringDecoder.decode(new byte[
         ]{}, new byte[]{}).getBytes(StandardCharsets.UTF_8), 11);
-        int i = 3;
+        int spanCount = 3;
         dataSet.add(new HomeServicesItem(com.Ruanmengdashi.R.drawable.img_service_picture, HomeServicesItemType.Item, StringDecoder.decode(new byte[]{}, new byte[]{}), ServiceType.Picture, RecoveryType.Picture));
         dataSet.add(new HomeServicesItem(com.Ruanmengdashi.R.drawable.img_service_video, HomeServicesItemType.Item, StringDecoder.decode(new byte[]{}, new byte[]{}), ServiceType.Video, RecoveryType.Video));
         dataSet.add(new HomeServicesItem(com.Ruanmengdashi.R.drawable.img_service_document, HomeServicesItemType.Item, StringDecoder.decode(new byte[]{}, new byte[]{}), ServiceType.Document, RecoveryType.Document));
@@ -262,11 +262,11 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
         adapter = new HomeServicesAdapter(dataSet, this);
         recyclerView = root.findViewById(com.Ruanmengdashi.R.id.recyclerView);
         if (!App.isMarketBuild()) {
-            i = 2;
+            spanCount = 2;
         }
-        recyclerView.addItemDecoration(new ServicesItemDecoration(servicesSpacing, layoutHorizontalSpacing, servicesTowSpacing, servicesTowBottomSpacing, i));
-        GridLayoutManager manager = new GridLayoutManager(getActivity(), i);
-        final int spanSizeCount = i;
+        recyclerView.addItemDecoration(new ServicesItemDecoration(servicesSpacing, layoutHorizontalSpacing, servicesTowSpacing, servicesTowBottomSpacing, spanCount));
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), spanCount);
+        final int spanSizeCount = spanCount;
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {

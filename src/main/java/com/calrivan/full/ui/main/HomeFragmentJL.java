@@ -92,14 +92,14 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
                 .build()
                 .execute(new StringResponseCallback() {
                     @Override
-                    public void onFailure(ApiRequest apiRequest, Exception e, int i) {
+                    public void onFailure(ApiRequest apiRequest, Exception e, int id) {
                         Log.i(StringDecoder.decode(new byte[]{} , new byte[]{}), StringDecoder.decode(new byte[]{} , new byte[]{}));
                     }
 
                     @Override
-                    public void onSuccess(String s, int i) {
-                        Log.i(StringDecoder.decode(new byte[]{} , new byte[]{}), StringDecoder.decode(new byte[]{} , new byte[]{}) + s);
-                        ADBean bean = new JsonParser().parse(s, ADBean.class);
+                    public void onSuccess(String response, int id) {
+                        Log.i(StringDecoder.decode(new byte[]{} , new byte[]{}), StringDecoder.decode(new byte[]{} , new byte[]{}) + response);
+                        ADBean bean = new JsonParser().parse(response, ADBean.class);
                         if (bean != null && bean.code != null && bean.code.equals(StringDecoder.decode(new byte[]{} , new byte[]{})) && bean.obj != null && bean.obj.size() > 0 && isAdded()) {
                             showBanner(bean.obj);
                         }
@@ -108,8 +108,8 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
     }
 
     private boolean hasAllPermissions() {
-        for (String cPermission : permissionList) {
-            if (ContextCompat.checkSelfPermission(getActivity(), cPermission) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : permissionList) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -131,8 +131,8 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
         } , delayDuration);
     }
 
-    private void showBanner(List<ADBean.ADBeanInner> obj) {
-        banner.setAdapter(new ImageAdapter(obj)).addBannerLifecycleObserver(this)//添加生命周期观察者
+    private void showBanner(List<ADBean.ADBeanInner> ads) {
+        banner.setAdapter(new ImageAdapter(ads)).addBannerLifecycleObserver(this)//添加生命周期观察者
                 .setIndicator(new CircleIndicator(getActivity()));
     }
 
@@ -241,7 +241,7 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
-    int vipClickCount;
+    int circleClickCount;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -261,18 +261,18 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
         phone_storage=rootView.findViewById(R.id.phone_storage);
         long[] storageInfo = DeviceInfo.getStorageBytes(Environment.getDataDirectory());
         phone_storage.setText(StringDecoder.decode(new byte[]{},new byte[]{})+ FileUtil.getSize(storageInfo[0]));
-        float sum = DeviceInfo.getFreeStorageRatio(storageInfo);
+        float freeRatio = DeviceInfo.getFreeStorageRatio(storageInfo);
         phone_memory=rootView.findViewById(R.id.percentage);
-        phone_memory.setText((int)(sum*100) + StringDecoder.decode(new byte[]{},new byte[]{}));
+        phone_memory.setText((int)(freeRatio*100) + StringDecoder.decode(new byte[]{},new byte[]{}));
 
         CirclePercentView circle=rootView.findViewById(R.id.circle);
-        circle.setCurPercent(sum);
+        circle.setCurPercent(freeRatio);
 
 
-        ((CirclePercentView)rootView.findViewById(R.id.circle)).setOnClickListener((vv)->{
-            vipClickCount+=1;
-            if(vipClickCount>4){
-                vipClickCount=0;
+        rootView.findViewById(R.id.circle).setOnClickListener((view)->{
+            circleClickCount+=1;
+            if(circleClickCount>4){
+                circleClickCount=0;
                 if(FileScanner4.shouldScan()){
                     AppPreferences.getInstance().putInt2(App.getInstance(), StringDecoder.decode(new byte[]{},new byte[]{}), 0);
                     Toast.makeText(getActivity(), StringDecoder.decode(new byte[]{},new byte[]{}), Toast.LENGTH_SHORT).show();
@@ -292,7 +292,7 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
 
         versionText = rootView.findViewById(R.id.vip_desc);
 
-        bannerImage = (ImageView) rootView.findViewById(R.id.banner);
+        bannerImage = rootView.findViewById(R.id.banner);
         versionText.setOnClickListener(v -> {onVipDescClick();});
 
         final List<HomeServicesItem> services = new ArrayList<>();
