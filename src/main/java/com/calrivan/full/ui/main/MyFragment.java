@@ -129,13 +129,13 @@ public class MyFragment extends Fragment implements
         }
         Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
         //获取扫码解析结果
-        HmsScan obj = data.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-        Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + obj);
-        if (obj == null) {
+        HmsScan scanResult = data.getParcelableExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + scanResult);
+        if (scanResult == null) {
             return;
         }
-        Toast.makeText(getActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.originalValue, Toast.LENGTH_SHORT).show();
-        Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + obj.originalValue);
+        Toast.makeText(getActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}) + scanResult.originalValue, Toast.LENGTH_SHORT).show();
+        Log.i(LOG_TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + scanResult.originalValue);
     }
 
     @Override
@@ -163,13 +163,13 @@ public class MyFragment extends Fragment implements
         } else if (id == R.id.share) {
             Toast.makeText(getActivity(), StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             if (App.isOfficialBuild()) {
-                String url2 = ApiClient.getBaseUrl();
-                url2 += StringDecoder.decode(new byte[]{}, new byte[]{});
-                Intent intent2 = new Intent();
-                intent2.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                intent2.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + url2 + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                intent2.setType(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                startActivity(intent2);
+                String shareUrl = ApiClient.getBaseUrl();
+                shareUrl += StringDecoder.decode(new byte[]{}, new byte[]{});
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                shareIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + shareUrl + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                shareIntent.setType(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                startActivity(shareIntent);
             }
             return;
         } else if (id == R.id.about_us) {
@@ -216,7 +216,7 @@ public class MyFragment extends Fragment implements
         View about_us = view.findViewById(R.id.about_us);
         View user_agreement = view.findViewById(R.id.user_agreement);
         View privacy_policy = view.findViewById(R.id.privacy_policy);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         faq.setOnClickListener(this);
         online_cs.setOnClickListener(this);
