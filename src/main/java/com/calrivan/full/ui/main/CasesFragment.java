@@ -48,9 +48,9 @@ public class CasesFragment extends Fragment implements com.calrivan.full.adapter
             @Override
             public void run() {
                 try {
-                    String temp = HttpRequestBuilder.newRequest().url(ApiClient.getBaseUrl() + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getId()).build().execute().body().string();
+                    String response = HttpRequestBuilder.newRequest().url(ApiClient.getBaseUrl() + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getId()).build().execute().body().string();
                     JsonParser parser = new JsonParser();
-                    RespV2<DataMap> info = parser.fromJson(temp, new TypeToken<RespV2<DataMap>>() {
+                    RespV2<DataMap> info = parser.fromJson(response, new TypeToken<RespV2<DataMap>>() {
                     }.getType());
                     Activity activity = getActivity();
                     if (activity == null) return;
@@ -58,13 +58,13 @@ public class CasesFragment extends Fragment implements com.calrivan.full.adapter
                         @Override
                         public void run() {
                             if (!isAdded()) return;
-                            Intent i = new Intent(getContext(), WebActivity.class);
-                            i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            Intent intent = new Intent(getContext(), WebActivity.class);
+                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}));
                             getContext();
-                            i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), ApiClient.getBaseUrl() + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getId());
-                            i.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + ((DataMap) info.getObj()).get(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                            WebActivity.content = "" + ((DataMap) info.getObj()).get(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                            startActivity(i);
+                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), ApiClient.getBaseUrl() + StringDecoder.decode(new byte[]{}, new byte[]{}) + item.getId());
+                            intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), "" + info.getObj().get(StringDecoder.decode(new byte[]{}, new byte[]{})));
+                            WebActivity.content = "" + info.getObj().get(StringDecoder.decode(new byte[]{}, new byte[]{}));
+                            startActivity(intent);
                         }
                     });
                 } catch (Exception e) {
@@ -92,7 +92,7 @@ public class CasesFragment extends Fragment implements com.calrivan.full.adapter
         CasesAdapter adapter = new CasesAdapter(cases, this);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new CasesItemDecoration(30));
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1 , false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL , false));
         recyclerView.setAdapter(adapter);
         if (cases.size() == 0)
             new CasesLoadTask(this, cases, adapter).execute();
