@@ -1,6 +1,5 @@
 package com.calrivan.full.ui.custom;
 
-import app.resources.ResourceIdArrays;
 import app.resources.StringDecoder;
 
 import android.animation.ValueAnimator;
@@ -12,6 +11,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.Ruanmengdashi.R;
 
 public class  CirclePercentView extends View
 {
@@ -71,10 +72,10 @@ public class  CirclePercentView extends View
         super(context, attrs);
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-                ResourceIdArrays.attrSet036);
-        progressColor = mTypedArray.getColor(0, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
-        backgroundColor = mTypedArray.getColor(2, 0xFF0000FF);
-        strokeDivisor = mTypedArray.getInt(1, 6);
+                R.styleable.CirclePercentView);
+        progressColor = mTypedArray.getColor(R.styleable.CirclePercentView_cpv_circleColor, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
+        backgroundColor = mTypedArray.getColor(R.styleable.CirclePercentView_cpv_sweepColor, 0xFF0000FF);
+        strokeDivisor = mTypedArray.getInt(R.styleable.CirclePercentView_cpv_ringDivisor, 6);
         mTypedArray.recycle();
         initPaint();
 
