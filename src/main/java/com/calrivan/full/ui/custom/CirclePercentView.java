@@ -17,9 +17,9 @@ import com.Ruanmengdashi.R;
 public class  CirclePercentView extends View
 {
 
-    private int progressColor;
+    private int circleColor;
 
-    private int backgroundColor;
+    private int sweepColor;
 
     private int strokeDivisor = 6;
 
@@ -50,7 +50,7 @@ public class  CirclePercentView extends View
         int radius = getWidth() / 2;
         int strokeWidth = radius / strokeDivisor;
 
-        paint.setColor(progressColor);
+        paint.setColor(circleColor);
         paint.setStrokeWidth(strokeWidth);
 
         canvas.drawCircle(radius, getHeight() / 2, radius - strokeWidth / 2,
@@ -58,7 +58,7 @@ public class  CirclePercentView extends View
 
         RectF oval = new RectF(strokeWidth / 2, strokeWidth / 2, radius * 2
                 - strokeWidth / 2, radius * 2 - strokeWidth / 2);
-        paint.setColor(backgroundColor);
+        paint.setColor(sweepColor);
 
         canvas.drawArc(oval, -90, curPercent * 360, false, paint);
 
@@ -71,12 +71,12 @@ public class  CirclePercentView extends View
     {
         super(context, attrs);
 
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CirclePercentView);
-        progressColor = mTypedArray.getColor(R.styleable.CirclePercentView_cpv_circleColor, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
-        backgroundColor = mTypedArray.getColor(R.styleable.CirclePercentView_cpv_sweepColor, 0xFF0000FF);
-        strokeDivisor = mTypedArray.getInt(R.styleable.CirclePercentView_cpv_ringDivisor, 6);
-        mTypedArray.recycle();
+        circleColor = typedArray.getColor(R.styleable.CirclePercentView_cpv_circleColor, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
+        sweepColor = typedArray.getColor(R.styleable.CirclePercentView_cpv_sweepColor, 0xFF0000FF);
+        strokeDivisor = typedArray.getInt(R.styleable.CirclePercentView_cpv_ringDivisor, 6);
+        typedArray.recycle();
         initPaint();
 
     }
@@ -86,9 +86,9 @@ public class  CirclePercentView extends View
      */
     public void setCurPercent(float percent)
     {
-        ValueAnimator va = ValueAnimator.ofFloat(curPercent,percent);
-        va.setDuration((long) (Math.abs(curPercent-percent) * 2 * 10));
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(curPercent,percent);
+        animator.setDuration((long) (Math.abs(curPercent-percent) * 2 * 10));
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -96,7 +96,7 @@ public class  CirclePercentView extends View
                 invalidate();
             }
         });
-        va.start();
+        animator.start();
     }
 
 }
