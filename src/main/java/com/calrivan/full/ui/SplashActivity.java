@@ -32,8 +32,7 @@ public class SplashActivity extends LightActivity implements View.OnClickListene
     private static String[] permissions;
 
     private boolean hasAllPermissions() {
-        String[] checkList = permissions;
-        for (String permission : checkList) {
+        for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -89,8 +88,8 @@ public class SplashActivity extends LightActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        TextView tv = findViewById(R.id.version);
-        tv.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
+        TextView versionView = findViewById(R.id.version);
+        versionView.append(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
         if (!App.isPrivacyGranted()) {
             showPrivacyDialog();
@@ -101,9 +100,9 @@ public class SplashActivity extends LightActivity implements View.OnClickListene
 
     private void checkPermissions() {
         findViewById(R.id.container).setOnClickListener(this);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             startLoadTask();
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             permissions = new String[]{};
             if (!hasAllPermissions()) {
                 showPermissionDialog();
@@ -150,7 +149,7 @@ public class SplashActivity extends LightActivity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(R.drawable.icon);
 
-        builder.setMessage((Build.VERSION.SDK_INT < 29
+        builder.setMessage((Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 ? StringDecoder.decode(new byte[]{}, new byte[]{})
                 : StringDecoder.decode(new byte[]{}, new byte[]{})) +
                 StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -158,7 +157,7 @@ public class SplashActivity extends LightActivity implements View.OnClickListene
 
         {
             @Override
-            public final void onClick(DialogInterface dialoginterface, int i) {
+            public final void onClick(DialogInterface dialog, int which) {
                 startLoadTask();
             }
         }
@@ -169,8 +168,8 @@ public class SplashActivity extends LightActivity implements View.OnClickListene
         {
             @Override
             public final void onClick(DialogInterface
-                                              dialoginterface, int i) {
-                requestPermissions(dialoginterface, i);
+                                              dialog, int which) {
+                requestPermissions(dialog, which);
             }
         }
 

@@ -224,7 +224,7 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
 
     //////////权限申请
     public void showPermissionDialog() {
-        String exhortationMessage = Build.VERSION.SDK_INT < 29?StringDecoder.decode(new byte[]{},new byte[]{}):StringDecoder.decode(new byte[]{},new byte[]{});
+        String exhortationMessage = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q?StringDecoder.decode(new byte[]{},new byte[]{}):StringDecoder.decode(new byte[]{},new byte[]{});
 
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(getActivity());
         normalDialog.setIcon(R.drawable.icon);
