@@ -55,9 +55,9 @@ public class FileTestActivity extends AppCompatActivity {
                 getContentResolver().takePersistableUriPermission(treeUri, (data.getFlags()
                         & (Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION)));
-                DocumentFile uri = DocumentFile.fromTreeUri(this, treeUri);
-                scanStorage(uri);
-                Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + uri);
+                DocumentFile treeRoot = DocumentFile.fromTreeUri(this, treeUri);
+                scanStorage(treeRoot);
+                Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}) + treeRoot);
 
             }
         }
@@ -68,7 +68,7 @@ public class FileTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.item_weixin_message_he_testfile);
         activity = this;
-        recyclerView = (RecyclerView) findViewById(R.id.recycle);
+        recyclerView = findViewById(R.id.recycle);
         countView = findViewById(R.id.zhang);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -94,11 +94,11 @@ public class FileTestActivity extends AppCompatActivity {
             public void run() {
                 Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}),StringDecoder.decode(new byte[]{}, new byte[]{}));
                 DocumentFile rootDocumentFile = DocumentFile.fromTreeUri(FileTestActivity.this, Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                DocumentFile[] files1 = rootDocumentFile.listFiles();
+                DocumentFile[] rootFiles = rootDocumentFile.listFiles();
                 FileTestActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        files.addAll(Arrays.asList(files1));
+                        files.addAll(Arrays.asList(rootFiles));
                         adapter.notifyDataSetChanged();
 
                     }

@@ -41,8 +41,8 @@ private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{
     public void onBindViewHolder(ViewHolder holder, int position) {
         DocumentFile file = files.get(position);
         Log.i(TAG, StringDecoder.decode(new byte[]{}, new byte[]{}));
-        TextView textView = (TextView) holder.itemView.findViewById(R.id.text);
-        ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.video);
+        TextView textView = holder.itemView.findViewById(R.id.text);
+        ImageView imageView = holder.itemView.findViewById(R.id.video);
         textView.setText(file.getName());
         if(file.getName().contains(StringDecoder.decode(new byte[]{}, new byte[]{}))){
             textView.setTextColor(Color.RED);
@@ -93,8 +93,8 @@ private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            DocumentFile o = newFiles.get(newItemPosition);
-            DocumentFile o1 = oldFiles.get(oldItemPosition);
+            DocumentFile newFile = newFiles.get(newItemPosition);
+            DocumentFile oldFile = oldFiles.get(oldItemPosition);
             Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + oldItemPosition);
             Log.e(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{}) + newItemPosition);
             return true;
@@ -107,8 +107,8 @@ private static final String TAG = StringDecoder.decode(new byte[]{}, new byte[]{
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.text);
-            thumbView = (ImageView) itemView.findViewById(R.id.video);
+            nameView = itemView.findViewById(R.id.text);
+            thumbView = itemView.findViewById(R.id.video);
         }
     }
 }

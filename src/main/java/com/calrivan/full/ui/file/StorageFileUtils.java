@@ -59,7 +59,7 @@ public class StorageFileUtils {
             }
         } catch (IOException e) {
             return null;
-        } catch (Exception f) {
+        } catch (Exception e) {
             baseFolder = true;
         }
         String extSdCardPath = PreferenceManager.getDefaultSharedPreferences(context).getString(storageRoot, null);
