@@ -37,17 +37,17 @@ public class MarqueeTextView extends LinearLayout {
     }
 
     private String formatTime(Long time){
-        long mi = time/60;
-        long h = mi/60%24;
-        long mis = mi%60;
-        long s = time%60;
+        long totalMinutes = time/60;
+        long hours = totalMinutes/60%24;
+        long minutes = totalMinutes%60;
+        long seconds = time%60;
 
-        if (h>0){
-            return h+StringDecoder.decode(new byte[]{}, new byte[]{});
-        }else if(mis>0){
-            return mis+StringDecoder.decode(new byte[]{}, new byte[]{});
-        }else if (s>0){
-            return s+StringDecoder.decode(new byte[]{}, new byte[]{});
+        if (hours>0){
+            return hours+StringDecoder.decode(new byte[]{}, new byte[]{});
+        }else if(minutes>0){
+            return minutes+StringDecoder.decode(new byte[]{}, new byte[]{});
+        }else if (seconds>0){
+            return seconds+StringDecoder.decode(new byte[]{}, new byte[]{});
         }else {
             return StringDecoder.decode(new byte[]{}, new byte[]{});
         }
@@ -84,10 +84,10 @@ public class MarqueeTextView extends LinearLayout {
         }
 
         for (Order order : orders){
-            View v = LayoutInflater.from(context).inflate(R.layout.item_scroll_orders, null);
-            TextView user = v.findViewById(R.id.user);
+            View itemView = LayoutInflater.from(context).inflate(R.layout.item_scroll_orders, null);
+            TextView user = itemView.findViewById(R.id.user);
             user.setText(order.getUserName());
-            TextView s = v.findViewById(R.id.service);
+            TextView serviceView = itemView.findViewById(R.id.service);
             ServiceType service = null;
             try {
                 service = ServiceType.valueOf(order.getServiceType());
@@ -95,20 +95,20 @@ public class MarqueeTextView extends LinearLayout {
                 // 未知的服务类型，下面直接显示原值
             }
             if (service!=null) {
-                s.setText(service.serviceName());
+                serviceView.setText(service.serviceName());
             }else {
-                s.setText(order.getServiceType());
+                serviceView.setText(order.getServiceType());
             }
 
-            TextView t = v.findViewById(R.id.time);
-            t.setText(formatTime(order.getCreatedAt()));
-            flipper.addView(v, new LayoutParams(-1, -1));
+            TextView timeView = itemView.findViewById(R.id.time);
+            timeView.setText(formatTime(order.getCreatedAt()));
+            flipper.addView(itemView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
     public void initView() {
         container = LayoutInflater.from(context).inflate(R.layout.marquee_textview_layout, null);
-        this.addView(container, new LinearLayout.LayoutParams(-1, -2));
+        this.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         flipper = container.findViewById(R.id.viewFlipper);
         Animation in = AnimationUtils.loadAnimation(context, R.anim.slide_in_bottom);
