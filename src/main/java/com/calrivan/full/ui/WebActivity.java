@@ -60,7 +60,7 @@ public class WebActivity extends LightActivity {
         WindowHelper.setup(this);
         Intent intent = getIntent();
         setToolbarTitle(intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -82,9 +82,9 @@ public class WebActivity extends LightActivity {
                 if (url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{})) ||
                         url.startsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     try {
-                        Intent intent1 = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(url));
-                        WebActivity.this.startActivity(intent1);
-                    } catch (Exception exception1) {
+                        Intent viewIntent = new Intent(StringDecoder.decode(new byte[]{}, new byte[]{}), Uri.parse(url));
+                        WebActivity.this.startActivity(viewIntent);
+                    } catch (Exception e) {
                         Toast.makeText(WebActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                     }
                     return true;
