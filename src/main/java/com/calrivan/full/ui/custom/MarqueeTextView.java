@@ -57,7 +57,7 @@ public class MarqueeTextView extends LinearLayout {
     public void fillRandomOrders(){
         flipper.removeAllViews();
 
-        ArrayList users = new ArrayList();
+        ArrayList<String> users = new ArrayList<>();
         users.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         users.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         users.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -77,7 +77,7 @@ public class MarqueeTextView extends LinearLayout {
             start = start + r.nextInt(300);
 
             Order o = new Order();
-            o.setUserName((String) users.get(r.nextInt(users.size())));
+            o.setUserName(users.get(r.nextInt(users.size())));
             o.setServiceType(service.name());
             o.setCreatedAt(start);
             orders.add(o);
