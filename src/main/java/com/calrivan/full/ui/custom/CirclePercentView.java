@@ -1,6 +1,5 @@
 package com.calrivan.full.ui.custom;
 
-import app.resources.ResourceIdArrays;
 import app.resources.StringDecoder;
 
 import android.animation.ValueAnimator;
@@ -13,12 +12,14 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.Ruanmengdashi.R;
+
 public class  CirclePercentView extends View
 {
 
-    private int progressColor;
+    private int circleColor;
 
-    private int backgroundColor;
+    private int sweepColor;
 
     private int strokeDivisor = 6;
 
@@ -49,7 +50,7 @@ public class  CirclePercentView extends View
         int radius = getWidth() / 2;
         int strokeWidth = radius / strokeDivisor;
 
-        paint.setColor(progressColor);
+        paint.setColor(circleColor);
         paint.setStrokeWidth(strokeWidth);
 
         canvas.drawCircle(radius, getHeight() / 2, radius - strokeWidth / 2,
@@ -57,7 +58,7 @@ public class  CirclePercentView extends View
 
         RectF oval = new RectF(strokeWidth / 2, strokeWidth / 2, radius * 2
                 - strokeWidth / 2, radius * 2 - strokeWidth / 2);
-        paint.setColor(backgroundColor);
+        paint.setColor(sweepColor);
 
         canvas.drawArc(oval, -90, curPercent * 360, false, paint);
 
@@ -70,12 +71,12 @@ public class  CirclePercentView extends View
     {
         super(context, attrs);
 
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
-                ResourceIdArrays.circlePercentView);
-        progressColor = mTypedArray.getColor(0, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
-        backgroundColor = mTypedArray.getColor(2, 0xFF0000FF);
-        strokeDivisor = mTypedArray.getInt(1, 6);
-        mTypedArray.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs,
+                R.styleable.CirclePercentView);
+        circleColor = typedArray.getColor(R.styleable.CirclePercentView_cpv_circleColor, context.getResources().getColor(com.Ruanmengdashi.R.color.circle_percent_default));
+        sweepColor = typedArray.getColor(R.styleable.CirclePercentView_cpv_sweepColor, 0xFF0000FF);
+        strokeDivisor = typedArray.getInt(R.styleable.CirclePercentView_cpv_ringDivisor, 6);
+        typedArray.recycle();
         initPaint();
 
     }
@@ -85,9 +86,9 @@ public class  CirclePercentView extends View
      */
     public void setCurPercent(float percent)
     {
-        ValueAnimator va = ValueAnimator.ofFloat(curPercent,percent);
-        va.setDuration((long) (Math.abs(curPercent-percent) * 2 * 10));
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofFloat(curPercent,percent);
+        animator.setDuration((long) (Math.abs(curPercent-percent) * 2 * 10));
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -95,7 +96,7 @@ public class  CirclePercentView extends View
                 invalidate();
             }
         });
-        va.start();
+        animator.start();
     }
 
 }
