@@ -2,9 +2,9 @@ package com.calrivan.full.adapter;
 
 import com.calrivan.full.entities.DisplayServiceType;
 
-import reflection.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public class DisplayServiceTypeListToken extends TypeCapture<List<DisplayServiceType>> {
+public class DisplayServiceTypeListToken extends TypeToken<List<DisplayServiceType>> {
 }
