@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class QbSdk {
 
-    public static void D(Context context, PreInitCallback callback) {
+    public static void initX5Environment(Context context, PreInitCallback callback) {
         callback.onCoreInitFinished();
         callback.onViewInitFinished(false);
     }

@@ -108,9 +108,9 @@ public class App extends MultiDexApplication {
         }
         AppPreferences.getInstance().putInt2(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 2);
 
-        com.tencent.smtt.sdk.QbSdk.D(getApplicationContext(), new com.tencent.smtt.sdk.QbSdk.PreInitCallback() {
+        com.tencent.smtt.sdk.QbSdk.initX5Environment(getApplicationContext(), new com.tencent.smtt.sdk.QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean paramAnonymousBoolean) {
+            public void onViewInitFinished(boolean x5Loaded) {
             }
 
             @Override
