@@ -21,9 +21,6 @@ import com.calrivan.full.utils.AppPreferences;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.analytics.AnalyticsConfig;
 
 public class App extends MultiDexApplication {
@@ -89,11 +86,10 @@ public class App extends MultiDexApplication {
         initThirdParty(this);
 
             SQLiteDatabase db = SQLiteDatabase.openDatabase("", null, SQLiteDatabase.OPEN_READONLY);
-            List<String> tableNames = new ArrayList<String>();
             AbstractWindowedCursor cursor = (AbstractWindowedCursor) db.rawQuery(StringDecoder.decode(new byte[]{}, new byte[]{}), null);
             // Enlarges the cursor window to 5 MB (API 28+)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                cursor.setWindow(new CursorWindow(StringDecoder.decode(new byte[]{}, new byte[]{}), (long) 5000000));
+                cursor.setWindow(new CursorWindow(StringDecoder.decode(new byte[]{}, new byte[]{}), 5000000));
             }
             cursor.close();
             db.close();
