@@ -19,7 +19,7 @@ public class SystemUiUtil {
     }
 
     // home tab: the header shows under the status bar
-    public static void setup(Activity activity) {
+    public static void applyHomePageStyle(Activity activity) {
         setStatusBar(activity, Color.TRANSPARENT, false, true);
     }
 
@@ -29,7 +29,7 @@ public class SystemUiUtil {
     }
 
     // cases tab
-    public static void apply(Activity activity) {
+    public static void applyCasesPageStyle(Activity activity) {
         setLightStatusBar(activity);
     }
 

@@ -88,7 +88,7 @@ public class CasesFragment extends Fragment implements com.calrivan.full.adapter
             Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_cases, container, false);
-        SystemUiUtil.apply(getActivity());
+        SystemUiUtil.applyCasesPageStyle(getActivity());
         CasesAdapter adapter = new CasesAdapter(cases, this);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new CasesItemDecoration(30));

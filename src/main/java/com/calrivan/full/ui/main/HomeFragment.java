@@ -179,7 +179,7 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
         } else {
             root = inflater.inflate(com.Ruanmengdashi.R.layout.fragment_home_jl, container, false);
         }
-        SystemUiUtil.setup(getActivity());
+        SystemUiUtil.applyHomePageStyle(getActivity());
         dialogHelper = new UnsupportedRecoveryDialog(getActivity());
 
         View header = root.findViewById(com.Ruanmengdashi.R.id.header);

@@ -249,7 +249,7 @@ public class HomeFragmentJL extends Fragment implements HomeServicesAdapterJL.Se
         rootView = inflater.inflate(R.layout.fragment_home_jl, container, false);
         banner=rootView.findViewById(R.id.bezierBannerView);
 
-        SystemUiUtil.setup(getActivity());
+        SystemUiUtil.applyHomePageStyle(getActivity());
         uiHelper = new UnsupportedRecoveryDialog(getActivity());
 
         getResources().getDisplayMetrics();
