@@ -310,36 +310,36 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         dismissDialog();
     }
 
-    public List<FilesEntity> scanFile(File x) {
+    public List<FilesEntity> scanFile(File file) {
         List<FilesEntity> data = new ArrayList<>();
-        if (x.length() <= 0) return data;
+        if (file.length() <= 0) return data;
 
         FilesEntity entity;
-        List<String> categorys = FileUtil.getFilterCategorySuffixes(this.recoveryType, true);
+        List<String> suffixes = FileUtil.getFilterCategorySuffixes(this.recoveryType, true);
         if (recoveryType == RecoveryType.Document) {
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (recoveryType == RecoveryType.Video) {
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (recoveryType == RecoveryType.PictureData) {
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         } else if (recoveryType == RecoveryType.Picture) {
-            categorys.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
+            suffixes.add(StringDecoder.decode(new byte[]{}, new byte[]{}));
         }
-        String[] header = splitSuffix(x.getName());
-        if (header.length > 1 && categorys.contains(header[1])) {
-            entity = FilesEntity.fromFile(this.recoveryType, x);
-            entity.setCategory(categorize(this.recoveryType, x.getAbsolutePath(), header[1]));
-            entity.setFilename(header[0]);
-            entity.setSuffix(header[1]);
+        String[] nameParts = splitSuffix(file.getName());
+        if (nameParts.length > 1 && suffixes.contains(nameParts[1])) {
+            entity = FilesEntity.fromFile(this.recoveryType, file);
+            entity.setCategory(categorize(this.recoveryType, file.getAbsolutePath(), nameParts[1]));
+            entity.setFilename(nameParts[0]);
+            entity.setSuffix(nameParts[1]);
             if (recoveryType != RecoveryType.Picture) {
                 data.add(entity);
-            } else if (accept(x)) {
+            } else if (accept(file)) {
                 data.add(entity);
             }
             return data;
@@ -366,11 +366,11 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
             templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), markerBytes, markerBytes.length + 1, 1));
             templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
         } else if (recoveryType == RecoveryType.Document) {
-            if (header.length > 1) {
-                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(header[1])) {
-                    entity = new FilesEntity(x.getAbsolutePath(), x.length(), x.lastModified());
-                    entity.setFilename(x.getName());
-                    entity.setSize(FileUtil.getSize(x.length()));
+            if (nameParts.length > 1) {
+                if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(nameParts[1])) {
+                    entity = new FilesEntity(file.getAbsolutePath(), file.length(), file.lastModified());
+                    entity.setFilename(file.getName());
+                    entity.setSize(FileUtil.getSize(file.length()));
                     entity.setSuffix(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     entity.setCategory(FilterCategory.ZIP);
                     data.add(entity);
@@ -386,9 +386,9 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
             templates.add(new FileHeader(StringDecoder.decode(new byte[]{}, new byte[]{}), new byte[]{}));
         }
         int length = 0, size;
-        for (FileHeader header1 : templates
+        for (FileHeader template : templates
         ) {
-            size = header1.getBytesLength();
+            size = template.getBytesLength();
             if(length < size) {
                 length = size;
             }
@@ -398,12 +398,12 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
         boolean found = false;
         FileHeader matched = null;
         try {
-            is = StorageFileUtils.openInputStream(this.context, x);
+            is = StorageFileUtils.openInputStream(this.context, file);
             if ((length = is.read(buffer, 0, buffer.length)) >= buffer.length ) {
-                for (FileHeader ver : templates
+                for (FileHeader template : templates
                 ) {
-                    matched = ver;
-                    if(ByteSearch.indexOf(buffer, ver.getBeginBytes(), 0, length) != -1) {
+                    matched = template;
+                    if(ByteSearch.indexOf(buffer, template.getBeginBytes(), 0, length) != -1) {
                         found = true;
                     } else {
                         found = false;
@@ -414,21 +414,21 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                     if (matched == null) {
                         return data;
                     }
-                    String fpath = x.getName().toLowerCase();
+                    String lowerName = file.getName().toLowerCase();
                     if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(matched.getFileType())
-                            && fpath.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+                            && lowerName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         return data;
                     }
                     if (StringDecoder.decode(new byte[]{}, new byte[]{}).equals(matched.getFileType())
-                            && (fpath.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))
-                            || fpath.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
+                            && (lowerName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{}))
+                            || lowerName.endsWith(StringDecoder.decode(new byte[]{}, new byte[]{})))) {
                         return data;
                     }
-                    entity = new FilesEntity(x.getAbsolutePath(), x.length(), x.lastModified());
-                    entity.setFilename(x.getName());
-                    entity.setSize(FileUtil.getSize(x.length()));
+                    entity = new FilesEntity(file.getAbsolutePath(), file.length(), file.lastModified());
+                    entity.setFilename(file.getName());
+                    entity.setSize(FileUtil.getSize(file.length()));
                     entity.setSuffix(matched.getFileType());
-                    entity.setCategory(FileUtil.getFilterCategory(this.recoveryType, x.getAbsolutePath(), matched.getFileType()));
+                    entity.setCategory(FileUtil.getFilterCategory(this.recoveryType, file.getAbsolutePath(), matched.getFileType()));
                     String fileType = matched.getFileType();
                     if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                             || fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
@@ -449,8 +449,8 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                     } else if (fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                         if (recoveryType == RecoveryType.Picture) {
                             // picture scans take the matching entries out of the container instead
-                            if (header.length > 1 && !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(header[1])) {
-                                data = extractZipEntries(x.getAbsolutePath(), x.lastModified(), entity.getCategory());
+                            if (nameParts.length > 1 && !StringDecoder.decode(new byte[]{}, new byte[]{}).equals(nameParts[1])) {
+                                data = extractZipEntries(file.getAbsolutePath(), file.lastModified(), entity.getCategory());
                             }
                         } else {
                             entity.setCategory(FilterCategory.ZIP);
@@ -465,7 +465,7 @@ public class FileScanner2 implements ProgressDisplay.ProgressListener, ConfirmSt
                     } else if (fileType.equals(knownType)
                             || fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))
                             || fileType.equals(StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                        if(accept(x)) {
+                        if(accept(file)) {
                             data.add(entity);
                         }
                     }
