@@ -54,13 +54,13 @@ public class DeviceInfo {
         return Build.BRAND + " " + Build.MODEL;
     }
 
-    public static long[] getStorageBytes(File f) {
+    public static long[] getStorageBytes(File directory) {
         // 定义存储空间总大小
         long totalBlocks = 0;
         // 定义存储空间可用大小
         long availableBlocks = 0;
         // 定义存储空间状态信息
-        StatFs statFs = new StatFs(f.getPath());
+        StatFs statFs = new StatFs(directory.getPath());
         // 获得存储空间 Block 大小
         long blockSize = statFs.getBlockSize();
         // 获取存储空间总大小
@@ -102,17 +102,16 @@ public class DeviceInfo {
                 int size = bytes.length;
                 for (int i = 0; i < size; i++) {
                     byte b = bytes[i];
-                    String str = Integer.toHexString(b & 0xFF);
-                    if (str.length() == 1) {
-                        str = app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}) + str;
+                    String hex = Integer.toHexString(b & 0xFF);
+                    if (hex.length() == 1) {
+                        hex = app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}) + hex;
                     }
-                    macList.add(str.toUpperCase());
+                    macList.add(hex.toUpperCase());
                 }
             } catch (SocketException e) {
                 e.printStackTrace();
             }
-            String s = TextUtils.join(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}), macList);
-            return s;
+            return TextUtils.join(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}), macList);
         }
         return null;
     }
@@ -124,8 +123,8 @@ public class DeviceInfo {
             }
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}));
-            String v = tm.getSubscriberId();
-            return v != null ? v : "";
+            String subscriberId = tm.getSubscriberId();
+            return subscriberId != null ? subscriberId : "";
         } catch (Exception e) {
             e.printStackTrace();
             return "";

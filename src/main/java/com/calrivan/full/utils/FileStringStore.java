@@ -28,10 +28,10 @@ public class FileStringStore {
 
     private static String readStream(FileInputStream is) {
         ByteArrayOutputStream builder = new ByteArrayOutputStream();
-        int len = 0;
+        int nextByte = 0;
         try {
-            while ((len = is.read()) != -1) {
-                builder.write(len);
+            while ((nextByte = is.read()) != -1) {
+                builder.write(nextByte);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ public class FileTypeDetector {
 
         ArrayList<FilesEntity> filesEntityArrayList = new ArrayList<>();
 
-        List<String> SUFFIXES = FileUtil.getFilterCategorySuffixes(
+        List<String> suffixes = FileUtil.getFilterCategorySuffixes(
                 recoveryType,
                 true
         );
@@ -30,7 +30,7 @@ public class FileTypeDetector {
 
         String[] fileInfo = splitSuffix(filePath);
         // 后缀名不在已知列表中时才检测文件头
-        if(fileInfo.length <= 1 || !SUFFIXES.contains(fileInfo[1])){
+        if(fileInfo.length <= 1 || !suffixes.contains(fileInfo[1])){
             ArrayList<FileHeader> fileHeaders = new ArrayList<>();
 
             String discarded = app.resources.StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -98,7 +98,7 @@ public class FileTypeDetector {
                 if ( result >= minSize ) {
                     for (FileHeader fileHeader : fileHeaders) {
                         filterFileHeader = fileHeader;
-                        int index = ByteSearch.indexOf(buffer, fileHeader.getBeginBytes(),0, (int)result);
+                        int index = ByteSearch.indexOf(buffer, fileHeader.getBeginBytes(),0, result);
                         if (index != -1) {
                             isTargetFile = true;
                             fileType = filterFileHeader.getFileType();
@@ -144,11 +144,11 @@ public class FileTypeDetector {
 
     // 按最后一个分隔符拆分为名称与后缀，并去除首尾空白
     public static String[] splitSuffix(String fileName) {
-        String SEP = app.resources.StringDecoder.decode(new byte[]{}, new byte[]{});
-        int loc = fileName.lastIndexOf(SEP);
+        String separator = app.resources.StringDecoder.decode(new byte[]{}, new byte[]{});
+        int loc = fileName.lastIndexOf(separator);
 
         if (loc > -1) {
-            final String suffix = fileName.substring(loc + SEP.length()).trim();
+            final String suffix = fileName.substring(loc + separator.length()).trim();
             if (suffix.length() > 0) {
                 return new String[] { fileName.substring(0, loc).trim(), suffix };
             }

@@ -65,11 +65,11 @@ public class RecoveryScanner implements ProgressDisplay.ProgressListener, Confir
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 2) {
-                float progress_ = progress;
+                float shownProgress = progress;
                 if (peakProgress > progress) {
-                    progress_ = peakProgress;
+                    shownProgress = peakProgress;
                 }
-                display.setProgress(progress_);
+                display.setProgress(shownProgress);
 
                 if (currentPath != null)
                     display.setPath(currentPath);

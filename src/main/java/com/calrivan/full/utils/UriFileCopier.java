@@ -39,9 +39,8 @@ public class UriFileCopier {
         return "";
     }
 
-    public static String buildUniqueFileName(String filePath, String ext) {
-        String tempFileName = filePath + app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}) + UUID.randomUUID().toString() + app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}) + ext;
-        return tempFileName;
+    public static String buildUniqueFileName(String folderPath, String ext) {
+        return folderPath + app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}) + UUID.randomUUID().toString() + app.resources.StringDecoder.decode(new byte[]{}, new byte[]{}) + ext;
     }
 
     public static String copyFile(String filePath, String outFolderPath, String ext) {
