@@ -47,10 +47,10 @@ class DisplayServiceTypeAdapter extends BaseAdapter {
             convertView = inflater.inflate(
                     R.layout.item_price_services, null);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.textView);
+        TextView textView = convertView.findViewById(R.id.textView);
         textView.setText(serviceType.serviceName());
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
+        ImageView imageView = convertView.findViewById(R.id.imageView);
         imageView.setImageResource(serviceType.resID());
 
         return convertView;

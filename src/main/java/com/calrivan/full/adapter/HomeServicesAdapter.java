@@ -104,14 +104,14 @@ public class HomeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (item.getItemType() == HomeServicesItemType.Tow) {
             TowViewHolder vh = (TowViewHolder) holder;
             vh.icon.setImageResource(item.getResID());
-            SpannableString span1 = new SpannableString(item.getName() + "\n" + item.getDesc());
-            span1.setSpan(new StyleSpan(Typeface.BOLD),
+            SpannableString spannableTitle = new SpannableString(item.getName() + "\n" + item.getDesc());
+            spannableTitle.setSpan(new StyleSpan(Typeface.BOLD),
                     0, item.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            span1.setSpan(new ForegroundColorSpan(holder.itemView.getResources().getColor(R.color.home_service_desc)),
-                    item.getName().length(), span1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            span1.setSpan(new RelativeSizeSpan(0.8f),
-                    item.getName().length(), span1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            vh.title.setText(span1);
+            spannableTitle.setSpan(new ForegroundColorSpan(holder.itemView.getResources().getColor(R.color.home_service_desc)),
+                    item.getName().length(), spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableTitle.setSpan(new RelativeSizeSpan(0.8f),
+                    item.getName().length(), spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            vh.title.setText(spannableTitle);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -134,7 +134,7 @@ public class HomeServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             } else if (item.getServiceType() == ServiceType.Picture) {
                 vh.count.setText("" + (FileScanner4.getPictures().size()));
             }
-            Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), String.valueOf(vh.count) + " " + item.getServiceType());
+            Log.i(StringDecoder.decode(new byte[]{}, new byte[]{}), vh.count + " " + item.getServiceType());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -22,13 +22,13 @@ public class RestoredItemDecoration extends RecyclerView.ItemDecoration {
                                @NonNull RecyclerView.State state) {
 
         int itemPosition = parent.getChildAdapterPosition(view);
-        int spanCount = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+        int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
         if (itemPosition < 2) {
             outRect.top = spacing;
         }
 
-        if (spanCount == 0) {
+        if (spanIndex == 0) {
             outRect.left = spacing;
         }
         outRect.right = spacing;
