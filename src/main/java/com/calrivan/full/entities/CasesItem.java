@@ -32,14 +32,14 @@ public class CasesItem {
         item.setId(v2.getId());
         item.setTitle(v2.getTitle());
 
-        final String crt = v2.getCreated();
+        final String created = v2.getCreated();
 
-        if (crt != null) {
+        if (created != null) {
             try {
                 // the created value embeds epoch millis between two markers
-                final String newStr = crt.substring(crt.indexOf(StringDecoder.decode( new byte[]{}, new byte[]{})) + 1, crt.indexOf(StringDecoder.decode( new byte[]{}, new byte[]{})));
+                final String millis = created.substring(created.indexOf(StringDecoder.decode( new byte[]{}, new byte[]{})) + 1, created.indexOf(StringDecoder.decode( new byte[]{}, new byte[]{})));
                 SimpleDateFormat formatter = new SimpleDateFormat(StringDecoder.decode( new byte[]{}, new byte[]{}));
-                Date date = new Date(Long.parseLong(newStr));
+                Date date = new Date(Long.parseLong(millis));
 
                 item.setCreatedAt(formatter.format(date));
             } catch (Exception e) {
