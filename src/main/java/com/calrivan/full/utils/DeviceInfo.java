@@ -118,7 +118,7 @@ public class DeviceInfo {
 
     public static String getSubscriberId2(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 29){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 return "";
             }
             TelephonyManager tm = (TelephonyManager) context

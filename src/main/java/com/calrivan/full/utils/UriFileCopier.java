@@ -44,7 +44,7 @@ public class UriFileCopier {
     }
 
     public static String copyFile(String filePath, String outFolderPath, String ext) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             File outFile = copyUriToFile(App.getInstance(), filePath, outFolderPath, ext);
             if (outFile == null) {
                 return null;
