@@ -53,7 +53,6 @@ public class HomeServicesItem {
         this.itemType = itemType;
         this.name = name;
         this.serviceType = serviceType;
-        this.recoveryType = recoveryType;
     }
 
     public HomeServicesItem(int resID, HomeServicesItemType itemType, String name, ServiceType serviceType,
