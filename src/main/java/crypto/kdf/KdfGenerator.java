@@ -9,7 +9,7 @@ import primitives.ParametersGenerator;
 import strategy.StrategyFactory;
 
 public class KdfGenerator extends ParametersGenerator {
-    private MacFunction digest;
+    private MacFunction mac;
 
     private byte[] kBuffer;
 
@@ -18,12 +18,12 @@ public class KdfGenerator extends ParametersGenerator {
     }
 
     public KdfGenerator(HashFunction digest) {
-        this.digest = new macs.HashMacFunction(digest);
-        this.kBuffer = new byte[this.digest.getMacSize()];
+        this.mac = new macs.HashMacFunction(digest);
+        this.kBuffer = new byte[this.mac.getMacSize()];
     }
 
     private byte[] generateKeyStream(int length) {
-        int digestSize = this.digest.getMacSize();
+        int digestSize = this.mac.getMacSize();
         int n = (length + digestSize - 1) / digestSize;
 
         // 32 bits
@@ -33,7 +33,7 @@ public class KdfGenerator extends ParametersGenerator {
 
         int used = 0;
         SecretKeyParameter key = new SecretKeyParameter(this.password);
-        this.digest.init(key);
+        this.mac.init(key);
         for (int pass = 1; pass <= n; pass++) {
             // increment the big-endian block counter
             for (int pos = 3; ++counter[pos] == 0; --pos) {
@@ -51,17 +51,17 @@ public class KdfGenerator extends ParametersGenerator {
         }
 
         if (salt != null) {
-            this.digest.update(salt, 0, salt.length);
+            this.mac.update(salt, 0, salt.length);
         }
 
-        this.digest.update(counter, 0, counter.length);
+        this.mac.update(counter, 0, counter.length);
 
-        this.digest.doFinal(this.kBuffer, 0);
+        this.mac.doFinal(this.kBuffer, 0);
 
         System.arraycopy(this.kBuffer, 0, key, keyOff, this.kBuffer.length);
         for (int iCount = 1; iCount < iterCount; iCount++) {
-            this.digest.update(this.kBuffer, 0, this.kBuffer.length);
-            this.digest.doFinal(this.kBuffer, 0);
+            this.mac.update(this.kBuffer, 0, this.kBuffer.length);
+            this.mac.doFinal(this.kBuffer, 0);
 
             for (int i = 0; i != this.kBuffer.length; i++) {
                 key[keyOff + i] = (byte) (key[keyOff + i] ^ this.kBuffer[i]);
