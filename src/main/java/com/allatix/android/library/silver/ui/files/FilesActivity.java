@@ -221,16 +221,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                     }
                 }
             }
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    allEntities.addAll(entities);
-                    for (int i = 0; i < entities.size(); i++) {
-                        items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
-                    }
-                    filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
-                }
-            });
+            postLoaded(entities);
         }
     }
 
@@ -258,16 +249,7 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                     }
                 }
             }
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    allEntities.addAll(entities);
-                    for (int i = 0; i < entities.size(); i++) {
-                        items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
-                    }
-                    filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
-                }
-            });
+            postLoaded(entities);
         }
     }
 
@@ -282,17 +264,22 @@ public class FilesActivity extends DarkActivity implements IRecoveryMultiFileDia
                     entities.add(filesEntity);
                 }
             }
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    allEntities.addAll(entities);
-                    for (int i = 0; i < entities.size(); i++) {
-                        items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
-                    }
-                    filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
-                }
-            });
+            postLoaded(entities);
         }
+    }
+
+    // the loaders run on the scan thread: the list and its adapter change on the main thread
+    private void postLoaded(final List<FilesEntity> entities) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                allEntities.addAll(entities);
+                for (int i = 0; i < entities.size(); i++) {
+                    items.add(new FilesItem(FilesItemType.Item, entities.get(i)));
+                }
+                filesAdapter.notifyItemRangeInserted(allEntities.size() - entities.size(), entities.size());
+            }
+        });
     }
 
     private String formatSize(long length) {
