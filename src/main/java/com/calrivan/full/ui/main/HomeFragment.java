@@ -89,7 +89,8 @@ public class HomeFragment extends Fragment implements HomeServicesAdapter.OnServ
 
     @Override
     public void onServiceClick(HomeServicesItem item) {
-        permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                ? new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE} : new String[]{};
         //判断权限是否足够
         if (!hasAllPermissions()) {
 

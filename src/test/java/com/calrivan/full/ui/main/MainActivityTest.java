@@ -1,13 +1,11 @@
 package com.calrivan.full.ui.main;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -44,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -88,7 +85,6 @@ public class MainActivityTest {
         login();
         TestServer.makeVip(LoginDataLoader.loadLoginData().getUsername(), System.currentTimeMillis() + 86_400_000L);
         login();
-        grantStorage();
         MainActivity main = start(MainActivity.class);
         View home = shown(main).getView();
         assertEquals(DeviceInfo.getDeviceName(), text(home, R.id.phone_model));
@@ -114,7 +110,6 @@ public class MainActivityTest {
 
     @Test
     public void unpaidTilesLeadToThePayScreenOrTheEngineerWhileLoaded() {
-        grantStorage();
         MainActivity main = start(MainActivity.class);
         HomeFragment home = (HomeFragment) shown(main);
         RecyclerView tiles = home.getView().findViewById(R.id.recyclerView);
@@ -131,15 +126,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tilesAskForTheStoragePermissionsFirst() {
+    public void tilesGoOnAtTheFirstTapFromApi33WithNothingGranted() { // sdk 35: the system grants no storage permission
         MainActivity main = start(MainActivity.class);
         RecyclerView tiles = shown(main).getView().findViewById(R.id.recyclerView);
         tiles.findViewHolderForAdapterPosition(1).itemView.performClick();
-        assertNull(next(main));
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PayActivity.class.getName(), next(main).getComponent().getClassName());
+        assertNull(shadowOf(main).getLastRequestedPermission());
     }
 
     @Test
@@ -257,10 +249,6 @@ public class MainActivityTest {
         T activity = Robolectric.buildActivity(type).setup().get();
         idle();
         return activity;
-    }
-
-    static void grantStorage() {
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static void idle() {
